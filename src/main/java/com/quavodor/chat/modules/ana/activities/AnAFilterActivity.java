@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.Toolbar;
 
 import com.quavodor.chat.R;
+import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
@@ -279,6 +280,9 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
         anAFilterData.setBatchDetailList(batchDetailArrayList);
         anAFilterData.setSelectedSubjectId(selectedSubjectId);
         anAFilterData.setSubjectDataList(subjectDataList);
+        // The lists send curriculumId/gradeId from the filter once it is applied: the user's own.
+        anAFilterData.setSelectedBoardId(QuavodorApplication.getInstance().getNewProfileData().getBoardId());
+        anAFilterData.setSelectedGradeId(QuavodorApplication.getInstance().getNewProfileData().getGradeId());
         anAFilterData.setFilterApplied(true);
         Intent intent = new Intent();
         intent.putExtra("anAFilterData", anAFilterData);

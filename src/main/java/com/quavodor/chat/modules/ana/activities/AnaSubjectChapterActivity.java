@@ -111,6 +111,7 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
                 case "ASK_AND_ANSWER_CHAPTERS":
                     List<TextbookData> textbookDataList = (List<TextbookData>) appData.getData();
                     setChapterList(textbookDataList);
+                    spinnerChapter.setVisibility(View.VISIBLE);
                     break;
             }
         } else {
@@ -240,6 +241,10 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
             if(selectedItem!=null){
                 selectedSubjectId = selectedItem.getSubjectId();
                 selSubjectName = selectedItem.getName();
+                initChapterList();
+                if (selectedSubjectId != 0) {
+                    getChapterListNew(selectedItem);
+                }
             }
         }
         @Override

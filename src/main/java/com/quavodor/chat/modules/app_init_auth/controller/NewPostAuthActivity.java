@@ -15,6 +15,7 @@ import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.chat.modules.app_init_auth.model.parser.AuthParser;
 import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
 import com.quavodor.chat.modules.live_class.model.parser.LiveClassParser;
+import com.quavodor.chat.modules.user.model.manager.PushNotificationManager;
 
 import java.util.Set;
 
@@ -97,6 +98,7 @@ public class NewPostAuthActivity extends BaseActivity implements OnAPIResponseLi
         newProfileData.setProfileDetailFetched(true);
 
         new AuthManager().updateUserProfile(newProfileData);
+        new PushNotificationManager().sendFirebaseTokenToServer(this);
 
         new AppNavigationManager().navigate(this, QuavodorApplication.getInstance().getNewProfileData());
     }

@@ -54,17 +54,30 @@ public class SendMessageIntentService extends JobIntentService implements OnAPIR
             if (savedChatList != null && savedChatList.size() > 0) {
                 for (int i = 0; i < savedChatList.size(); i++) {
                     putChatMessage(savedChatList.get(i));
-                    // The entry is deleted as soon as putChat returns for it. The callbacks below
-                    // are empty, so the deletion happens whatever the server answers.
-                    new AnAManager().deleteChatEntry(savedChatList.get(i).getId());
                 }
             }
         }
     }
 
-    private void putChatMessage(ChatMessageInfo chatMessageInfo) {
-        // This service is passed as the listener, but its callbacks ignore every outcome.
-        AnAManager anAManager = new AnAManager(new AnAParser(), this);
+    private void putChatMessage(final ChatMessageInfo chatMessageInfo) {
+        // Each chat gets its own listener, so its saved entry is deleted only once the server
+        // took it; a failed send keeps it for the next time.
+        AnAManager anAManager = new AnAManager(new AnAParser(), new OnAPIResponseListener() {
+            @Override
+            public void onAPIResponse(AppData response, String tag) {
+                if (response != null && response.isSucceeded()) {
+                    new AnAManager().deleteChatEntry(chatMessageInfo.getId());
+                }
+            }
+
+            @Override
+            public void onInternalServerError(String message, String tag) {
+            }
+
+            @Override
+            public void onAPIParsingException(JSONException e, String tag) {
+            }
+        });
         // An image message attaches its file under the form key "image". A text-only message
         // passes null for the file map.
         if (chatMessageInfo.isHasImage()) {

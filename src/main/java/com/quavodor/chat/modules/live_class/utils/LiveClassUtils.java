@@ -9,16 +9,25 @@ import android.text.TextUtils;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 import com.quavodor.chat.R;
+import com.quavodor.chat.application.fcm_push.TriggerScheduledNotificationJob;
 import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.utilities.MLog;
 import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.ana.activities.WebViewActivity;
+import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
+import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
 
 import java.text.DecimalFormat;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.apache.http.cookie.Cookie;
 
@@ -32,7 +41,8 @@ public class LiveClassUtils {
         Cookie cookies = QuavodorApplication.getInstance().getCooKie();
         if(cookies == null) {
             MLog.d("cookie","  Cookie is null");
-            return ;
+            // Callers fall back to the in-app web view.
+            throw new IllegalStateException("Cookie is null");
         }
         cookie = cookies.getValue();
 
@@ -110,5 +120,34 @@ public class LiveClassUtils {
         DecimalFormat decimalFormat = new DecimalFormat("#.00");
         /*Format the float and convert in to String */
         return decimalFormat.format(f);
+    }
+
+    /**
+     * Schedules the full-screen "class started" call at the start of each class still to come,
+     * once per class.
+     */
+    public static void scheduleLiveClassCalls(List<LiveClassData> liveClasses) {
+        long now = ServerTimerHelper.getInstance().getCurrentTimeInMillis();
+        Set<String> scheduledClassIds = new HashSet<>();
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(TriggerScheduledNotificationJob.TAG)) {
+            scheduledClassIds.add(request.getExtras().getString("classId", ""));
+        }
+        for (LiveClassData liveClass : liveClasses) {
+            String classId = String.valueOf(liveClass.getClassId());
+            if (liveClass.getStartTime() == 2524663800000L || liveClass.getStartTime() <= now || scheduledClassIds.contains(classId)) {
+                continue;
+            }
+            PersistableBundleCompat extras = new PersistableBundleCompat();
+            extras.putInt(TriggerScheduledNotificationJob.NOTIFICATION_TYPE, TriggerScheduledNotificationJob.NOTIFICATION.FULL_SCREEN);
+            extras.putString("classId", classId);
+            extras.putString("classTitle", liveClass.getTitle());
+            extras.putString("chapterName", liveClass.getChapterName());
+            extras.putString("subjectName", new LiveClassManager().getSubjectName(liveClass.getSubjectId()));
+            extras.putLong("startTimeInMillis", liveClass.getStartTime());
+            extras.putLong("endTimeInMillis", liveClass.getStartTime() + liveClass.getDuration() * 60000L);
+            extras.putString("classThumbnailUrl", liveClass.getVideoThumbnail());
+            extras.putString("liveClassStreamUrl", liveClass.getSmapAttendeeUrl());
+            TriggerScheduledNotificationJob.scheduleJob(extras, liveClass.getStartTime() - now);
+        }
     }
 }

@@ -156,20 +156,20 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         });
         holder.sw.setText("Not Attempted");
+        // The checked state is restored before the change listener is attached, so only the
+        // user's own change calls applyFilter.
+        holder.sw.setOnCheckedChangeListener(null);
+        if (isFilterStatus()) {
+            holder.sw.setChecked(true);
+        } else {
+            holder.sw.setChecked(false);
+        }
         holder.sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ((ChapterQuestionListActivity) context).applyFilter(isChecked);
             }
         });
-
-        // The change listener is attached before the checked state is restored, so restoring a
-        // recycled switch to a different state calls applyFilter.
-        if (isFilterStatus()) {
-            holder.sw.setChecked(true);
-        } else {
-            holder.sw.setChecked(false);
-        }
 
         // With unattempted questions left, the card is blue and reads RESUME if any were
         // attempted, START if none. With none left, it turns green, reads RE-ATTEMPT and shows the

@@ -141,17 +141,22 @@ public class TestQuestionDataSyncService extends Service implements OnAPIRespons
                 // being reported as unsynced.
                 syncTestQuestionData();
             }
+        } else {
+            stopMyService();
         }
     }
 
+    /**
+     * A failed upload ends the service; the rows stay unsynced for the next start.
+     */
     @Override
     public void onAPIParsingException(JSONException e, String tag) {
-
+        stopMyService();
     }
 
     @Override
     public void onInternalServerError(String volleyErrorMessage, String tag) {
-
+        stopMyService();
     }
 
     private void startMyOwnForeground() {

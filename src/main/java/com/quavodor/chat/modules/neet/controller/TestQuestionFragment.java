@@ -478,7 +478,8 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
             return;
         }
         ((BaseActivity) getActivity()).hideProgressBar(progressBar);
-        if (appData == null) {
+        // The attempt upload reports here too; an unsent attempt stays unsynced for the sync service.
+        if (appData == null || "REQUEST_TAG_POST_QUESTION_DATA_TO_SERVER".equals(tag)) {
             return;
         }
         // On a successful load with an empty or null list, nothing is shown and only the progress
@@ -511,6 +512,9 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
             return;
         }
         ((BaseActivity) getActivity()).hideProgressBar(progressBar);
+        if ("REQUEST_TAG_POST_QUESTION_DATA_TO_SERVER".equals(tag)) {
+            return;
+        }
         ((BaseActivity) getActivity()).showShortToast(msg);
 
         Bundle bundle = getArguments();
@@ -554,6 +558,9 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
             return;
         }
         ((BaseActivity) getActivity()).hideProgressBar(progressBar);
+        if ("REQUEST_TAG_POST_QUESTION_DATA_TO_SERVER".equals(tag)) {
+            return;
+        }
         ((BaseActivity) getActivity()).showShortToast(e.getMessage());
         getActivity().finish();
     }

@@ -345,6 +345,7 @@ public class TestManager extends Manager {
                     .eq("textbookId", textBookId)
                     .and()
                     .eq("chapterId", chapterId);
+            builder.orderBy("questionFlow", true);
             // The cast assumes the DAO's query result is an ArrayList. Any other List type throws
             // ClassCastException here, which the SQLException handler does not catch.
             testQuestionDataArrayList = (ArrayList<TestQuestionData>) builder.query();

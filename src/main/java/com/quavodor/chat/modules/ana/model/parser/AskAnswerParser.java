@@ -801,11 +801,14 @@ public class AskAnswerParser implements ApiParser {
 	}
 
 	/**
-	 * Only the raw response is kept, and the consumer interprets it.
+	 * The raw response is kept with the flagged row (position, question or answer), and the
+	 * consumer interprets it.
 	 */
 	private AppData parseFlagQNAResponse(String response) throws JSONException {
 		LikeUnlikeData data = new LikeUnlikeData();
 		data.setJsonResponse(response);
+		data.setPosition(position);
+		data.setIsQuestion(isQuestion);
 		return data;
 
 	}

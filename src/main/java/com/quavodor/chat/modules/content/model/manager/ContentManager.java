@@ -50,7 +50,7 @@ public class ContentManager extends Manager {
         try {
             // Only the first textbook tagged with both the subject and the current course is
             // returned. The result is null when none match or the query throws.
-            QueryBuilder<Textbook, Integer> queryBuilder = getHelper().getTextbookDao().queryBuilder();
+            QueryBuilder<Textbook, Long> queryBuilder = getHelper().getTextbookDao().queryBuilder();
             queryBuilder.where().like("taggedSubjectIds", "%" + taggedSubjectIds+ "%")
             .and()
             .like("taggedCourseIds", "%" + taggedCourseIds+ "%");
@@ -72,7 +72,7 @@ public class ContentManager extends Manager {
         String taggedSubjectIds = "#" + subjectId + "#";
         String taggedCourseIds= "#" + QuavodorApplication.getInstance().getCourseId() + "#";
         try {
-            QueryBuilder<Textbook, Integer> queryBuilder = getHelper().getTextbookDao().queryBuilder();
+            QueryBuilder<Textbook, Long> queryBuilder = getHelper().getTextbookDao().queryBuilder();
             queryBuilder.where().like("taggedSubjectIds", "%" + taggedSubjectIds+ "%")
                     .and()
                     .like("taggedCourseIds", "%" + taggedCourseIds+ "%")

@@ -4,6 +4,12 @@ import com.j256.ormlite.dao.Dao;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
 import com.quavodor.chat.application.model.manager.Manager;
 import com.quavodor.chat.application.model.parser.ApiParser;
+import com.quavodor.chat.application.QuavodorApplication;
+import com.quavodor.chat.application.utilities.Utils;
+import com.quavodor.chat.utils.SharedPrefUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds request URLs and passes them to getData, and responses arrive at the listener with the
@@ -54,6 +60,17 @@ public class DashboardManager extends Manager {
      */
     public void getNextSession(String requestTag, String courseId, String subjectId ) {
         getData("https://www.learning-app.example/etutorapi/v1/classes?"+"projection=current&filter[course_id]="+courseId+"&q=07012020&filter[source_id]=2", null, requestTag);
+    }
+
+    /**
+     * Sends what the user wrote under "Report an error", with the user and app version.
+     */
+    public void sendFeedback(String requestTag, String message) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", String.valueOf(SharedPrefUtils.getLoggedInUser()));
+        params.put("message", message);
+        params.put("appVersion", String.valueOf(Utils.getAppVersionCode(QuavodorApplication.getInstance())));
+        postData("https://www.learning-app.example/userapi/v1/feedback", null, params, requestTag);
     }
 
     public void getNextSessionData(){

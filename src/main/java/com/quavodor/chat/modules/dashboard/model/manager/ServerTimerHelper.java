@@ -81,11 +81,13 @@ public class ServerTimerHelper implements OnAPIResponseListener {
     }
 
     /**
-     * Each call replaces the stored listener, and null clears it. Until a sync succeeds, every
-     * call sends another server request and returns the current estimate right away.
+     * A non-null listener replaces the stored one; null keeps a listener still waiting. Until a
+     * sync succeeds, every call sends another server request and returns the current estimate
+     * right away.
      */
     public long getCurrentTimeInMillis(OnServerTimeSyncListener onServerTimeSyncListener) {
-        this.onServerTimeSyncListener = onServerTimeSyncListener;
+        if (onServerTimeSyncListener != null)
+            this.onServerTimeSyncListener = onServerTimeSyncListener;
         if (!isTimeFetchedFromServer) {
             AuthManager manager = new AuthManager(new AuthParser(), this);
             manager.getCurrentTimeFromServer("get_server_time");

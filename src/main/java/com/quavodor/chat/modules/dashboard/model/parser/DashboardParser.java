@@ -18,6 +18,8 @@ public class DashboardParser implements ApiParser {
                 return parseStudentAttendanceApiResponse(apiResultStr);
             case "GET_STUDENT_ATTENDANCE_REPORT":
                 return parseStudentAttendanceReportApiResponse(apiResultStr);
+            case "feedback_post":
+                return parseFeedbackResponse(apiResultStr);
             default:
                 break;
         }
@@ -56,4 +58,14 @@ public class DashboardParser implements ApiParser {
         return mAppData;
     }
 
+    private AppData parseFeedbackResponse(String apiResultStr) throws JSONException {
+        JSONObject mainObject = new JSONObject(apiResultStr);
+        AppData mAppData = new AppData();
+        if (!(mainObject.has("status") && mainObject.getInt("status") == 1)) {
+            JSONObject errorObj = mainObject.getJSONObject("error");
+            mAppData.setErrorCode(errorObj.getInt("code"));
+            mAppData.setErrorMessage(errorObj.getString("message"));
+        }
+        return mAppData;
+    }
 }

@@ -289,6 +289,9 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                     break;
             }
         } else {
+            if ("HAS_QUESTION_ASSIGNED".equals(tag)) {
+                isPreviousReqFinished = true;
+            }
             // Also reached when response is null. The cast assumes the host extends BaseActivity.
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).handleCommonErrors(response);
@@ -383,6 +386,7 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                 assignApiCounter++;
                 //Check every 3 ticks, i.e. about every 3 seconds
                 if (assignApiCounter % 3 == 0 && isPreviousReqFinished) {
+                    isPreviousReqFinished = false;
                     AnAManager anAManager = new AnAManager(new AnAParser(), NewQuestionAskedFragment.this);
                     anAManager.isQuestionAlreadyAssigned(newQuestionAskedData.getQuestionId(), "HAS_QUESTION_ASSIGNED");
                 }

@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.controller.BaseActivity;
+import com.quavodor.chat.application.model.manager.WebService;
 import com.quavodor.chat.application.utilities.MLog;
 
 import java.lang.reflect.Field;
@@ -58,7 +59,7 @@ public class LiveClassVideoActivity extends BaseActivity {
       MediaController mediaController = new MediaController(this);
       mediaController.setAnchorView(videoView);
       MLog.e(TAG, "path " + fileUrl);
-      Uri video = Uri.parse(fileUrl);
+      Uri video = Uri.parse(WebService.resolveUrl(fileUrl));
       videoView.setMediaController(mediaController);
 
       // Referer header sent with the video request.

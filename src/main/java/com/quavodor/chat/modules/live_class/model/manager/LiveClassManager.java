@@ -382,8 +382,8 @@ public class LiveClassManager extends Manager
         getData("https://www.edu-portal.example/etutorapi/v1/student_maps?" +
                 "projection=attendance&" +
                 "filter[course_id]=" + courseId +
-                "&filter[start_time]=" + DateTimeUtils.getStartMonthMillis() +
-                "&filter[end_time]=" + DateTimeUtils.getLastMilliOfMonth() +
+                "&filter[start_time]=" + DateTimeUtils.getStartMonthMillis() / 1000 +
+                "&filter[end_time]=" + DateTimeUtils.getLastMilliOfMonth() / 1000 +
                 "&filter[subject_id]=" + subjectId +
                 "&q=" + System.currentTimeMillis() + "&filter[source_id]=2", null, callId);
     }
@@ -396,7 +396,7 @@ public class LiveClassManager extends Manager
                 "projection=attendance&" +
                 "filter[course_id]=" + courseId +
                 "&filter[subject_id]=" + subjectId +
-                "&filter[start_time]=" + DateTimeUtils.getStartMonthMillis() +
+                "&filter[start_time]=" + DateTimeUtils.getStartMonthMillis() / 1000 +
                 "&filter[end_time]=" + (Calendar.getInstance().getTimeInMillis() / 1000) +
                 "&q=" + System.currentTimeMillis() + "&filter[source_id]=2", null, callId);
     }

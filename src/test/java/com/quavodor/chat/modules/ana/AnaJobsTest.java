@@ -1,0 +1,268 @@
+package com.quavodor.chat.modules.ana;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quavodor.chat.R;
+import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.model.manager.WebService;
+import com.quavodor.chat.modules.ana.activities.AnAFilterActivity;
+import com.quavodor.chat.modules.ana.activities.AnAPostActivity;
+import com.quavodor.chat.modules.ana.activities.AnaQuestionDetailActivity;
+import com.quavodor.chat.modules.ana.activities.AnaSubjectChapterActivity;
+import com.quavodor.chat.modules.ana.activities.ImageEditActivitty;
+import com.quavodor.chat.modules.ana.activities.WebViewActivity;
+import com.quavodor.chat.modules.ana.fragments.AnaDashboardTabFragment;
+import com.quavodor.chat.modules.dashboard.HomeSession;
+import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
+import com.quavodor.chat.modules.dashboard.fragments.QuestionFragment;
+import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
+import com.quavodor.chat.modules.live_class.utils.LiveClassUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import static com.quavodor.chat.modules.ana.AnaTestSupport.*;
+import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ask-and-answer jobs A1-A4 and H2, each from the app's start against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AnaJobsTest {
+
+    @Test
+    public void a1FeedTabListsPagesRefreshesAndFilters() throws Exception {
+        DashboardActivity dashboard = HomeSession.signInToDashboard();
+        Fragment host = openPage(dashboard, R.id.nav_ana);
+        AnaDashboardTabFragment latest = tab(host, 0);
+        RecyclerView list = latest.getView().findViewById(R.id.rvQuestionsList);
+        List<String> open = questionIds(q -> open(q) && (q.get("topicId").getAsInt() == 71 || q.get("topicId").getAsInt() == 72));
+        assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == 10, 10000));
+        assertEquals(open.subList(0, 10), shownIds(list));
+
+        list.scrollToPosition(9);
+        assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == Math.min(20, open.size()), 10000));
+        assertEquals(open.subList(0, Math.min(20, open.size())), shownIds(list));
+
+        pullToRefresh(latest.getView().findViewById(R.id.swipeRefreshLayout));
+        assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == 10, 10000));
+
+        // filter: batch 71, Physics
+        latest.getView().findViewById(R.id.ivAnAFilter).performClick();
+        ShadowActivity.IntentForResult request = nextForResult(dashboard);
+        AnAFilterActivity filter = Robolectric.buildActivity(AnAFilterActivity.class, request.intent).setup().get();
+        select(filter.findViewById(R.id.spinnerBatch), "NEET 2027 Morning");
+        select(filter.findViewById(R.id.spinnerSubject), "Physics");
+        filter.findViewById(R.id.btnApplyFilter).performClick();
+        returnResult(dashboard, request, filter);
+        List<String> physics = questionIds(q -> open(q) && q.get("topicId").getAsInt() == 71 && q.get("subjectId").getAsInt() == 4);
+        assertTrue(TestServer.idleUntil(() -> shownIds(list).equals(physics.subList(0, Math.min(10, physics.size()))), 10000));
+        assertEquals(View.VISIBLE, latest.getView().findViewById(R.id.filterIndicator).getVisibility());
+
+        // reset
+        latest.getView().findViewById(R.id.ivAnAFilter).performClick();
+        request = nextForResult(dashboard);
+        filter = Robolectric.buildActivity(AnAFilterActivity.class, request.intent).setup().get();
+        filter.findViewById(R.id.resetFilter).performClick();
+        returnResult(dashboard, request, filter);
+        assertTrue(TestServer.idleUntil(() -> shownIds(list).equals(open.subList(0, 10)), 10000));
+        assertEquals(View.GONE, latest.getView().findViewById(R.id.filterIndicator).getVisibility());
+    }
+
+    @Test
+    public void h2QuestionsPagesListOpenAndClosedQuestions() throws Exception {
+        DashboardActivity dashboard = HomeSession.signInToDashboard();
+        Fragment host = openPage(dashboard, R.id.nav_questions);
+        RecyclerView openList = null;
+        RecyclerView closedList = null;
+        assertTrue(TestServer.idleUntil(() -> host.getChildFragmentManager().getFragments().size() == 2, 5000));
+        for (Fragment page : host.getChildFragmentManager().getFragments()) {
+            RecyclerView list = page.getView().findViewById(R.id.rvQuestions);
+            if (((QuestionFragment) page).getQuestionType() == 0) {
+                openList = list;
+            } else {
+                closedList = list;
+            }
+        }
+        List<String> open = questionIds(AnaTestSupport::open);
+        List<String> closed = questionIds(q -> !open(q));
+        RecyclerView openRows = openList;
+        RecyclerView closedRows = closedList;
+        assertTrue(TestServer.idleUntil(() -> shownIds(openRows).size() == 10 && shownIds(closedRows).size() == Math.min(10, closed.size()), 10000));
+        assertEquals(open.subList(0, 10), shownIds(openRows));
+        assertEquals(closed.subList(0, Math.min(10, closed.size())), shownIds(closedRows));
+    }
+
+    @Test
+    public void a2ThreadLikesFlagsSharesAndAnswers() throws Exception {
+        HomeSession.signInToDashboard();
+        JsonObject stored = question("3004");
+        int likes = stored.getAsJsonArray("likedBy").size();
+        AnaQuestionDetailActivity thread = openThread("3004");
+        RecyclerView rows = thread.findViewById(R.id.rcvQuestionDetail);
+        assertNotNull(findText(rows, "Why do we fall forward"));
+        assertNotNull(findText(rows, "NCERT example"));
+
+        TextView like = rows.getChildAt(0).findViewById(R.id.tvHelpful);
+        assertEquals("Like (" + likes + ")", like.getText().toString());
+        like.performClick();
+        assertTrue(TestServer.idleUntil(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.tvHelpful)).getText().toString()
+                .equals("Liked (" + (likes + 1) + ")"), 10000));
+        assertTrue(stored.getAsJsonArray("likedBy").toString().contains("\"1001\""));
+        rows.getChildAt(0).findViewById(R.id.tvHelpful).performClick();
+        assertTrue(TestServer.idleUntil(() -> ((TextView) rows.getChildAt(0).findViewById(R.id.tvHelpful)).getText().toString()
+                .equals("Like (" + likes + ")"), 10000));
+        assertFalse(stored.getAsJsonArray("likedBy").toString().contains("\"1001\""));
+
+        // flag the answer (row 1)
+        rows.getChildAt(1).findViewById(R.id.ivFlag).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(R.id.radioOne)).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JsonObject answer = stored.getAsJsonArray("answers").get(0).getAsJsonObject();
+        assertTrue(TestServer.idleUntil(() -> !rows.getChildAt(1).findViewById(R.id.ivFlag).isEnabled(), 10000));
+        assertTrue(answer.getAsJsonArray("flaggedBy").toString().contains("\"1001\""));
+        assertTrue(rows.getChildAt(0).findViewById(R.id.ivFlag).isEnabled());
+
+        thread.findViewById(R.id.ivShare).performClick();
+        Intent share = shadowOf(thread).getNextStartedActivity();
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("/ask-answer/question/3004"));
+
+        thread.findViewById(R.id.btnAnswerNow).performClick();
+        Intent answerNow = nextForResult(thread).intent;
+        assertEquals(AnAPostActivity.class.getName(), answerNow.getComponent().getClassName());
+        assertTrue(answerNow.getBooleanExtra("is_answer", false));
+        assertEquals("3004", answerNow.getStringExtra("questionId_addanswer"));
+
+        AnaQuestionDetailActivity invalid = Robolectric.buildActivity(AnaQuestionDetailActivity.class,
+                intentTo(AnaQuestionDetailActivity.class).putExtra("questionId", "")).setup().get();
+        assertEquals("Invalid question Id", ShadowToast.getTextOfLatestToast());
+        assertTrue(invalid.isFinishing());
+    }
+
+    @Test
+    public void a3AskWithPhotoAndChapterThenAnswerIt() throws Exception {
+        DashboardActivity dashboard = HomeSession.signInToDashboard();
+        Fragment host = openPage(dashboard, R.id.nav_ana);
+        host.getView().findViewById(R.id.fabAsk).performClick();
+        AnAPostActivity ask = Robolectric.buildActivity(AnAPostActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+
+        ask.findViewById(R.id.btnPost).performClick();
+        assertEquals("Please type your question", ShadowToast.getTextOfLatestToast());
+
+        ask.findViewById(R.id.tvSubjectChapter).performClick();
+        ShadowActivity.IntentForResult request = nextForResult(ask);
+        AnaSubjectChapterActivity picker = Robolectric.buildActivity(AnaSubjectChapterActivity.class, request.intent).setup().get();
+        select(picker.findViewById(R.id.spinnerBatch), "NEET 2027 Morning");
+        select(picker.findViewById(R.id.spinnerSubject), "Biology");
+        Spinner chapters = picker.findViewById(R.id.spinnerChapter);
+        select(chapters, "Cell: The Unit of Life");
+        assertEquals(View.VISIBLE, chapters.getVisibility());
+        picker.findViewById(R.id.btnDone).performClick();
+        returnResult(ask, request, picker);
+
+        // photo: picked, rotated and saved in the editor
+        File photo = new File(ask.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ask.findViewById(R.id.btnAddPhoto).performClick();
+        request = nextForResult(ask);
+        shadowOf(ask).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        request = nextForResult(ask);
+        ImageEditActivitty editor = Robolectric.buildActivity(ImageEditActivitty.class, request.intent).setup().get();
+        editor.findViewById(R.id.ivRightRotate).performClick();
+        editor.findViewById(R.id.ivSave).performClick();
+        returnResult(ask, request, editor);
+        assertEquals(View.VISIBLE, ask.findViewById(R.id.ivAttachment).getVisibility());
+
+        ((EditText) ask.findViewById(R.id.etPost)).setText("What does the nucleolus make?");
+        ask.findViewById(R.id.btnPost).performClick();
+        assertTrue(TestServer.idleUntil(ask::isFinishing, 10000));
+        String questionId = String.valueOf(shadowOf(ask).getResultIntent().getIntExtra("questionId", 0));
+        JsonObject stored = question(questionId);
+        assertEquals(6, stored.get("subjectId").getAsInt());
+        assertEquals("Cell: The Unit of Life", stored.get("chapterName").getAsString());
+        String html = stored.get("html").getAsString();
+        assertTrue(html.contains("nucleolus"));
+        String imageUrl = html.substring(html.indexOf("src=\"") + 5, html.lastIndexOf('"'));
+        HttpURLConnection image = (HttpURLConnection) new URL(WebService.resolveUrl(imageUrl)).openConnection();
+        assertEquals(200, image.getResponseCode());
+        assertTrue(image.getContentLength() > 0);
+
+        // the feed shows it first
+        AnaDashboardTabFragment latest = tab(host, 0);
+        RecyclerView list = latest.getView().findViewById(R.id.rvQuestionsList);
+        pullToRefresh(latest.getView().findViewById(R.id.swipeRefreshLayout));
+        assertTrue(TestServer.idleUntil(() -> !shownIds(list).isEmpty() && shownIds(list).get(0).equals(questionId), 10000));
+
+        // answer it from the thread
+        AnaQuestionDetailActivity thread = openThread(questionId);
+        thread.findViewById(R.id.btnAnswerNow).performClick();
+        request = nextForResult(thread);
+        AnAPostActivity answer = Robolectric.buildActivity(AnAPostActivity.class, request.intent).setup().get();
+        assertEquals("What does the nucleolus make?", ((TextView) answer.findViewById(R.id.tvQuestion)).getText().toString());
+        ((EditText) answer.findViewById(R.id.etPost)).setText("Ribosomal RNA.");
+        answer.findViewById(R.id.btnPost).performClick();
+        assertTrue(TestServer.idleUntil(answer::isFinishing, 10000));
+        returnResult(thread, request, answer);
+        AnaQuestionDetailActivity reopened = Robolectric.buildActivity(AnaQuestionDetailActivity.class,
+                shadowOf(thread).getNextStartedActivity()).setup().get();
+        RecyclerView rows = reopened.findViewById(R.id.rcvQuestionDetail);
+        assertTrue(TestServer.idleUntil(() -> findText(rows, "Ribosomal RNA.") != null, 10000));
+    }
+
+    @Test
+    public void a4WebPageOpensWithTheSessionCookie() throws Exception {
+        DashboardActivity dashboard = HomeSession.signInToDashboard();
+        LiveClassData liveClass = new LiveClassData();
+        liveClass.setClassId(77);
+        liveClass.setSmapId(7);
+        LiveClassUtils.goToWebViewActivity(dashboard, liveClass, true, "https://live.portal-net.example/live/join/77");
+        Intent intent = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith(TestServer.start().url() + "/live/join/77?cookie=1001|"));
+        assertEquals(WebService.resolveUrl(intent.getStringExtra("webUrl")), loaded);
+    }
+
+    private static AnaQuestionDetailActivity openThread(String questionId) {
+        AnaQuestionDetailActivity thread = Robolectric.buildActivity(AnaQuestionDetailActivity.class,
+                intentTo(AnaQuestionDetailActivity.class).putExtra("questionId", questionId)).setup().get();
+        RecyclerView rows = thread.findViewById(R.id.rcvQuestionDetail);
+        assertTrue(TestServer.idleUntil(() -> rows.getChildCount() > 1, 10000));
+        return thread;
+    }
+}
