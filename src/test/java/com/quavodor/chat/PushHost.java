@@ -1,5 +1,7 @@
 package com.quavodor.chat;
 
+import android.os.Looper;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -12,6 +14,8 @@ import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of push delivery in a run here (the push service of a device): hands the pushes
@@ -32,6 +36,8 @@ public final class PushHost {
             }
             service.onMessageReceived(new RemoteMessage(data));
         }
+        // What the app sends on (its broadcasts) is handled on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         return pushes.size();
     }
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -172,6 +173,7 @@ public class AnaJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h4000dp")
     public void a3AskWithPhotoAndChapterThenAnswerIt() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         Fragment host = openPage(dashboard, R.id.nav_ana);
@@ -262,7 +264,7 @@ public class AnaJobsTest {
         AnaQuestionDetailActivity thread = Robolectric.buildActivity(AnaQuestionDetailActivity.class,
                 intentTo(AnaQuestionDetailActivity.class).putExtra("questionId", questionId)).setup().get();
         RecyclerView rows = thread.findViewById(R.id.rcvQuestionDetail);
-        assertTrue(TestServer.idleUntil(() -> rows.getChildCount() > 1, 10000));
+        assertTrue(TestServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
         return thread;
     }
 }

@@ -22,6 +22,8 @@ import com.quavodor.chat.modules.app_init_auth.controller.SelectGradeActivity;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.chat.modules.app_init_auth.model.parser.AuthParser;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,12 +86,20 @@ public class SignInErrorPathsTest {
     }
 
     @Test
-    public void countryLookupMarksUsersOutsideIndiaInternational() {
+    public void countryLookupMarksUsersOutsideIndiaInternational() throws Exception {
         JsonObject location = TestServer.start().store().data("auth").getAsJsonObject("ipLocation");
         location.addProperty("country_code", "AE");
         try {
             NewLoginActivity login = open(NewLoginActivity.class, new Intent().putExtra("flow_type", 0));
-            TestServer.idleUntil(() -> false, 1000);
+            Field india = NewLoginActivity.class.getDeclaredField("isCurrentCountryIndia");
+            india.setAccessible(true);
+            assertTrue(TestServer.idleUntil(() -> {
+                try {
+                    return !india.getBoolean(login);
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            }, 10000));
             type(login, R.id.etLoginId, EMAIL);
             type(login, R.id.etPassword, PASSWORD);
             login.findViewById(R.id.buttonLogin).performClick();

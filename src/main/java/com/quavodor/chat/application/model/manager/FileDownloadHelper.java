@@ -46,7 +46,7 @@ public abstract class FileDownloadHelper {
         this.context=context;
 
 
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileURL));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(WebService.resolveUrl(fileURL)));
 
         request.setVisibleInDownloadsUi(true);
 

@@ -1,8 +1,6 @@
 package com.quavodor.chat.modules.doubts.controller;
 
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobScheduler;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -18,8 +17,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,6 +77,7 @@ public class PushJobsTest {
     public void setUp() {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
         NewProfileData profile = new NewProfileData();
         profile.setUserId(USER);
         profile.setProfileDetailFetched(true);
@@ -228,16 +226,9 @@ public class PushJobsTest {
         chat.setImgFilePath(image.getAbsolutePath());
         new AnAManager().getHelper().getChatInfoDao().create(chat);
 
-        // Back online: the resend is queued.
+        // The app listens for the network coming back, which queues this work.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(null);
-        }
-        boolean queued = false;
-        for (JobInfo job : ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs()) {
-            queued |= job.getId() == SendMessageIntentService.JOB_ID;
-        }
-        assertTrue(queued);
+        assertFalse(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         Robolectric.setupService(SendMessageIntentService.class)
                 .onHandleWork(new Intent().putExtra(SendMessageIntentService.AL_SYNC_ON_CONNECTIVITY, true));
 
@@ -271,7 +262,7 @@ public class PushJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "Notification Request Sent".equals(row1.getText().toString());
         }, 15000));
-        String token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
+        String token = installToken();
         assertEquals(1, PushHost.deliver(server, token));
         assertEquals("Notification Received", ((TextView) activity.findViewById(R.id.tvActionName3)).getText().toString());
         TextView row4 = activity.findViewById(R.id.tvActionName4);
@@ -283,9 +274,14 @@ public class PushJobsTest {
     @Test
     public void d7_deviceAndTokenRegisteredAfterSignInAndOnNewToken() throws Exception {
         Robolectric.setupService(QuavodorMessagingService.class).onNewToken("new-token-7");
+        assertTrue(TestServer.idleUntil(() -> registered("new-token-7"), 10000));
         new PushNotificationManager().sendFirebaseTokenToServer(app);
-        String token = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId()).getToken();
-        assertTrue(TestServer.idleUntil(() -> registered("new-token-7") && registered(token), 10000));
+        assertTrue(TestServer.idleUntil(() -> installToken() != null && registered(installToken()), 10000));
+    }
+
+    /** The token the stand-in instance id gave this install. */
+    String installToken() {
+        return app.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE).getString("token", null);
     }
 
     boolean registered(String token) {

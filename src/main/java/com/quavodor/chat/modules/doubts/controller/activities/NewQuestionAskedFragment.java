@@ -144,7 +144,7 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                 String questionText = Utils.makeFirstCharCapital(Html.fromHtml(question).toString());
                 String imageUrlSecured = null;
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    imageUrlSecured = imageUrl.contains("http") ? imageUrl.replace("http:", "https:") : "https" + imageUrl;
+                    imageUrlSecured = imageUrl.contains("http") ? imageUrl.replace("http:", "https:") : "https:" + imageUrl;
                 }
                 showQuestion(questionText, imageUrlSecured);
                 String gradeId = uri.getQueryParameter("e_grade_name");

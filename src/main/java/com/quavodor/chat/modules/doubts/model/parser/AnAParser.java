@@ -2,6 +2,7 @@ package com.quavodor.chat.modules.doubts.model.parser;
 
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.parser.ApiParser;
+import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.ana.model.parser.AskAnswerParser;
 import com.quavodor.chat.modules.dashboard.model.data.RateData;
 import com.quavodor.chat.modules.doubts.model.data.AskandAnswerExpertAnswerData;
@@ -62,7 +63,8 @@ public class AnAParser implements ApiParser {
 
     /**
      * Same shape as a question list ({"questionList":{key: question}, "allUserArr":{...}}) with one
-     * question, whose "Answer" object holds all its answers in order.
+     * question, whose "Answer" object holds all its answers in order. Whether the user liked or
+     * flagged the question and each answer comes from their "likedBy"/"flaggedBy" ids.
      */
     private AppData parseQuestionThread(String response, JSONObject json) throws JSONException {
         AskandAnswerInitData initData = AskAnswerParser.parseExpertAnswerResponse(response, true, false, "");
@@ -71,19 +73,33 @@ public class AnAParser implements ApiParser {
         }
         AskandAnswerExpertQuestionData question = initData.getQuestionList().get(0).getQuestion();
         JSONObject questionList = json.getJSONObject("questionList");
-        JSONObject answers = questionList.getJSONObject(questionList.keys().next()).optJSONObject("Answer");
+        JSONObject questionJson = questionList.getJSONObject(questionList.keys().next());
+        question.setIsLiked(byUser(questionJson.optJSONObject("likedBy")));
+        question.setIsFlagged(byUser(questionJson.optJSONObject("flaggedBy")));
+        JSONObject answers = questionJson.optJSONObject("Answer");
         if (answers != null) {
             for (Iterator<String> keys = answers.keys(); keys.hasNext(); ) {
                 JSONObject answerJson = answers.getJSONObject(keys.next());
                 AskandAnswerExpertAnswerData answer = new AskandAnswerExpertAnswerData();
                 AskAnswerParser.setAnswerObject(answer, answerJson);
-                answer.setIsLiked(answerJson.optString("isLiked", "0"));
-                answer.setIsFlagged(answerJson.optString("isFlagged", "0"));
+                answer.setIsLiked(byUser(answerJson.optJSONObject("likedBy")));
+                answer.setIsFlagged(byUser(answerJson.optJSONObject("flaggedBy")));
                 question.addAnswersList(answer);
             }
         }
         initData.setAskandAnswerExpertQuestionData(question);
         return initData;
+    }
+
+    /** "1" when the user is among the ids of a {"0": userId, ...} object (likedBy/flaggedBy). */
+    private static String byUser(JSONObject userIds) {
+        String me = Utils.getUserId();
+        for (Iterator<String> keys = userIds == null ? null : userIds.keys(); keys != null && keys.hasNext(); ) {
+            if (me.equals(userIds.optString(keys.next()))) {
+                return "1";
+            }
+        }
+        return "0";
     }
 
     private AppData parseAssignData(JSONObject json) throws JSONException {
