@@ -38,8 +38,12 @@ final class HomeRoutes {
     private HomeRoutes() {
     }
 
+    /** The core area's store, whose "clockOffsetMillis" sets the server's clock. */
+    private static volatile JsonObject core;
+
     static void register(StubServer s) {
         JsonObject data = s.store().data(AREA);
+        core = s.store().data("core");
         s.route("/etutorapi/v1/classes", req -> classes(data, req));
         s.route("/etutorapi/v1/student_maps", req -> attendance(data, req));
         s.route("/etutorapi/v2/batch_student_maps", req -> batches(data, req));
@@ -62,8 +66,14 @@ final class HomeRoutes {
         long end;
     }
 
+    /** The server's clock: this machine's plus the core area's "clockOffsetMillis". */
     static long now() {
-        return System.currentTimeMillis();
+        JsonObject coreData = core;
+        if (coreData == null) return System.currentTimeMillis();
+        synchronized (coreData) {
+            JsonElement offset = coreData.get("clockOffsetMillis");
+            return System.currentTimeMillis() + (offset == null || offset.isJsonNull() ? 0L : offset.getAsLong());
+        }
     }
 
     private static List<Slot> schedule(JsonObject data) {

@@ -69,8 +69,10 @@ public class QuestionPageLoader implements OnAPIResponseListener, AnADashboardRe
         Bundle bundle = new Bundle();
         bundle.putString("offset", String.valueOf(offset));
         bundle.putString("limit", String.valueOf(PAGE));
-        bundle.putString("curriculumId", String.valueOf(profile.getBoardId()));
-        bundle.putString("gradeId", String.valueOf(profile.getGradeId()));
+        if (profile != null) {
+            bundle.putString("curriculumId", String.valueOf(profile.getBoardId()));
+            bundle.putString("gradeId", String.valueOf(profile.getGradeId()));
+        }
         AskAnswerManager manager = new AskAnswerManager(new AskAnswerParser(), this);
         if (status == OPEN) {
             manager.postOpenQuestionList(AnAConstants.POST_OPEN_QUESTION_TAG, bundle, null, "", "");

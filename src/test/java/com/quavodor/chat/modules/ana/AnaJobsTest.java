@@ -33,6 +33,7 @@ import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
 import com.quavodor.chat.modules.dashboard.fragments.QuestionFragment;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
 import com.quavodor.chat.modules.live_class.utils.LiveClassUtils;
+import com.soundcloud.android.crop.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +206,11 @@ public class AnaJobsTest {
         request = nextForResult(ask);
         ImageEditActivitty editor = Robolectric.buildActivity(ImageEditActivitty.class, request.intent).setup().get();
         editor.findViewById(R.id.ivRightRotate).performClick();
+        editor.findViewById(R.id.ivCrop).performClick();
+        ShadowActivity.IntentForResult cropRequest = nextForResult(editor);
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest.intent).setup().get();
+        clickButton(crop.getWindow().getDecorView(), "Crop");
+        returnResult(editor, cropRequest, crop);
         editor.findViewById(R.id.ivSave).performClick();
         returnResult(ask, request, editor);
         assertEquals(View.VISIBLE, ask.findViewById(R.id.ivAttachment).getVisibility());
@@ -258,6 +264,18 @@ public class AnaJobsTest {
         String loaded = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(TestServer.start().url() + "/live/join/77?cookie=1001|"));
         assertEquals(WebService.resolveUrl(intent.getStringExtra("webUrl")), loaded);
+    }
+
+    private static boolean clickButton(View root, String text) {
+        if (root instanceof android.widget.Button && text.contentEquals(((android.widget.Button) root).getText())) {
+            return root.performClick();
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (clickButton(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static AnaQuestionDetailActivity openThread(String questionId) {

@@ -198,14 +198,14 @@ public class LiveClassJobsTest {
         return common.executeJobRequest(request, null);
     }
 
-    static JobRequest requestFor(String classId) {
+    public static JobRequest requestFor(String classId) {
         for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(TriggerScheduledNotificationJob.TAG)) {
             if (classId.equals(request.getExtras().getString("classId", ""))) return request;
         }
         return null;
     }
 
-    static AllLiveClassesListActivity openLiveClasses(String subject) throws Exception {
+    public static AllLiveClassesListActivity openLiveClasses(String subject) throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_live_classes);
         RecyclerView subjects = dashboard.findViewById(R.id.rvSubjects);
@@ -218,18 +218,18 @@ public class LiveClassJobsTest {
         return HomeSession.start(intent);
     }
 
-    static View page(AllLiveClassesListActivity activity, int type) {
+    public static View page(AllLiveClassesListActivity activity, int type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.getArguments().getInt(AllLiveClassesListFragment.LiveClassTypeKey) == type) return fragment.getView();
         }
         throw new AssertionError("no page " + type);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static byte[] read(String url) throws Exception {
+    public static byte[] read(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }

@@ -319,6 +319,7 @@ public class DashboardActivity extends BaseActivity implements OnAPIResponseList
     private void logoutLocally() {
         new AuthManager().updateAllProfileLoggedOut();
         SharedPrefUtils.removeSharedPref();
+        SharedPrefUtils.writeCookieObject(null, getApplicationContext());
         new LiveClassManager().clearContent();
         new AppNavigationManager().navigate(this, null);
     }

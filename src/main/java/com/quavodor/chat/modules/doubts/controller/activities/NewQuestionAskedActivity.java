@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.controller.BaseActivity;
+import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.doubts.model.data.NewQuestionAskedData;
 
 import java.util.ArrayList;
@@ -57,7 +58,8 @@ public class NewQuestionAskedActivity extends BaseActivity implements NewQuestio
 
     private void addQuestion(Intent intent) {
         NewQuestionAskedData data = intent.getParcelableExtra("newQuestionAskedData");
-        if (data == null) {
+        // A question whose time to accept is over (e.g. from an old notification) is not shown.
+        if (data == null || Utils.getLeftTimeMSForWaiting(data) <= 0) {
             if (questions.isEmpty()) {
                 finish();
             }

@@ -1,0 +1,210 @@
+package com.quavodor.chat.modules.live_class;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quavodor.chat.R;
+import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.fcm_push.TriggerScheduledNotificationJob;
+import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
+import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClassesListActivity;
+import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClassesListFragment;
+import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
+import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
+import com.quavodor.stubserver.Reply;
+import com.quavodor.stubserver.StubServer;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
+import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.openLiveClasses;
+import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.page;
+import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.run;
+import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the live-class jobs rest on: status by server time, unscheduled classes, links, notes, end times. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class LiveClassRulesTest {
+    private static final long MINUTE = 60_000L;
+
+    @Test
+    public void statusFollowsTheServerClock() {
+        StubServer server = TestServer.start();
+        JsonObject core = server.store().data("core");
+        synchronized (core) {
+            core.addProperty("clockOffsetMillis", 3 * 60 * MINUTE);
+        }
+        try {
+            sync();
+            long serverNow = ServerTimerHelper.getInstance().getCurrentTimeInMillis();
+            LiveClassManager manager = new LiveClassManager();
+            // by the phone's clock this class has not started; by the server's it ended two hours ago
+            assertEquals("Watch Recording", manager.getLiveClassStatus(liveClass(System.currentTimeMillis() + 60 * MINUTE, 60)));
+            assertEquals("Enter class", manager.getLiveClassStatus(liveClass(serverNow - MINUTE, 60)));
+            assertEquals("Upcoming class", manager.getLiveClassStatus(liveClass(serverNow + 2 * 24 * 60 * MINUTE, 60)));
+            assertEquals("Watch Recording", manager.getLiveClassStatus(liveClass(serverNow - 2 * 24 * 60 * MINUTE, 60)));
+        } finally {
+            synchronized (core) {
+                core.remove("clockOffsetMillis");
+            }
+            sync();
+        }
+        long now = ServerTimerHelper.getInstance().getCurrentTimeInMillis();
+        LiveClassData soon = liveClass(now + 2 * MINUTE, 60);
+        if (DateTimeUtilsSameDay.sameDay(now, soon.getStartTime())) {
+            assertEquals("class_starts_in_timer", new LiveClassManager().getLiveClassStatus(soon));
+        }
+    }
+
+    @Test
+    public void unscheduledClassIsComingSoonAndAClassWithoutLinkSaysSo() throws Exception {
+        JsonObject home = TestServer.start().store().data("home");
+        JsonObject ongoing = scheduleEntry(home, 501);
+        synchronized (home) {
+            ongoing.addProperty("link", false);
+        }
+        try {
+            AllLiveClassesListActivity chemistry = openLiveClasses("Chemistry");
+            View upcoming = page(chemistry, AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS);
+            assertTrue(TestServer.idleUntil(() -> findText(upcoming, "Coming soon") != null, 10000));
+            RecyclerView list = upcoming.findViewById(R.id.rcvLiveClass);
+            View unscheduled = list.getChildAt(list.getChildCount() - 1);
+            assertEquals("Thermodynamics", text(unscheduled, R.id.tvSubjectName));
+            assertEquals("Coming soon", text(unscheduled, R.id.tvDate));
+            assertEquals(View.INVISIBLE, unscheduled.findViewById(R.id.tvClassTime).getVisibility());
+            assertEquals(View.GONE, unscheduled.findViewById(R.id.btnWatchRecording).getVisibility());
+
+            AllLiveClassesListActivity physics = openLiveClasses("Physics");
+            View physicsUpcoming = page(physics, AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS);
+            assertTrue(TestServer.idleUntil(() -> findText(physicsUpcoming, "CLASS IN PROGRESS") != null, 10000));
+            physicsUpcoming.findViewById(R.id.btnStartClass).performClick();
+            assertEquals("Class link not generated.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(physics).getNextStartedActivity());
+        } finally {
+            synchronized (home) {
+                ongoing.addProperty("link", true);
+            }
+        }
+    }
+
+    @Test
+    public void notesAreNamedByTitleAndClassAndMissingNotesAreSaid() throws Exception {
+        AllLiveClassesListActivity physics = openLiveClasses("Physics");
+        View past = page(physics, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
+        assertTrue(TestServer.idleUntil(() -> findText(past, "Vectors") != null, 10000));
+        RecyclerView list = past.findViewById(R.id.rcvLiveClass);
+        // a copy already on the device opens without downloading: <title>_<class id>.pdf
+        java.io.File pdf = new java.io.File(physics.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS),
+                "Units and Measurement_511.pdf");
+        pdf.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pdf)) {
+            out.write(LiveClassJobsTest.read(TestServer.start().url() + "/files/notes/511.pdf"));
+        }
+        list.getChildAt(0).findViewById(R.id.btnDownloadNotes).performClick();
+        Intent open = shadowOf(physics).getNextStartedActivity();
+        assertEquals("application/pdf", open.getType());
+        assertTrue(open.getData().toString().endsWith("Units%20and%20Measurement_511.pdf"));
+        assertEquals(0, shadowOf((android.app.DownloadManager) physics.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+
+        View withoutNotes = list.getChildAt(1);
+        assertEquals("Vectors", text(withoutNotes, R.id.tvSubjectName));
+        withoutNotes.findViewById(R.id.btnDownloadNotes).performClick();
+        assertEquals("Class notes not available ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyViewAndAFailedCallItsMessage() throws Exception {
+        StubServer server = TestServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllLiveClassesListActivity.class).putExtra("subjectId", 7);
+        com.quavodor.chat.modules.dashboard.HomeSession.signInToDashboard();
+        AllLiveClassesListActivity english = com.quavodor.chat.modules.dashboard.HomeSession.start(intent);
+        View past = page(english, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
+        assertTrue(TestServer.idleUntil(() -> past.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE, 10000));
+
+        server.route("/etutorapi/v1/classes", req -> Reply.json("{\"status\":\"failure\",\"responseCode\":503,\"message\":\"Classes are being updated\"}"));
+        try {
+            AllLiveClassesListActivity again = com.quavodor.chat.modules.dashboard.HomeSession.start(intent);
+            assertTrue(TestServer.idleUntil(() -> "Classes are being updated".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            ReflectionHelpers.callStaticMethod(Class.forName("com.quavodor.stubserver.HomeRoutes"), "register",
+                    ReflectionHelpers.ClassParameter.from(StubServer.class, server));
+        }
+    }
+
+    @Test
+    public void scheduledNotificationsAreDroppedOnceTheClassHasEnded() {
+        TestServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        PersistableBundleCompat call = new PersistableBundleCompat();
+        call.putInt(TriggerScheduledNotificationJob.NOTIFICATION_TYPE, TriggerScheduledNotificationJob.NOTIFICATION.FULL_SCREEN);
+        call.putString("classId", "514");
+        call.putLong("endTimeInMillis", System.currentTimeMillis() - MINUTE);
+        assertEquals(Job.Result.SUCCESS, run(TriggerScheduledNotificationJob.scheduleJob(call, 1000)));
+        TestServer.idleUntil(() -> false, 200);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        PersistableBundleCompat simple = new PersistableBundleCompat();
+        simple.putInt(TriggerScheduledNotificationJob.NOTIFICATION_TYPE, TriggerScheduledNotificationJob.NOTIFICATION.SIMPLE);
+        simple.putString("title", "Vectors");
+        simple.putLong("endTimeInMillis", System.currentTimeMillis() - MINUTE);
+        assertEquals(Job.Result.SUCCESS, run(TriggerScheduledNotificationJob.scheduleJob(simple, 1000)));
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        assertEquals(Job.Result.FAILURE, run(TriggerScheduledNotificationJob.scheduleJob(new PersistableBundleCompat(), 1000)));
+    }
+
+    private static void sync() {
+        AtomicLong synced = new AtomicLong();
+        ServerTimerHelper.getInstance().stopTimer();
+        ServerTimerHelper.getInstance().getCurrentTimeInMillis(synced::set);
+        assertTrue(TestServer.idleUntil(() -> synced.get() != 0, 10000));
+    }
+
+    private static LiveClassData liveClass(long start, int minutes) {
+        LiveClassData data = new LiveClassData();
+        data.setStartTime(start);
+        data.setDuration(minutes);
+        return data;
+    }
+
+    private static JsonObject scheduleEntry(JsonObject home, int classId) {
+        for (JsonElement element : home.getAsJsonArray("schedule")) {
+            if (element.getAsJsonObject().get("class_id").getAsInt() == classId) return element.getAsJsonObject();
+        }
+        throw new AssertionError("no class " + classId);
+    }
+
+    /** Whether two instants fall on the same day of this device, as getLiveClassStatus counts days. */
+    private static final class DateTimeUtilsSameDay {
+        static boolean sameDay(long first, long second) {
+            java.util.Calendar a = java.util.Calendar.getInstance();
+            a.setTimeInMillis(first);
+            java.util.Calendar b = java.util.Calendar.getInstance();
+            b.setTimeInMillis(second);
+            return a.get(java.util.Calendar.DAY_OF_YEAR) == b.get(java.util.Calendar.DAY_OF_YEAR)
+                    && a.get(java.util.Calendar.YEAR) == b.get(java.util.Calendar.YEAR);
+        }
+    }
+}
