@@ -1,5 +1,6 @@
 package com.quavodor.chat;
 
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -12,7 +13,6 @@ import com.quavodor.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +30,9 @@ public final class PushHost {
         JsonArray pushes = PushRoutes.takePushes(server, token);
         QuavodorMessagingService service = Robolectric.setupService(QuavodorMessagingService.class);
         for (JsonElement push : pushes) {
-            Map<String, String> data = new HashMap<>();
+            Bundle data = new Bundle();
             for (Map.Entry<String, JsonElement> entry : ((JsonObject) push).entrySet()) {
-                data.put(entry.getKey(), entry.getValue().getAsString());
+                data.putString(entry.getKey(), entry.getValue().getAsString());
             }
             service.onMessageReceived(new RemoteMessage(data));
         }

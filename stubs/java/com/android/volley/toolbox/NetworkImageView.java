@@ -31,16 +31,8 @@ public class NetworkImageView extends ImageView {
     private int defaultImageResId;
     private ResponseObserver responseObserver;
 
-    public NetworkImageView(Context context) {
-        super(context);
-    }
-
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NetworkImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setResponseObserver(ResponseObserver observer) {

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static com.quavodor.stubserver.CoreRoutes.ok;
+
 /**
  * Endpoints of the user and content APIs the sign-in screens use. Success is
  * {"status":1,"data":...}; failures are {"error":{"code","message"}} (10001 unknown account,
@@ -219,13 +221,6 @@ final class AuthRoutes {
         JsonObject message = new JsonObject();
         message.addProperty("message", text);
         return message;
-    }
-
-    private static Reply ok(JsonElement value) {
-        JsonObject root = new JsonObject();
-        root.addProperty("status", 1);
-        root.add("data", value);
-        return Reply.json(root);
     }
 
     private static Reply error(int code, String message) {

@@ -31,7 +31,6 @@ public final class Req {
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> cookies = new HashMap<>();
-    private final String body;
     private JsonObject json;
 
     Req(String method, String path, String rawQuery, Headers headers, byte[] rawBody) {
@@ -41,7 +40,7 @@ public final class Req {
         parseForm(rawQuery, params);
         String type = headers.getFirst("Content-Type");
         String lower = type == null ? "" : type.toLowerCase(Locale.ROOT);
-        this.body = new String(rawBody, StandardCharsets.UTF_8);
+        String body = new String(rawBody, StandardCharsets.UTF_8);
         if (lower.startsWith("multipart/form-data")) {
             parseMultipart(rawBody, boundary(type));
         } else if (lower.contains("json") || (lower.isEmpty() && body.trim().startsWith("{"))) {
@@ -96,11 +95,6 @@ public final class Req {
     /** The body as a JSON object, or null when the body is not one. */
     public JsonObject json() {
         return json;
-    }
-
-    /** The raw body as text. */
-    public String body() {
-        return body;
     }
 
     /** The bytes of a multipart file part, or null. */

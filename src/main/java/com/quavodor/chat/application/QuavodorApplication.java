@@ -29,7 +29,6 @@ import org.apache.http.impl.cookie.BasicClientCookie;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
-import java.util.List;
 
 /**
  * The application: one instance reached through getInstance. It holds the shared request queue,
@@ -77,12 +76,7 @@ public class QuavodorApplication extends Application {
             return null;
         }
         try {
-            List<NewProfileData> profiles = getHelper().getProfileDataDao().queryForAll();
-            for (NewProfileData profile : profiles) {
-                if (profile.getUserId() == userId) {
-                    return profile;
-                }
-            }
+            return getHelper().getProfileDataDao().queryForId(userId);
         } catch (SQLException e) {
             MLog.e(TAG, "profile can not be read: " + e.getMessage());
         }

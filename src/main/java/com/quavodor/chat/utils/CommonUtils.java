@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.provider.Settings;
 import android.text.Html;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -14,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.constants.CommonConstants;
+import com.quavodor.chat.application.utilities.Utils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -30,7 +30,7 @@ public class CommonUtils {
 
     /** The device's Android id. */
     public static String getUniqueDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Utils.getDeviceId(context);
     }
 
     /** The app's version name, "" when it can't be read. */

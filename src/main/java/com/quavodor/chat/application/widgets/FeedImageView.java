@@ -17,16 +17,8 @@ public class FeedImageView extends NetworkImageView {
     private int customMaxHeight;
     private boolean loaded;
 
-    public FeedImageView(Context context) {
-        super(context);
-    }
-
     public FeedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FeedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void applyCustomMaxHeight(float maxHeightPx) {

@@ -21,11 +21,6 @@ public class TextViewRegular extends AppCompatTextView {
         applyRegularFace();
     }
 
-    public TextViewRegular(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        applyRegularFace();
-    }
-
     private void applyRegularFace() {
         setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
     }

@@ -1,17 +1,17 @@
 package com.quavodor.chat.application.controller;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.modules.app_init_auth.controller.OopsActivity;
+import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
+import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,8 +31,9 @@ public class BaseActivityTest {
 
     @Test
     public void sessionErrorLogsOutAndRestartsAtTheLauncher() {
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user", 0).edit().putInt("mnUserId", 42).commit();
+        NewProfileData profile = new NewProfileData();
+        profile.setUserId(42);
+        new AuthManager().saveLoggedInUser(profile);
         BaseActivity activity = open();
         activity.handleCommonErrors(new AppData().setErrorCode(600016).setErrorMessage("Session expired"));
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -99,6 +100,25 @@ public class AnaJobsTest {
         returnResult(dashboard, request, filter);
         assertTrue(TestServer.idleUntil(() -> shownIds(list).equals(open.subList(0, 10)), 10000));
         assertEquals(View.GONE, latest.getView().findViewById(R.id.filterIndicator).getVisibility());
+
+        // the other tabs: my Q&A (my questions), expert answered, recommended (not mine)
+        ViewPager pager = host.getView().findViewById(R.id.anaPager);
+        List<String> mine = questionIds(q -> "1001".equals(q.get("userId").getAsString()));
+        List<String> closed = questionIds(q -> !open(q));
+        pager.setCurrentItem(1);
+        RecyclerView myList = tab(host, 1).getView().findViewById(R.id.rvQuestionsList);
+        assertTrue(TestServer.idleUntil(() -> mine.isEmpty()
+                ? tab(host, 1).getView().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE
+                : shownIds(myList).equals(mine.subList(0, Math.min(10, mine.size()))), 10000));
+        pager.setCurrentItem(2);
+        RecyclerView expertList = tab(host, 2).getView().findViewById(R.id.rvQuestionsList);
+        assertTrue(TestServer.idleUntil(() -> shownIds(expertList).equals(closed.subList(0, Math.min(10, closed.size()))), 10000));
+        pager.setCurrentItem(3);
+        RecyclerView recommended = tab(host, 5).getView().findViewById(R.id.rvQuestionsList);
+        assertTrue(TestServer.idleUntil(() -> shownIds(recommended).size() == 10, 10000));
+        for (String id : shownIds(recommended)) {
+            assertFalse(mine.contains(id));
+        }
     }
 
     @Test

@@ -107,6 +107,7 @@ public class LiveClassJobsTest {
         byte[] mp4 = read(played);
         assertEquals("ftyp", new String(mp4, 4, 4, "US-ASCII"));
 
+        forgetFileProviderRoots();
         Button notes = recorded.findViewById(R.id.btnDownloadNotes);
         notes.performClick();
         DownloadManager downloads = (DownloadManager) classes.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -227,6 +228,11 @@ public class LiveClassJobsTest {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache, which outlives a test's folders. */
+    public static void forgetFileProviderRoots() {
+        ReflectionHelpers.setStaticField(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     public static byte[] read(String url) throws Exception {

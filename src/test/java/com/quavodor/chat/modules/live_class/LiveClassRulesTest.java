@@ -122,6 +122,7 @@ public class LiveClassRulesTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(pdf)) {
             out.write(LiveClassJobsTest.read(TestServer.start().url() + "/files/notes/511.pdf"));
         }
+        LiveClassJobsTest.forgetFileProviderRoots();
         list.getChildAt(0).findViewById(R.id.btnDownloadNotes).performClick();
         Intent open = shadowOf(physics).getNextStartedActivity();
         assertEquals("application/pdf", open.getType());

@@ -36,10 +36,6 @@ public class BounceButton extends AppCompatTextView {
     private float downRawY;
     private final int touchSlop;
 
-    public BounceButton(Context context) {
-        this(context, null);
-    }
-
     public BounceButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AppNavigationManager;
-import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 
 /**
  * The launcher: routes by login state through AppNavigationManager and closes.
@@ -15,7 +14,6 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new AppNavigationManager().navigate(this, new AuthManager().isUserLoggedIn()
-                ? QuavodorApplication.getInstance().getNewProfileData() : null);
+        new AppNavigationManager().navigate(this, QuavodorApplication.getInstance().getNewProfileData());
     }
 }

@@ -24,6 +24,7 @@ import com.quavodor.chat.PushHost;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
 import com.quavodor.chat.application.QuavodorApplication;
+import com.quavodor.chat.application.analytics.mnAnalytics.InternalTrackingManager;
 import com.quavodor.chat.application.controller.ImageViewerActivity;
 import com.quavodor.chat.application.fcm_push.QuavodorMessagingService;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
@@ -298,7 +299,12 @@ public class PushJobsTest {
     }
 
     @Test
-    public void c1_pageViewsReachTheServer() {
+    public void c1_pageViewsReachTheServer() throws Exception {
+        // The tracker is a process-wide singleton: a send left open by an earlier test (whose main
+        // looper is gone) would hold back this one.
+        java.lang.reflect.Field instance = InternalTrackingManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Robolectric.buildActivity(FullScreenImageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(TestServer.idleUntil(() -> {

@@ -15,6 +15,7 @@ import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
 import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
+import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.chat.modules.doubts.controller.activities.NewQuestionAskedActivity;
 import com.quavodor.chat.modules.doubts.controller.activities.RateUserActivity;
@@ -129,11 +130,12 @@ public class PushRulesTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         final Intent[] received = new Intent[1];
+        TestNotificationListener listener = intent -> received[0] = intent;
         AppNotificationBridgeBroadcastReceiver atRunTime = new AppNotificationBridgeBroadcastReceiver()
-                .addTestNotificationListener(intent -> received[0] = intent);
+                .addTestNotificationListener(listener);
         deliver("mndoubts://diagnose_notification?e_chat_time=2026-01-01%2010:00:00");
         assertEquals("mndoubts://diagnose_notification?e_chat_time=2026-01-01%2010:00:00", received[0].getStringExtra("webUrl"));
-        atRunTime.removeTestNotificationListener(intent -> { });
+        atRunTime.removeTestNotificationListener(listener);
     }
 
     @Test

@@ -27,24 +27,4 @@ public class BoardGradeMappingData extends AppData {
         this.boardId = boardId;
         this.gradeId = gradeId;
     }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getBoardId() {
-        return boardId;
-    }
-
-    public void setBoardId(int boardId) {
-        this.boardId = boardId;
-    }
-
-    public int getGradeId() {
-        return gradeId;
-    }
-
-    public void setGradeId(int gradeId) {
-        this.gradeId = gradeId;
-    }
 }
