@@ -17,9 +17,10 @@ import java.util.Map;
 
 /**
  * Notification API replies are {"status":1} or {"status":0,"error":{"code","message"}}; the chat
- * API replies {"data":...} or {"error":{...}}. A push the server "sends" goes to the queue of the
- * device token it is addressed to; {@link #takePushes} (or GET /notificationapi/pushes?token=)
- * hands the queued pushes out once, which is how a run here delivers them to the app.
+ * API replies {"data":...} or {"error":{...}}. A push the server "sends" (the diagnostic test push,
+ * or POST /notificationapi/send with "token" and the push's data fields) goes to the queue of the
+ * device token it is addressed to; {@link #takePushes} hands the queued pushes out once, which is
+ * how a run here (the test helper PushHost) delivers them to the app's messaging service.
  */
 public final class PushRoutes {
     static final String AREA = "push";
@@ -34,7 +35,6 @@ public final class PushRoutes {
         s.route("/notificationapi/diagnose", req -> diagnose(data, req));
         s.route("/notificationapi/diagnose/report", req -> diagnoseReport(data, req));
         s.route("/notificationapi/send", req -> send(data, req));
-        s.route("/notificationapi/pushes", req -> Reply.json(takePushes(s, req.param("token", ""))));
         s.route("/askanswerapi/v1/trackAnaEvents", req -> anaEvent(data, req));
         s.route("/askanswerapi/v1/isQuestionAssigned", req -> isAssigned(data, req));
         s.route("/askanswerapi/v1/getRatingOptions", req -> chatOk(data.getAsJsonArray("ratingOptions")));

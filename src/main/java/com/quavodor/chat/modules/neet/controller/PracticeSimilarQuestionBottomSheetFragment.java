@@ -90,6 +90,7 @@ public class PracticeSimilarQuestionBottomSheetFragment extends BottomSheetDialo
             final int option = i + 1;
             wvOptions[i] = view.findViewById(wvIds[i]);
             wvOptions[i].getSettings().setJavaScriptEnabled(true);
+            wvOptions[i].getSettings().setAllowFileAccess(true);
             btnOptions[i] = view.findViewById(btnIds[i]);
             btnOptions[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,6 +101,7 @@ public class PracticeSimilarQuestionBottomSheetFragment extends BottomSheetDialo
             rlOptions[i] = view.findViewById(rlIds[i]);
         }
         wvSimilarQuestion.getSettings().setJavaScriptEnabled(true);
+        wvSimilarQuestion.getSettings().setAllowFileAccess(true);
         btnSimilarAction = view.findViewById(R.id.btnSimilarAction);
         btnSimilarAction.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -296,6 +296,8 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
     private void initWebView(WebView webView) {
         // JavaScript is needed for the MathJax script to typeset MathML.
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
+        // The MathJax script is a file under the app's external files (default off from API 30).
+        webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
     }
 

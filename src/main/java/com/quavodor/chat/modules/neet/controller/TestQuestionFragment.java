@@ -184,6 +184,8 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
     private void initWebView(WebView wv) {
         // JavaScript is needed so MathJax can render math markup.
         wv.getSettings().setJavaScriptEnabled(true);
+        // The MathJax script is a file under the app's external files (default off from API 30).
+        wv.getSettings().setAllowFileAccess(true);
         wv.getSettings().setDefaultTextEncodingName("utf-8");
     }
 

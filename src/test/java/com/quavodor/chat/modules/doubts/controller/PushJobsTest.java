@@ -226,6 +226,10 @@ public class PushJobsTest {
         chat.setHasImage(true);
         chat.setImgFilePath(image.getAbsolutePath());
         new AnAManager().getHelper().getChatInfoDao().create(chat);
+        ChatMessageInfo refused = new ChatMessageInfo();
+        refused.setQuestionId("9104");
+        refused.setChatMsg("");
+        new AnAManager().getHelper().getChatInfoDao().create(refused);
 
         // The app listens for the network coming back, which queues this work.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -233,9 +237,12 @@ public class PushJobsTest {
         Robolectric.setupService(SendMessageIntentService.class)
                 .onHandleWork(new Intent().putExtra(SendMessageIntentService.AL_SYNC_ON_CONNECTIVITY, true));
 
-        assertTrue(TestServer.idleUntil(() -> new AnAManager().getSavedChats().isEmpty(), 10000));
+        assertTrue(TestServer.idleUntil(() -> new AnAManager().getSavedChats().size() == 1, 10000));
         assertTrue(has("chats", "message", "Here is my working"));
         assertTrue(has("chats", "imageBytes", "5"));
+        // The one the server refused stays saved for the next time.
+        TestServer.idleUntil(() -> false, 500);
+        assertEquals("", new AnAManager().getSavedChats().get(0).getChatMsg());
     }
 
     @Test

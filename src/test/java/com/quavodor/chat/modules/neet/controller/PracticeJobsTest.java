@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -190,8 +191,11 @@ public class PracticeJobsTest {
     @Test
     public void p2_answerSubmitResultSheetUploadThenNextAndBack() throws Exception {
         mathJaxPresent();
+        // Reached from the chapter's list, which stored the questions' exams.
+        openChapter(Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup().get());
         TestPracticeActivity activity = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001,7004")).setup().get();
         assertTrue(TestServer.idleUntil(() -> text(activity.getWindow().getDecorView(), R.id.tvQuestionNumber).equals("Question No. 1"), 10000));
+        assertEquals("NEET UG 2021", ((Toolbar) activity.findViewById(R.id.toolBar)).getTitle().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.rlQuestionContainer).findViewById(R.id.tvSubmit).getVisibility());
         activity.findViewById(R.id.rlOptionC).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlQuestionContainer).findViewById(R.id.tvSubmit).getVisibility());

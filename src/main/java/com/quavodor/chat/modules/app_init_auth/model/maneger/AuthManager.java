@@ -12,6 +12,7 @@ import com.quavodor.chat.modules.app_init_auth.model.data.BoardData;
 import com.quavodor.chat.modules.app_init_auth.model.data.BoardGradeMappingData;
 import com.quavodor.chat.modules.app_init_auth.model.data.GradeData;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
+import com.quavodor.chat.utils.SharedPrefConstants;
 import com.quavodor.chat.utils.SharedPrefUtils;
 
 import java.sql.SQLException;
@@ -27,8 +28,6 @@ import java.util.Map;
 public class AuthManager extends Manager {
 
     private static final String USERS_API = CommonConstants.LIVE_SERVER + "/userapi/users";
-    private static final String USER_PREFS = "aakash.neet.past_year_papers..quavodor-user";
-    private static final String USER_ID_KEY = "mnUserId";
 
     public AuthManager(ApiParser apiParser, OnAPIResponseListener onAPIResponseListener) {
         super(apiParser, onAPIResponseListener);
@@ -95,7 +94,7 @@ public class AuthManager extends Manager {
     public void saveLoggedInUser(NewProfileData profileData) {
         profileData.setLoggedIn(true);
         updateUserProfile(profileData);
-        userPrefs().edit().putInt(USER_ID_KEY, profileData.getUserId()).commit();
+        userPrefs().edit().putInt(SharedPrefConstants.MN_USER_ID, profileData.getUserId()).commit();
     }
 
     public void updateUserProfile(NewProfileData profileData) {
@@ -113,7 +112,7 @@ public class AuthManager extends Manager {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        userPrefs().edit().remove(USER_ID_KEY).commit();
+        userPrefs().edit().remove(SharedPrefConstants.MN_USER_ID).commit();
     }
 
     public ArrayList<BoardData> getBoardList() {
@@ -166,6 +165,6 @@ public class AuthManager extends Manager {
 
     private static android.content.SharedPreferences userPrefs() {
         Context context = QuavodorApplication.getInstance().getApplicationContext();
-        return context.getSharedPreferences(USER_PREFS, 0);
+        return context.getSharedPreferences(SharedPrefConstants.MN_USER, 0);
     }
 }
