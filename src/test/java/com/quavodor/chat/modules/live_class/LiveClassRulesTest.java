@@ -136,6 +136,28 @@ public class LiveClassRulesTest {
     }
 
     @Test
+    public void recordingPageOpensInACustomTabWithTheSessionCookieElseInTheWebView() throws Exception {
+        AllLiveClassesListActivity chemistry = openLiveClasses("Chemistry");
+        View past = page(chemistry, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
+        assertTrue(TestServer.idleUntil(() -> findText(past, "Mole Concept") != null, 10000));
+        View recorded = ((RecyclerView) past.findViewById(R.id.rcvLiveClass)).getChildAt(0);
+        String page = "https://media.edu-portal.example/files/recording_pages/512";
+
+        // no session cookie on the device: the page opens in the app's web view
+        com.quavodor.chat.utils.SharedPrefUtils.writeCookieObject(null, chemistry);
+        recorded.findViewById(R.id.btnWatchRecording).performClick();
+        Intent web = shadowOf(chemistry).getNextStartedActivity();
+        assertEquals(com.quavodor.chat.modules.ana.activities.WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("webUrl"));
+
+        com.quavodor.chat.utils.SharedPrefUtils.writeCookieObject("session=abc%7C123".getBytes("UTF-8"), chemistry);
+        recorded.findViewById(R.id.btnWatchRecording).performClick();
+        Intent tab = shadowOf(chemistry).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertTrue(tab.getDataString(), tab.getDataString().startsWith(page + "?cookie=abc|123&appId="));
+    }
+
+    @Test
     public void emptyListShowsTheEmptyViewAndAFailedCallItsMessage() throws Exception {
         StubServer server = TestServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllLiveClassesListActivity.class).putExtra("subjectId", 7);

@@ -239,11 +239,14 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             SubjectData selectedItem = (SubjectData)spinnerSubject.getSelectedItem();
             if(selectedItem!=null){
+                boolean changed = selectedItem.getSubjectId() != selectedSubjectId;
                 selectedSubjectId = selectedItem.getSubjectId();
                 selSubjectName = selectedItem.getName();
-                initChapterList();
-                if (selectedSubjectId != 0) {
-                    getChapterListNew(selectedItem);
+                if (changed) {
+                    initChapterList();
+                    if (selectedSubjectId != 0) {
+                        getChapterListNew(selectedItem);
+                    }
                 }
             }
         }
