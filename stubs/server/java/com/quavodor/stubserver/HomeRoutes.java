@@ -5,6 +5,8 @@
  */
 package com.quavodor.stubserver;
 
+import static com.quavodor.stubserver.CoreRoutes.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -337,12 +339,5 @@ final class HomeRoutes {
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             return out.toByteArray();
         }
-    }
-
-    private static Reply ok(JsonElement value) {
-        JsonObject root = new JsonObject();
-        root.addProperty("status", 1);
-        root.add("data", value);
-        return Reply.json(root);
     }
 }

@@ -7,6 +7,8 @@
  */
 package com.quavodor.stubserver;
 
+import static com.quavodor.stubserver.CoreRoutes.ok;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -179,13 +181,6 @@ final class PracticeRoutes {
             }
         }
         return out;
-    }
-
-    private static Reply ok(JsonElement payload) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", payload);
-        return Reply.json(reply);
     }
 
     private static Reply error(int code, String message) {

@@ -16,8 +16,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Notification API replies are {"status":1} or {"status":0,"error":{"code","message"}}; the chat
- * API replies {"data":...} or {"error":{...}}. A push the server "sends" (the diagnostic test push,
+ * Notification API replies are {"status":1}, chat API replies {"data":...}; errors are
+ * {"error":{"code","message"}}. A push the server "sends" (the diagnostic test push,
  * or POST /notificationapi/send with "token" and the push's data fields) goes to the queue of the
  * device token it is addressed to; {@link #takePushes} hands the queued pushes out once, which is
  * how a run here (the test helper PushHost) delivers them to the app's messaging service.
@@ -75,7 +75,7 @@ public final class PushRoutes {
     private static Reply registerDevice(JsonObject data, Req req) {
         String deviceId = req.param("device_id", "");
         if (deviceId.isEmpty() || req.param("package_id", "").isEmpty()) {
-            return fail(4001, "device_id and package_id are required");
+            return error(4001, "device_id and package_id are required");
         }
         JsonObject device = new JsonObject();
         for (Map.Entry<String, String> entry : req.params().entrySet()) {
@@ -89,7 +89,7 @@ public final class PushRoutes {
 
     private static Reply track(JsonObject data, Req req) {
         if (req.param("deviceId", "").isEmpty()) {
-            return fail(4002, "deviceId is required");
+            return error(4002, "deviceId is required");
         }
         JsonObject event = new JsonObject();
         event.addProperty("statsId", req.param("statsId", "0"));
@@ -106,7 +106,7 @@ public final class PushRoutes {
     private static Reply diagnose(JsonObject data, Req req) {
         String token = req.param("access_token", "");
         if (token.isEmpty()) {
-            return fail(4003, "access_token is required");
+            return error(4003, "access_token is required");
         }
         String sentAt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         JsonObject push = new JsonObject();
@@ -126,7 +126,7 @@ public final class PushRoutes {
         synchronized (data) {
             JsonElement sentAt = data.getAsJsonObject("diagnoseRequests").get(token);
             if (sentAt == null) {
-                return fail(4004, "No test notification was sent to this device");
+                return error(4004, "No test notification was sent to this device");
             }
             JsonObject report = new JsonObject();
             report.addProperty("token", token);
@@ -140,7 +140,7 @@ public final class PushRoutes {
     private static Reply send(JsonObject data, Req req) {
         String token = req.param("token", "");
         if (token.isEmpty()) {
-            return fail(4003, "token is required");
+            return error(4003, "token is required");
         }
         JsonObject push = new JsonObject();
         for (Map.Entry<String, String> entry : req.params().entrySet()) {
@@ -167,7 +167,7 @@ public final class PushRoutes {
     private static Reply isAssigned(JsonObject data, Req req) {
         String questionId = req.param("questionId", "");
         if (questionId.isEmpty()) {
-            return chatError(4005, "questionId is required");
+            return error(4005, "questionId is required");
         }
         JsonObject result = new JsonObject();
         result.addProperty("questionId", Long.parseLong(questionId));
@@ -189,7 +189,7 @@ public final class PushRoutes {
                 known |= option.getAsJsonObject().get("id").getAsString().equals(rateId);
             }
             if (questionId.isEmpty() || !known) {
-                return chatError(4006, "A question and a known rating reason are required");
+                return error(4006, "A question and a known rating reason are required");
             }
             JsonObject rating = new JsonObject();
             rating.addProperty("questionId", questionId);
@@ -207,7 +207,7 @@ public final class PushRoutes {
         String questionId = req.param("questionId", "");
         byte[] image = req.file("image");
         if (questionId.isEmpty() || (req.param("message", "").isEmpty() && image == null)) {
-            return chatError(4007, "A question and a message or an image are required");
+            return error(4007, "A question and a message or an image are required");
         }
         JsonObject chat = new JsonObject();
         chat.addProperty("questionId", questionId);
@@ -228,11 +228,6 @@ public final class PushRoutes {
         return Reply.json(reply);
     }
 
-    private static Reply fail(int code, String message) {
-        JsonObject reply = chatErrorBody(code, message);
-        reply.addProperty("status", 0);
-        return Reply.json(reply);
-    }
 
     private static Reply chatOk(JsonElement payload) {
         JsonObject reply = new JsonObject();
@@ -240,16 +235,7 @@ public final class PushRoutes {
         return Reply.json(reply);
     }
 
-    private static Reply chatError(int code, String message) {
-        return Reply.json(chatErrorBody(code, message));
-    }
-
-    private static JsonObject chatErrorBody(int code, String message) {
-        JsonObject error = new JsonObject();
-        error.addProperty("code", code);
-        error.addProperty("message", message);
-        JsonObject reply = new JsonObject();
-        reply.add("error", error);
-        return reply;
+    private static Reply error(int code, String message) {
+        return Reply.json(StubServer.error(code, message));
     }
 }

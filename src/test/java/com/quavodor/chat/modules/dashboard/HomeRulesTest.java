@@ -19,6 +19,7 @@ import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClasses
 import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClassesListFragment;
 import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
 import com.quavodor.chat.modules.live_class.utils.DateTimeUtils;
+import com.quavodor.chat.utils.SharedPrefConstants;
 import com.quavodor.stubserver.StubServer;
 
 import org.junit.Test;
@@ -125,7 +126,7 @@ public class HomeRulesTest {
         assertTrue(TestServer.idleUntil(dashboard::isFinishing, 10000));
 
         Context app = RuntimeEnvironment.getApplication();
-        assertTrue(app.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user", 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences(SharedPrefConstants.MN_USER, 0).getAll().isEmpty());
         assertTrue(app.getSharedPreferences("CourseId", 0).getAll().isEmpty());
         NewProfileData stored = QuavodorApplication.getInstance().getHelper().getProfileDataDao().queryForId(userId);
         assertFalse(stored.isLoggedIn());

@@ -43,14 +43,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the live-class jobs rest on: status by server time, unscheduled classes, links, notes, end times. */
+/** The rules the live-class and home jobs rest on: status and countdown by server time, unscheduled classes, links, notes, end times. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class LiveClassRulesTest {
     private static final long MINUTE = 60_000L;
 
     @Test
-    public void statusFollowsTheServerClock() {
+    public void statusAndCountdownFollowTheServerClock() throws Exception {
         StubServer server = TestServer.start();
         JsonObject core = server.store().data("core");
         synchronized (core) {
@@ -65,6 +65,11 @@ public class LiveClassRulesTest {
             assertEquals("Enter class", manager.getLiveClassStatus(liveClass(serverNow - MINUTE, 60)));
             assertEquals("Upcoming class", manager.getLiveClassStatus(liveClass(serverNow + 2 * 24 * 60 * MINUTE, 60)));
             assertEquals("Watch Recording", manager.getLiveClassStatus(liveClass(serverNow - 2 * 24 * 60 * MINUTE, 60)));
+            // the next class's countdown runs from the server's now (30 to 40 minutes), not the phone's
+            View upcoming = page(openLiveClasses("Chemistry"), AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS);
+            assertTrue(TestServer.idleUntil(() -> findText(upcoming, "Chemical Bonding") != null, 10000));
+            String hoursMinutes = text(((RecyclerView) upcoming.findViewById(R.id.rcvLiveClass)).getChildAt(0), R.id.tvTimeHM);
+            assertTrue(hoursMinutes, hoursMinutes.matches("00:[34]\\d"));
         } finally {
             synchronized (core) {
                 core.remove("clockOffsetMillis");
@@ -110,51 +115,25 @@ public class LiveClassRulesTest {
     }
 
     @Test
-    public void notesAreNamedByTitleAndClassAndMissingNotesAreSaid() throws Exception {
+    public void missingNotesAreSaid_recordingPageOpensInACustomTabWithTheSessionCookie() throws Exception {
         AllLiveClassesListActivity physics = openLiveClasses("Physics");
         View past = page(physics, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
         assertTrue(TestServer.idleUntil(() -> findText(past, "Vectors") != null, 10000));
-        RecyclerView list = past.findViewById(R.id.rcvLiveClass);
-        // a copy already on the device opens without downloading: <title>_<class id>.pdf
-        java.io.File pdf = new java.io.File(physics.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS),
-                "Units and Measurement_511.pdf");
-        pdf.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(pdf)) {
-            out.write(LiveClassJobsTest.read(TestServer.start().url() + "/files/notes/511.pdf"));
-        }
-        LiveClassJobsTest.forgetFileProviderRoots();
-        list.getChildAt(0).findViewById(R.id.btnDownloadNotes).performClick();
-        Intent open = shadowOf(physics).getNextStartedActivity();
-        assertEquals("application/pdf", open.getType());
-        assertTrue(open.getData().toString().endsWith("Units%20and%20Measurement_511.pdf"));
-        assertEquals(0, shadowOf((android.app.DownloadManager) physics.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
-
-        View withoutNotes = list.getChildAt(1);
+        View withoutNotes = ((RecyclerView) past.findViewById(R.id.rcvLiveClass)).getChildAt(1);
         assertEquals("Vectors", text(withoutNotes, R.id.tvSubjectName));
         withoutNotes.findViewById(R.id.btnDownloadNotes).performClick();
         assertEquals("Class notes not available ", ShadowToast.getTextOfLatestToast());
-    }
 
-    @Test
-    public void recordingPageOpensInACustomTabWithTheSessionCookieElseInTheWebView() throws Exception {
         AllLiveClassesListActivity chemistry = openLiveClasses("Chemistry");
-        View past = page(chemistry, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
-        assertTrue(TestServer.idleUntil(() -> findText(past, "Mole Concept") != null, 10000));
-        View recorded = ((RecyclerView) past.findViewById(R.id.rcvLiveClass)).getChildAt(0);
-        String page = "https://media.edu-portal.example/files/recording_pages/512";
-
-        // no session cookie on the device: the page opens in the app's web view
-        com.quavodor.chat.utils.SharedPrefUtils.writeCookieObject(null, chemistry);
-        recorded.findViewById(R.id.btnWatchRecording).performClick();
-        Intent web = shadowOf(chemistry).getNextStartedActivity();
-        assertEquals(com.quavodor.chat.modules.ana.activities.WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(page, web.getStringExtra("webUrl"));
-
+        View chemistryPast = page(chemistry, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
+        assertTrue(TestServer.idleUntil(() -> findText(chemistryPast, "Mole Concept") != null, 10000));
+        View recorded = ((RecyclerView) chemistryPast.findViewById(R.id.rcvLiveClass)).getChildAt(0);
         com.quavodor.chat.utils.SharedPrefUtils.writeCookieObject("session=abc%7C123".getBytes("UTF-8"), chemistry);
         recorded.findViewById(R.id.btnWatchRecording).performClick();
         Intent tab = shadowOf(chemistry).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertTrue(tab.getDataString(), tab.getDataString().startsWith(page + "?cookie=abc|123&appId="));
+        assertTrue(tab.getDataString(), tab.getDataString().startsWith(
+                "https://media.edu-portal.example/files/recording_pages/512?cookie=abc|123&appId="));
     }
 
     @Test

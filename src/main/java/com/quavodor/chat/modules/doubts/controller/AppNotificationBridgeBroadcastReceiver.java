@@ -11,6 +11,7 @@ import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.doubts.controller.activities.NewQuestionAskedActivity;
 import com.quavodor.chat.modules.doubts.controller.activities.RateUserActivity;
 import com.quavodor.chat.modules.live_class.LiveClassNotificationListener;
+import com.quavodor.chat.utils.SharedPrefConstants;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,10 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AppNotificationBridgeBroadcastReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_NEW_QUESTION_ASKED = "aakash.neet.past_year_papers.ACTION_NEW_QUESTION_ASKED";
-    public static final String ACTION_CHAT_ENDED = "aakash.neet.past_year_papers.ACTION_CHAT_ENDED";
-    public static final String ACTION_QUESTION_PULLBACK = "aakash.neet.past_year_papers.ACTION_QUESTION_PULLBACK";
-    public static final String ACTION_TEST_NOTIFICATION = "aakash.neet.past_year_papers.ACTION_TEST_NOTIFICATION";
+    public static final String ACTION_NEW_QUESTION_ASKED = SharedPrefConstants.APP_SCOPE + "ACTION_NEW_QUESTION_ASKED";
+    public static final String ACTION_CHAT_ENDED = SharedPrefConstants.APP_SCOPE + "ACTION_CHAT_ENDED";
+    public static final String ACTION_TEST_NOTIFICATION = SharedPrefConstants.APP_SCOPE + "ACTION_TEST_NOTIFICATION";
 
     private static final List<TestNotificationListener> testNotificationListeners = new CopyOnWriteArrayList<>();
     private static final List<LiveClassNotificationListener> liveClassNotificationListeners = new CopyOnWriteArrayList<>();
@@ -103,8 +103,7 @@ public class AppNotificationBridgeBroadcastReceiver extends BroadcastReceiver {
                 }
                 break;
             default:
-                // ACTION_QUESTION_PULLBACK: the question and its notification are already removed
-                // by the sender.
+                // A pull-back: the sender already removed the question and its notification.
                 break;
         }
     }

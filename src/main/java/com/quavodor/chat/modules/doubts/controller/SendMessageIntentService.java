@@ -59,41 +59,29 @@ public class SendMessageIntentService extends JobIntentService implements OnAPIR
         }
     }
 
-    private void putChatMessage(final ChatMessageInfo chatMessageInfo) {
-        // Each chat gets its own listener, so its saved entry is deleted only once the server
-        // took it; a failed send keeps it for the next time.
-        AnAManager anAManager = new AnAManager(new AnAParser(), new OnAPIResponseListener() {
-            @Override
-            public void onAPIResponse(AppData response, String tag) {
-                if (response != null && response.isSucceeded()) {
-                    new AnAManager().deleteChatEntry(chatMessageInfo.getId());
-                }
-            }
-
-            @Override
-            public void onInternalServerError(String message, String tag) {
-            }
-
-            @Override
-            public void onAPIParsingException(JSONException e, String tag) {
-            }
-        });
+    private void putChatMessage(ChatMessageInfo chatMessageInfo) {
+        // The request tag is the saved chat's id, so an accepted send deletes that entry and a
+        // failed one keeps it for the next time.
+        AnAManager anAManager = new AnAManager(new AnAParser(), this);
         // An image message attaches its file under the form key "image". A text-only message
         // passes null for the file map.
         if (chatMessageInfo.isHasImage()) {
             HashMap<String, File> filesToUpload = new HashMap<String, File>();
             filesToUpload.put("image", new File(chatMessageInfo.getImgFilePath()));
-            anAManager.putChat("req_tag_put_chat",
+            anAManager.putChat(String.valueOf(chatMessageInfo.getId()),
                     chatMessageInfo.getQuestionId(), chatMessageInfo.getChatMsg(), filesToUpload);
 
         } else {
-            anAManager.putChat("req_tag_put_chat",
+            anAManager.putChat(String.valueOf(chatMessageInfo.getId()),
                     chatMessageInfo.getQuestionId(), chatMessageInfo.getChatMsg(), null);
         }
     }
 
     @Override
     public void onAPIResponse(AppData response, String tag) {
+        if (response != null && response.isSucceeded()) {
+            new AnAManager().deleteChatEntry(Integer.parseInt(tag));
+        }
     }
 
     @Override

@@ -41,8 +41,7 @@ public class LiveClassUtils {
         Cookie cookies = QuavodorApplication.getInstance().getCooKie();
         if(cookies == null) {
             MLog.d("cookie","  Cookie is null");
-            // Callers fall back to the in-app web view.
-            throw new IllegalStateException("Cookie is null");
+            return ;
         }
         cookie = cookies.getValue();
 

@@ -21,6 +21,8 @@ import com.quavodor.chat.modules.doubts.controller.activities.NewQuestionAskedAc
 import com.quavodor.chat.modules.doubts.controller.activities.RateUserActivity;
 import com.quavodor.chat.modules.doubts.model.data.NewQuestionAskedData;
 import com.quavodor.chat.modules.doubts.model.manager.AnAManager;
+import com.quavodor.chat.modules.live_class.LiveClassNotificationListener;
+import com.quavodor.chat.utils.SharedPrefConstants;
 import com.quavodor.stubserver.PushRoutes;
 import com.quavodor.stubserver.StubServer;
 
@@ -121,10 +123,10 @@ public class PushRulesTest {
 
     @Test
     public void liveClassStarted_opensTheCallScreen_testPushReachesListenersAddedAtRunTime() {
-        Intent started = new Intent("aakash.neet.past_year_papers.LIVE_CLASS_STARTED");
+        Intent started = new Intent(LiveClassNotificationListener.ACTION_LIVE_CLASS_STARTED);
         started.setClass(app, AppNotificationBridgeBroadcastReceiver.class);
         started.putExtra("classId", "501");
-        app.sendBroadcast(started, "aakash.neet.past_year_papers.permission.NOTIFICATION_CALL_BACK");
+        app.sendBroadcast(started, SharedPrefConstants.APP_SCOPE + "permission.NOTIFICATION_CALL_BACK");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.quavodor.chat.application.fcm_push.LiveClassCallActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -2,12 +2,13 @@ package com.quavodor.chat.modules.dashboard.model.parser;
 
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.parser.ApiParser;
+import com.quavodor.chat.modules.diagnostic.model.parser.DiagnosticParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Maps an API tag to its parser. Only the two tags in the switch are handled. Any other tag gives
+ * Maps an API tag to its parser. Only the tags in the switch are handled. Any other tag gives
  * null instead of an AppData, and a null tag throws NullPointerException from the String switch.
  */
 public class DashboardParser implements ApiParser {
@@ -19,7 +20,7 @@ public class DashboardParser implements ApiParser {
             case "GET_STUDENT_ATTENDANCE_REPORT":
                 return parseStudentAttendanceReportApiResponse(apiResultStr);
             case "feedback_post":
-                return parseFeedbackResponse(apiResultStr);
+                return DiagnosticParser.parseStatus(apiResultStr);
             default:
                 break;
         }
@@ -58,14 +59,4 @@ public class DashboardParser implements ApiParser {
         return mAppData;
     }
 
-    private AppData parseFeedbackResponse(String apiResultStr) throws JSONException {
-        JSONObject mainObject = new JSONObject(apiResultStr);
-        AppData mAppData = new AppData();
-        if (!(mainObject.has("status") && mainObject.getInt("status") == 1)) {
-            JSONObject errorObj = mainObject.getJSONObject("error");
-            mAppData.setErrorCode(errorObj.getInt("code"));
-            mAppData.setErrorMessage(errorObj.getString("message"));
-        }
-        return mAppData;
-    }
 }
