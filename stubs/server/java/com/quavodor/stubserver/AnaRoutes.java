@@ -91,11 +91,7 @@ final class AnaRoutes {
             if (flag(req, "popularQuestionList")) {
                 return Reply.json(popular(data, auth, page, matches.size()));
             }
-            JsonObject reply = new JsonObject();
-            reply.addProperty("totalQuestions", matches.size());
-            reply.add("questionList", questionsJson(page));
-            reply.add("allUserArr", usersJson(data, auth, page));
-            return Reply.json(reply);
+            return listReply(data, auth, page, matches.size());
         }
     }
 
@@ -106,27 +102,25 @@ final class AnaRoutes {
             if (q == null) {
                 return Reply.json(StubServer.error(404, "This question does not exist"));
             }
-            List<JsonObject> one = Arrays.asList(q);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("totalQuestions", 1);
-            reply.add("questionList", questionsJson(one));
-            reply.add("allUserArr", usersJson(data, auth, one));
-            return Reply.json(reply);
+            return listReply(data, auth, Arrays.asList(q), 1);
         }
+    }
+
+    private static Reply listReply(JsonObject data, JsonObject auth, List<JsonObject> page, int total) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("totalQuestions", total);
+        reply.add("questionList", questionsJson(page));
+        reply.add("allUserArr", usersJson(data, auth, page));
+        return Reply.json(reply);
     }
 
     private static JsonObject questionsJson(List<JsonObject> questions) {
         JsonObject list = new JsonObject();
         for (JsonObject q : questions) {
-            JsonObject out = new JsonObject();
-            for (String key : Arrays.asList("id", "userId", "html", "curriculumId", "gradeId", "subjectId", "subjectName",
-                    "textbookId", "chapterId", "chapterName", "topicId", "lastAsked", "expertSeal", "hasExpertUp")) {
-                out.addProperty(key, str(q, key));
-            }
+            JsonObject out = withLikes(q, "id", "userId", "html", "curriculumId", "gradeId", "subjectId", "subjectName",
+                    "textbookId", "chapterId", "chapterName", "topicId", "lastAsked", "expertSeal", "hasExpertUp");
             out.addProperty("url", "/ask-answer/question/" + str(q, "id"));
             out.addProperty("noOfComments", String.valueOf(q.getAsJsonArray("answers").size()));
-            out.addProperty("noOfUp", String.valueOf(q.getAsJsonArray("likedBy").size()));
-            out.add("likedBy", keyed(q.getAsJsonArray("likedBy")));
             out.add("flaggedBy", keyed(q.getAsJsonArray("flaggedBy")));
             List<JsonObject> answers = new ArrayList<>();
             for (JsonElement a : q.getAsJsonArray("answers")) {
@@ -139,14 +133,9 @@ final class AnaRoutes {
             if (!answers.isEmpty()) {
                 JsonObject answerMap = new JsonObject();
                 for (JsonObject a : answers) {
-                    JsonObject ao = new JsonObject();
-                    for (String key : Arrays.asList("id", "userId", "html", "lastAsked", "isExpert", "hasExpertUp", "expertSeal")) {
-                        ao.addProperty(key, str(a, key));
-                    }
-                    ao.addProperty("noOfUp", String.valueOf(a.getAsJsonArray("likedBy").size()));
+                    JsonObject ao = withLikes(a, "id", "userId", "html", "lastAsked", "isExpert", "hasExpertUp", "expertSeal");
                     ao.addProperty("noOfInappAttempt", String.valueOf(a.getAsJsonArray("flaggedBy").size()));
                     ao.addProperty("noOfComments", "0");
-                    ao.add("likedBy", keyed(a.getAsJsonArray("likedBy")));
                     ao.add("flaggedBy", keyed(a.getAsJsonArray("flaggedBy")));
                     answerMap.add(str(a, "id"), ao);
                 }
@@ -201,16 +190,11 @@ final class AnaRoutes {
     private static JsonObject popular(JsonObject data, JsonObject auth, List<JsonObject> page, int total) {
         JsonObject list = new JsonObject();
         for (JsonObject q : page) {
-            JsonObject out = new JsonObject();
-            for (String key : Arrays.asList("id", "userId", "curriculumId", "gradeId", "html", "subjectName", "lastAsked")) {
-                out.addProperty(key, str(q, key));
-            }
-            out.addProperty("noOfUp", String.valueOf(q.getAsJsonArray("likedBy").size()));
+            JsonObject out = withLikes(q, "id", "userId", "curriculumId", "gradeId", "html", "subjectName", "lastAsked");
             out.addProperty("noOfAnswers", q.getAsJsonArray("answers").size());
             out.addProperty("isExpert", 0);
             out.addProperty("hasExpertUp", closed(q) ? 1 : 0);
             out.addProperty("url", "/ask-answer/question/" + str(q, "id"));
-            out.add("likedBy", keyed(q.getAsJsonArray("likedBy")));
             list.add(str(q, "id"), out);
         }
         JsonObject reply = new JsonObject();
@@ -280,12 +264,7 @@ final class AnaRoutes {
             if (subjectName == null) {
                 return Reply.json(plainError("Please choose a subject"));
             }
-            int id = data.get("nextQuestionId").getAsInt();
-            data.addProperty("nextQuestionId", id + 1);
-            JsonObject q = new JsonObject();
-            q.addProperty("id", id);
-            q.addProperty("userId", req.param("userId", ""));
-            q.addProperty("html", html);
+            JsonObject q = newMessage(data, "nextQuestionId", req, html);
             q.addProperty("curriculumId", req.intParam("curriculumId", 0));
             q.addProperty("gradeId", req.intParam("gradeId", 0));
             q.addProperty("subjectId", Integer.parseInt(subjectId));
@@ -294,17 +273,9 @@ final class AnaRoutes {
             q.addProperty("chapterId", req.intParam("chapterId", 0));
             q.addProperty("chapterName", chapterName(data, subjectId, req.param("chapterId", "0")));
             q.addProperty("topicId", req.intParam("featureId", 0));
-            q.addProperty("lastAsked", now());
-            q.addProperty("expertSeal", 0);
-            q.addProperty("hasExpertUp", 0);
-            q.add("likedBy", new JsonArray());
-            q.add("flaggedBy", new JsonArray());
             q.add("answers", new JsonArray());
             data.getAsJsonArray("questions").add(q);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("Message", "Your question has been posted");
-            reply.addProperty("questionId", id);
-            return Reply.json(reply);
+            return Reply.json("{\"Message\":\"Your question has been posted\",\"questionId\":" + q.get("id") + "}");
         }
     }
 
@@ -318,24 +289,27 @@ final class AnaRoutes {
             if (html.isEmpty()) {
                 return Reply.json(plainError("Please write your answer"));
             }
-            int id = data.get("nextAnswerId").getAsInt();
-            data.addProperty("nextAnswerId", id + 1);
-            JsonObject a = new JsonObject();
-            a.addProperty("id", id);
-            a.addProperty("userId", req.param("userId", ""));
-            a.addProperty("html", html);
+            JsonObject a = newMessage(data, "nextAnswerId", req, html);
             a.addProperty("isExpert", 0);
-            a.addProperty("expertSeal", 0);
-            a.addProperty("hasExpertUp", 0);
-            a.addProperty("lastAsked", now());
-            a.add("likedBy", new JsonArray());
-            a.add("flaggedBy", new JsonArray());
             q.getAsJsonArray("answers").add(a);
-            JsonObject reply = new JsonObject();
-            reply.addProperty("Message", "Your answer has been posted");
-            reply.addProperty("answerId", id);
-            return Reply.json(reply);
+            return Reply.json("{\"Message\":\"Your answer has been posted\",\"answerId\":" + a.get("id") + "}");
         }
+    }
+
+    /** A new question or answer of "userId" with this html, numbered from the counter, unliked. */
+    private static JsonObject newMessage(JsonObject data, String counter, Req req, String html) {
+        int id = data.get(counter).getAsInt();
+        data.addProperty(counter, id + 1);
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("userId", req.param("userId", ""));
+        message.addProperty("html", html);
+        message.addProperty("lastAsked", now());
+        message.addProperty("expertSeal", 0);
+        message.addProperty("hasExpertUp", 0);
+        message.add("likedBy", new JsonArray());
+        message.add("flaggedBy", new JsonArray());
+        return message;
     }
 
     /** Keeps an uploaded picture and appends it to the html as an image served by this server. */
@@ -443,6 +417,17 @@ final class AnaRoutes {
             }
         }
         return ids;
+    }
+
+    /** The keys of a stored question/answer as strings, with its likes ("noOfUp", "likedBy"). */
+    private static JsonObject withLikes(JsonObject from, String... keys) {
+        JsonObject out = new JsonObject();
+        for (String key : keys) {
+            out.addProperty(key, str(from, key));
+        }
+        out.addProperty("noOfUp", String.valueOf(from.getAsJsonArray("likedBy").size()));
+        out.add("likedBy", keyed(from.getAsJsonArray("likedBy")));
+        return out;
     }
 
     /** ["a","b"] -> {"0":"a","1":"b"}, the app's "likedBy" shape. */

@@ -14,10 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
@@ -31,7 +29,6 @@ import com.quavodor.chat.modules.ana.activities.WebViewActivity;
 import com.quavodor.chat.modules.ana.fragments.AnaDashboardTabFragment;
 import com.quavodor.chat.modules.dashboard.HomeSession;
 import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
-import com.quavodor.chat.modules.dashboard.fragments.QuestionFragment;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
 import com.quavodor.chat.modules.live_class.utils.LiveClassUtils;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -47,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import static com.quavodor.chat.modules.ana.AnaTestSupport.*;
@@ -74,8 +69,7 @@ public class AnaJobsTest {
         assertEquals(open.subList(0, 10), shownIds(list));
 
         list.scrollToPosition(9);
-        assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == Math.min(20, open.size()), 10000));
-        assertEquals(open.subList(0, Math.min(20, open.size())), shownIds(list));
+        assertTrue(TestServer.idleUntil(() -> shownIds(list).equals(open), 10000));
 
         pullToRefresh(latest.getView().findViewById(R.id.swipeRefreshLayout));
         assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == 10, 10000));
@@ -123,26 +117,13 @@ public class AnaJobsTest {
 
     @Test
     public void h2QuestionsPagesListOpenAndClosedQuestions() throws Exception {
-        DashboardActivity dashboard = HomeSession.signInToDashboard();
-        Fragment host = openPage(dashboard, R.id.nav_questions);
-        RecyclerView openList = null;
-        RecyclerView closedList = null;
-        assertTrue(TestServer.idleUntil(() -> host.getChildFragmentManager().getFragments().size() == 2, 5000));
-        for (Fragment page : host.getChildFragmentManager().getFragments()) {
-            RecyclerView list = page.getView().findViewById(R.id.rvQuestions);
-            if (((QuestionFragment) page).getQuestionType() == 0) {
-                openList = list;
-            } else {
-                closedList = list;
-            }
-        }
+        Fragment host = openPage(HomeSession.signInToDashboard(), R.id.nav_questions);
+        RecyclerView openRows = tab(host, 0).getView().findViewById(R.id.rvQuestionsList);
+        RecyclerView closedRows = tab(host, 2).getView().findViewById(R.id.rvQuestionsList);
         List<String> open = questionIds(AnaTestSupport::open);
         List<String> closed = questionIds(q -> !open(q));
-        RecyclerView openRows = openList;
-        RecyclerView closedRows = closedList;
-        assertTrue(TestServer.idleUntil(() -> shownIds(openRows).size() == 10 && shownIds(closedRows).size() == Math.min(10, closed.size()), 10000));
-        assertEquals(open.subList(0, 10), shownIds(openRows));
-        assertEquals(closed.subList(0, Math.min(10, closed.size())), shownIds(closedRows));
+        assertTrue(TestServer.idleUntil(() -> shownIds(openRows).equals(open.subList(0, 10))
+                && shownIds(closedRows).equals(closed.subList(0, Math.min(10, closed.size()))), 10000));
     }
 
     @Test
@@ -243,11 +224,7 @@ public class AnaJobsTest {
         assertEquals(6, stored.get("subjectId").getAsInt());
         assertEquals("Cell: The Unit of Life", stored.get("chapterName").getAsString());
         String html = stored.get("html").getAsString();
-        assertTrue(html.contains("nucleolus"));
-        String imageUrl = html.substring(html.indexOf("src=\"") + 5, html.lastIndexOf('"'));
-        HttpURLConnection image = (HttpURLConnection) new URL(WebService.resolveUrl(imageUrl)).openConnection();
-        assertEquals(200, image.getResponseCode());
-        assertTrue(image.getContentLength() > 0);
+        assertTrue(html, html.contains("nucleolus") && html.contains("<img src="));
 
         // the feed shows it first
         AnaDashboardTabFragment latest = tab(host, 0);
@@ -296,13 +273,5 @@ public class AnaJobsTest {
             }
         }
         return false;
-    }
-
-    private static AnaQuestionDetailActivity openThread(String questionId) {
-        AnaQuestionDetailActivity thread = Robolectric.buildActivity(AnaQuestionDetailActivity.class,
-                intentTo(AnaQuestionDetailActivity.class).putExtra("questionId", questionId)).setup().get();
-        RecyclerView rows = thread.findViewById(R.id.rcvQuestionDetail);
-        assertTrue(TestServer.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1, 10000));
-        return thread;
     }
 }

@@ -2,6 +2,7 @@ package com.quavodor.chat.modules.ana;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
@@ -15,9 +16,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
+import com.quavodor.chat.modules.ana.activities.AnaQuestionDetailActivity;
 import com.quavodor.chat.modules.ana.fragments.AnaDashboardTabFragment;
 import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
@@ -76,13 +79,28 @@ final class AnaTestSupport {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.flFragmentContainer);
     }
 
+    /** The page's feed tab of this type (AnaDashboardTabFragment's "AnATabType"), once its list is shown. */
     static AnaDashboardTabFragment tab(Fragment host, int type) {
-        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
-            if (fragment instanceof AnaDashboardTabFragment && fragment.getArguments().getInt("AnATabType") == type) {
-                return (AnaDashboardTabFragment) fragment;
+        AnaDashboardTabFragment[] found = new AnaDashboardTabFragment[1];
+        assertTrue("no tab " + type, TestServer.idleUntil(() -> {
+            for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof AnaDashboardTabFragment && fragment.getArguments().getInt("AnATabType") == type
+                        && fragment.getView() != null) {
+                    found[0] = (AnaDashboardTabFragment) fragment;
+                }
             }
-        }
-        throw new AssertionError("no tab " + type);
+            return found[0] != null;
+        }, 10000));
+        return found[0];
+    }
+
+    /** Opens the thread of a question and waits until its rows are laid out. */
+    static AnaQuestionDetailActivity openThread(String questionId) {
+        AnaQuestionDetailActivity thread = Robolectric.buildActivity(AnaQuestionDetailActivity.class,
+                intentTo(AnaQuestionDetailActivity.class).putExtra("questionId", questionId)).setup().get();
+        RecyclerView rows = thread.findViewById(R.id.rcvQuestionDetail);
+        assertTrue(TestServer.idleUntil(() -> rows.getChildCount() > 1, 10000));
+        return thread;
     }
 
     /** Ids of the questions a question list shows, in order (the loader row left out). */
@@ -113,7 +131,7 @@ final class AnaTestSupport {
     static void select(Spinner spinner, String text) {
         assertTrue("no " + text, TestServer.idleUntil(() -> position(spinner, text) >= 0, 10000));
         spinner.setSelection(position(spinner, text));
-        TestServer.idleUntil(() -> false, 50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int position(Spinner spinner, String text) {

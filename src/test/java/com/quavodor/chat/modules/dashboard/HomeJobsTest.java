@@ -2,7 +2,9 @@ package com.quavodor.chat.modules.dashboard;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.modules.account.model.data.ChapterData;
 import com.quavodor.chat.modules.app_init_auth.controller.NewLoginActivity;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
@@ -19,11 +24,15 @@ import com.quavodor.chat.modules.content.controller.ChapterListActivity;
 import com.quavodor.chat.modules.content.model.manager.ContentManager;
 import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
+import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
+import com.quavodor.chat.modules.live_class.utils.DateTimeUtils;
 import com.quavodor.chat.modules.neet.controller.ChapterQuestionListActivity;
+import com.quavodor.chat.utils.SharedPrefConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,10 +43,15 @@ import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home jobs H1, H3 and H4, each from the app's start against the stand-in server. */
+/**
+ * The home jobs H1, H3 and H4, each from the app's start against the stand-in server, with the
+ * rules they rest on: attendance totals and logout clearing the session. The countdown from server
+ * time is in LiveClassRulesTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class HomeJobsTest {
@@ -52,12 +66,35 @@ public class HomeJobsTest {
         assertEquals(501, ((LiveClassData) ((com.quavodor.chat.modules.dashboard.adapters.DashboardAdapter) feed.getAdapter()).getItem(0)).getClassId());
         assertNotNull(findText(feed, "Motion in a Straight Line"));
         assertNotNull(findText(feed, "Chemical Bonding"));
-        // attended 2 of the 5 classes held so far
-        assertEquals("2", ((TextView) feed.findViewById(R.id.tvAttendedClassesNo)).getText().toString());
-        assertEquals("5", ((TextView) feed.findViewById(R.id.tvTotalClassesNo)).getText().toString());
+        // all time: attended 2 of the 5 classes held; the "total" entries are the subjects' rows summed
+        assertEquals("2", textIn(feed, R.id.tvAttendedClassesNo));
+        assertEquals("5", textIn(feed, R.id.tvTotalClassesNo));
+        RecyclerView subjects = feed.findViewById(R.id.rvSubjectAttendanceDetails);
+        assertEquals(3, subjects.getAdapter().getItemCount());
+        assertEquals(": 1/3", rowFor(subjects, "Physics"));
+        assertEquals(": 0/1", rowFor(subjects, "Chemistry"));
+        assertEquals(": 1/1", rowFor(subjects, "Biology"));
+        // this month: the schedule's classes of the month, those started by now, those attended
+        JsonObject home = TestServer.start().store().data("home");
+        long anchor = System.currentTimeMillis() / 600_000L * 600_000L;
+        int month = 0, held = 0, attended = 0;
+        for (JsonElement element : home.getAsJsonArray("schedule")) {
+            JsonObject entry = element.getAsJsonObject();
+            if (entry.has("unscheduled")) continue;
+            long start = anchor + entry.get("startMinutes").getAsLong() * 60_000L;
+            if (start < DateTimeUtils.getStartMonthMillis() || start > DateTimeUtils.getLastMilliOfMonth()) continue;
+            month++;
+            if (start <= System.currentTimeMillis()) held++;
+            if (home.getAsJsonArray("attended").toString().contains(entry.get("class_id").getAsString())) attended++;
+        }
+        assertEquals(String.valueOf(month), textIn(feed, R.id.tvTotalClass));
+        assertEquals(String.valueOf(held), textIn(feed, R.id.tvClasseHeld));
+        assertEquals(String.valueOf(attended), textIn(feed, R.id.tvClassAttended));
+        assertEquals(month == 0 ? "0%" : new java.text.DecimalFormat("##.##").format(attended * 100f / month) + "%",
+                textIn(feed, R.id.tvAttendancePer));
 
         TextView physics = findSubjectCard(feed, "Physics");
-        ((android.view.View) physics.getParent()).performClick();
+        ((View) physics.getParent()).performClick();
         Intent chapters = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ChapterListActivity.class.getName(), chapters.getComponent().getClassName());
         assertEquals(4, chapters.getIntExtra("subjectId", 0));
@@ -68,9 +105,9 @@ public class HomeJobsTest {
     public void h3ProfileShowsTheUserSendsAnErrorReportAndLogsOut() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_profile);
-        RecyclerView profile = dashboard.findViewById(R.id.rvProfile);
-        assertTrue(TestServer.idleUntil(() -> profile != null || dashboard.findViewById(R.id.rvProfile) != null, 5000));
+        assertTrue(TestServer.idleUntil(() -> dashboard.findViewById(R.id.rvProfile) != null, 5000));
         RecyclerView list = dashboard.findViewById(R.id.rvProfile);
+        int userId = QuavodorApplication.getInstance().getLoggedInUserId();
         TestServer.idleUntil(() -> findText(list, "Log out") != null, 5000);
         assertNotNull(findText(list, "Asha Verma"));
         assertNotNull(findText(list, "asha@example.com"));
@@ -90,6 +127,12 @@ public class HomeJobsTest {
         assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(new AuthManager().isUserLoggedIn());
         assertTrue(dashboard.isFinishing());
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getSharedPreferences(SharedPrefConstants.MN_USER, 0).getAll().isEmpty());
+        assertTrue(app.getSharedPreferences("CourseId", 0).getAll().isEmpty());
+        assertFalse(QuavodorApplication.getInstance().getHelper().getProfileDataDao().queryForId(userId).isLoggedIn());
+        assertTrue(new LiveClassManager().getSubjectsForCourse("314").isEmpty());
+        assertNull(QuavodorApplication.getInstance().getCooKie());
     }
 
     @Test
@@ -97,7 +140,7 @@ public class HomeJobsTest {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         RecyclerView feed = dashboard.findViewById(R.id.rvDashboard);
         assertTrue(TestServer.idleUntil(() -> findSubjectCard(feed, "Physics") != null, 10000));
-        ((android.view.View) findSubjectCard(feed, "Physics").getParent()).performClick();
+        ((View) findSubjectCard(feed, "Physics").getParent()).performClick();
         ChapterListActivity chapters = HomeSession.start(shadowOf(dashboard).getNextStartedActivity());
         RecyclerView list = chapters.findViewById(R.id.rcvChapterList);
         assertTrue(TestServer.idleUntil(() -> findText(list, "Kinematics") != null, 10000));
@@ -124,6 +167,18 @@ public class HomeJobsTest {
             }
         }
         return null;
+    }
+
+    private static String textIn(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String rowFor(RecyclerView rows, String subject) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (subject.equals(textIn(row, R.id.tvSubjectName))) return textIn(row, R.id.tvSubjectAttendance);
+        }
+        throw new AssertionError("no row for " + subject);
     }
 
     private static void clickRow(RecyclerView list, String text) {

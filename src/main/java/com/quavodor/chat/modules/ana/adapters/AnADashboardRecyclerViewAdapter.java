@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -38,7 +36,7 @@ import java.util.List;
  * with it and the answer count. A null row is the load-more loader. Reaching the last row asks
  * the listener for the next page, unless a page is loading or all questions are shown.
  */
-public class AnADashboardRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AnADashboardRecyclerViewAdapter extends RecyclerView.Adapter<AnaQuestionDetailAdapter.RowHolder> {
 
     public interface AddAnswerClickListener {
         void onClickAddAnswer(Intent intent);
@@ -135,26 +133,22 @@ public class AnADashboardRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == VIEW_TYPE_LOADER) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.row_ana_loader, parent, false)) { };
-        }
-        return new QuestionHolder(inflater.inflate(R.layout.row_ana_question, parent, false));
+    public AnaQuestionDetailAdapter.RowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new AnaQuestionDetailAdapter.RowHolder(LayoutInflater.from(parent.getContext()).inflate(
+                viewType == VIEW_TYPE_LOADER ? R.layout.row_ana_loader : R.layout.row_ana_question, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof QuestionHolder)) {
+    public void onBindViewHolder(@NonNull AnaQuestionDetailAdapter.RowHolder row, int position) {
+        AskandAnswerExpertQuestionList item = questions.get(position);
+        if (item == null) {
             return;
         }
-        QuestionHolder row = (QuestionHolder) holder;
-        AskandAnswerExpertQuestionList item = questions.get(position);
         final AskandAnswerExpertQuestionData question = item.getQuestion();
         row.tvUserName.setText(userName(anAInitData, question.getUserId()));
         row.tvSubjectName.setText(question.getSubjectName() == null ? "" : question.getSubjectName());
-        row.tvQuestion.setText(htmlText(question.getHtml()));
-        showFirstImage(row.ivQuestionImage, question.getHtml());
+        row.tvMessage.setText(htmlText(question.getHtml()));
+        showFirstImage(row.ivImage, question.getHtml());
 
         AskandAnswerExpertAnswerData answer = item.getAnswer() != null ? item.getAnswer() : question.getAnswerData();
         if (answer != null) {
@@ -214,27 +208,6 @@ public class AnADashboardRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             imageView.setImageUrl(images.get(0), QuavodorApplication.getInstance().getImageLoader());
         } else {
             imageView.setVisibility(View.GONE);
-        }
-    }
-
-    static class QuestionHolder extends RecyclerView.ViewHolder {
-        final TextView tvUserName;
-        final TextView tvSubjectName;
-        final TextView tvQuestion;
-        final FeedImageView ivQuestionImage;
-        final TextView tvAnswer;
-        final TextView tvAnswerCount;
-        final Button btnAddAnswer;
-
-        QuestionHolder(View view) {
-            super(view);
-            tvUserName = view.findViewById(R.id.tvUserName);
-            tvSubjectName = view.findViewById(R.id.tvSubjectName);
-            tvQuestion = view.findViewById(R.id.tvQuestion);
-            ivQuestionImage = view.findViewById(R.id.ivQuestionImage);
-            tvAnswer = view.findViewById(R.id.tvAnswer);
-            tvAnswerCount = view.findViewById(R.id.tvAnswerCount);
-            btnAddAnswer = view.findViewById(R.id.btnAddAnswer);
         }
     }
 }

@@ -84,8 +84,7 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
             AskandAnswerExpertQuestionData question = (AskandAnswerExpertQuestionData) row;
             holder.tvUserName.setText(AnADashboardRecyclerViewAdapter.userName(initData, question.getUserId()));
             holder.tvSubjectName.setText(question.getSubjectName() == null ? "" : question.getSubjectName());
-            bindMessage(holder, question.getId(), question.getHtml(), question.getNoOfUp(),
-                    question.getIsLiked(), question.getIsFlagged(), IS_QUESTION);
+            bindMessage(holder, row, question.getId(), question.getHtml(), IS_QUESTION);
         } else if (row instanceof AskandAnswerExpertAnswerData
                 && row.getCardType().getMnCardType() == AnaCardType.ANSWER) {
             AskandAnswerExpertAnswerData answer = (AskandAnswerExpertAnswerData) row;
@@ -93,8 +92,7 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
             holder.tvUserName.setText(AnADashboardRecyclerViewAdapter.userName(initData, answer.getUserId()));
             holder.tvExpert.setVisibility("1".equals(answer.getExpertSeal()) || "1".equals(answer.getHasExpertUp())
                     ? View.VISIBLE : View.GONE);
-            bindMessage(holder, answer.getId(), answer.getHtmlOrg(), answer.getNoOfUp(),
-                    answer.getIsLiked(), answer.getIsFlagged(), IS_ANSWER);
+            bindMessage(holder, row, answer.getId(), answer.getHtmlOrg(), IS_ANSWER);
         } else if (row instanceof PopularQuesUserFilterData) {
             final PopularQuesUserFilterData popular = (PopularQuesUserFilterData) row;
             holder.tvAnswersHeader.setVisibility(row.isShowHeader() ? View.VISIBLE : View.GONE);
@@ -110,16 +108,16 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
         }
     }
 
-    private void bindMessage(final RowHolder holder, final String id, String html, String noOfUp,
-                             String isLiked, String isFlagged, final String isQuestion) {
+    private void bindMessage(final RowHolder holder, AnaCardTypeData row, final String id, String html,
+                             final String isQuestion) {
         holder.tvMessage.setText(AnADashboardRecyclerViewAdapter.htmlText(html));
         AnADashboardRecyclerViewAdapter.showFirstImage(holder.ivImage, html);
-        final boolean liked = "1".equals(isLiked);
-        int likes = Utils.parseInt(noOfUp, 0);
+        final boolean liked = "1".equals(row.getIsLiked());
+        int likes = Utils.parseInt(row.getNoOfUp(), 0);
         holder.tvHelpful.setText(activity.getString(liked ? R.string.ana_liked_count : R.string.ana_like_count, likes));
         holder.tvHelpful.setOnClickListener(v -> activity.likeUnlikeQna(liked ? ActionTag.UNLIKE_TAG : ActionTag.LIKE_TAG,
                 liked ? 0 : 1, Utils.parseInt(id, 0), holder.getAdapterPosition(), isQuestion, holder.tvHelpful));
-        final boolean flagged = "1".equals(isFlagged);
+        final boolean flagged = "1".equals(row.getIsFlagged());
         holder.ivFlag.setImageResource(flagged ? R.drawable.ic_flag_red_24dp : R.drawable.ic_flag_grey_24dp);
         holder.ivFlag.setEnabled(!flagged);
         holder.ivFlag.setOnClickListener(v -> activity.showFlagPostAlert(holder.ivFlag,
@@ -137,20 +135,9 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
         }
         boolean like = ActionTag.LIKE_TAG.equals(actionTag);
         AnaCardTypeData row = rows.get(position);
-        if (row instanceof AskandAnswerExpertQuestionData) {
-            AskandAnswerExpertQuestionData question = (AskandAnswerExpertQuestionData) row;
-            question.setNoOfUp(String.valueOf(newCount(question.getNoOfUp(), like)));
-            question.setIsLiked(like ? "1" : "0");
-        } else if (row instanceof AskandAnswerExpertAnswerData) {
-            AskandAnswerExpertAnswerData answer = (AskandAnswerExpertAnswerData) row;
-            answer.setNoOfUp(String.valueOf(newCount(answer.getNoOfUp(), like)));
-            answer.setIsLiked(like ? "1" : "0");
-        }
+        row.setNoOfUp(String.valueOf(Math.max(0, Utils.parseInt(row.getNoOfUp(), 0) + (like ? 1 : -1))));
+        row.setIsLiked(like ? "1" : "0");
         notifyItemChanged(position);
-    }
-
-    private static int newCount(String count, boolean like) {
-        return Math.max(0, Utils.parseInt(count, 0) + (like ? 1 : -1));
     }
 
     /**
@@ -162,16 +149,14 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
             return;
         }
         AnaCardTypeData row = rows.get(position);
-        if (IS_QUESTION.equals(isQuestion) && row instanceof AskandAnswerExpertQuestionData) {
-            ((AskandAnswerExpertQuestionData) row).setIsFlagged("1");
-        } else if (IS_ANSWER.equals(isQuestion) && row instanceof AskandAnswerExpertAnswerData) {
-            ((AskandAnswerExpertAnswerData) row).setIsFlagged("1");
-        } else {
-            return;
+        if (IS_QUESTION.equals(isQuestion) && row instanceof AskandAnswerExpertQuestionData
+                || IS_ANSWER.equals(isQuestion) && row instanceof AskandAnswerExpertAnswerData) {
+            row.setIsFlagged("1");
+            notifyItemChanged(position);
         }
-        notifyItemChanged(position);
     }
 
+    /** The views of an ask-and-answer row (thread or feed); those a layout lacks stay null. */
     static class RowHolder extends RecyclerView.ViewHolder {
         final TextView tvAnswersHeader;
         final TextView tvUserName;
@@ -182,6 +167,8 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
         final TextView tvHelpful;
         final ImageView ivFlag;
         final Button btnAddAnswer;
+        final TextView tvAnswer;
+        final TextView tvAnswerCount;
 
         RowHolder(View view) {
             super(view);
@@ -194,6 +181,8 @@ public class AnaQuestionDetailAdapter extends RecyclerView.Adapter<AnaQuestionDe
             tvHelpful = view.findViewById(R.id.tvHelpful);
             ivFlag = view.findViewById(R.id.ivFlag);
             btnAddAnswer = view.findViewById(R.id.btnAddAnswer);
+            tvAnswer = view.findViewById(R.id.tvAnswer);
+            tvAnswerCount = view.findViewById(R.id.tvAnswerCount);
         }
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.QuavodorApplication;
+import com.quavodor.chat.application.constants.RequestTagConstants;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
@@ -62,8 +63,8 @@ public class DashboardActivity extends BaseActivity implements OnAPIResponseList
     public static final String TAG_MONTH_ATTENDANCE = "get_current_month_attendance";
     public static final String TAG_TILL_DATE_ATTENDANCE = "GET_CURRENT_MONTH_ATTENDANCE_TILLDATE_TAG";
     public static final String TAG_TOTAL_ATTENDANCE = "attendence_request_tilldate_tag";
-    private static final String TAG_LOGOUT = "LOGOUT";
-    private static final String TAG_FEEDBACK = "feedback_post";
+    private static final String TAG_LOGOUT = RequestTagConstants.LOGOUT;
+    private static final String TAG_FEEDBACK = RequestTagConstants.REQ_TAG_FEEDBACK;
 
     private RecyclerView rvDashboard;
     private RecyclerView rvSubjects;

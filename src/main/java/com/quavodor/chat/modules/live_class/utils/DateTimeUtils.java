@@ -1,5 +1,7 @@
 package com.quavodor.chat.modules.live_class.utils;
 
+import com.quavodor.chat.application.utilities.Utils;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -39,11 +41,8 @@ public class DateTimeUtils {
     /** First millisecond of this month. */
     public static long getStartMonthMillis() {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(Utils.getTodayMillis());
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

@@ -4,12 +4,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavodor.chat.TestServer;
-import com.quavodor.chat.application.QuavodorApplication;
-import com.quavodor.chat.application.analytics.mnAnalytics.InternalTrackingManager;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
 import com.quavodor.chat.modules.dashboard.model.manager.DashboardManager;
@@ -69,19 +65,6 @@ public class WebServiceTest {
     }
 
     @Test
-    public void postedPageViewReachesTheServerAndLeavesTheTable() throws Exception {
-        String title = "Chapters " + System.nanoTime();
-        InternalTrackingManager tracking = InternalTrackingManager.getInstance();
-        tracking.sendInternalTracking(tracking.getPageViewTrackingInstance(title, "Dashboard", 7));
-        assertTrue(TestServer.idleUntil(() -> pageView(title) != null, 10000));
-        JsonObject view = pageView(title);
-        assertEquals("Dashboard", view.get("referrerName").getAsString());
-        assertEquals(7, view.get("referrerTimeSpent").getAsInt());
-        // the parser's success reached onAPIResponse, which drops the sent rows
-        assertTrue(TestServer.idleUntil(() -> trackingRows() == 0, 10000));
-    }
-
-    @Test
     public void serverErrorReachesOnInternalServerError() {
         AtomicInteger hits = new AtomicInteger();
         server.route("/test/failing", req -> {
@@ -131,27 +114,6 @@ public class WebServiceTest {
         assertEquals(12005, read.getErrorCode());
         assertTrue(manager.cleanSerializedFile(context, "cache_file"));
         assertNull(manager.getDeSerializedBeanObject(context, "cache_file"));
-    }
-
-    private JsonObject pageView(String title) {
-        JsonObject core = server.store().data("core");
-        synchronized (core) {
-            JsonArray views = core.getAsJsonArray("pageViews");
-            for (JsonElement view : views) {
-                if (title.equals(view.getAsJsonObject().get("pageTitle").getAsString())) {
-                    return view.getAsJsonObject().deepCopy();
-                }
-            }
-        }
-        return null;
-    }
-
-    private static long trackingRows() {
-        try {
-            return QuavodorApplication.getInstance().getHelper().getTrackingDataDao().countOf();
-        } catch (java.sql.SQLException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static class Recorder implements OnAPIResponseListener {

@@ -29,6 +29,7 @@ import com.quavodor.chat.application.controller.ImageViewerActivity;
 import com.quavodor.chat.application.fcm_push.QuavodorMessagingService;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
+import com.quavodor.chat.modules.dashboard.HomeSession;
 import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
 import com.quavodor.chat.modules.diagnostic.controller.DiagnosticActivity;
 import com.quavodor.chat.modules.doubts.controller.activities.FullScreenImageActivity;
@@ -36,7 +37,6 @@ import com.quavodor.chat.modules.doubts.controller.activities.NewQuestionAskedAc
 import com.quavodor.chat.modules.doubts.controller.activities.RateUserActivity;
 import com.quavodor.chat.modules.doubts.model.data.ChatMessageInfo;
 import com.quavodor.chat.modules.doubts.model.manager.AnAManager;
-import com.quavodor.chat.modules.user.model.manager.PushNotificationManager;
 import com.quavodor.stubserver.PushRoutes;
 import com.quavodor.stubserver.StubServer;
 
@@ -283,7 +283,8 @@ public class PushJobsTest {
     public void d7_deviceAndTokenRegisteredAfterSignInAndOnNewToken() throws Exception {
         Robolectric.setupService(QuavodorMessagingService.class).onNewToken("new-token-7");
         assertTrue(TestServer.idleUntil(() -> registered("new-token-7"), 10000));
-        new PushNotificationManager().sendFirebaseTokenToServer(app);
+        new AuthManager().updateAllProfileLoggedOut();
+        HomeSession.signInToDashboard();
         assertTrue(TestServer.idleUntil(() -> installToken() != null && registered(installToken()), 10000));
     }
 
@@ -306,27 +307,24 @@ public class PushJobsTest {
     }
 
     @Test
-    public void c1_pageViewsReachTheServer() throws Exception {
-        // The tracker is a process-wide singleton: a send left open by an earlier test (whose main
-        // looper is gone) would hold back this one.
-        java.lang.reflect.Field instance = InternalTrackingManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void c1_pageViewsReachTheServerAndLeaveTheTable() throws Exception {
+        // The tracker is process-wide: a send whose answer was dropped with an earlier test's main
+        // looper is settled as failed, as a lost answer would be.
+        InternalTrackingManager.getInstance().onInternalServerError("answer lost with an earlier test", null);
         Robolectric.buildActivity(FullScreenImageActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String title = app.getString(R.string.label_fullscreenimageactivity);
         assertTrue(TestServer.idleUntil(() -> {
             JsonObject core = server.store().data("core");
             synchronized (core) {
-                JsonArray views = core.getAsJsonArray("pageViews");
-                if (views == null) {
-                    return false;
-                }
-                for (JsonElement view : views) {
-                    if (view.toString().contains(app.getString(R.string.label_fullscreenimageactivity))) {
-                        return true;
-                    }
-                }
-                return false;
+                return core.getAsJsonArray("pageViews") != null && core.getAsJsonArray("pageViews").toString().contains(title);
+            }
+        }, 10000));
+        assertTrue(TestServer.idleUntil(() -> {
+            try {
+                return QuavodorApplication.getInstance().getHelper().getTrackingDataDao().countOf() == 0;
+            } catch (java.sql.SQLException e) {
+                throw new IllegalStateException(e);
             }
         }, 10000));
     }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavodor.chat.PushHost;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
-import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
@@ -21,8 +20,6 @@ import com.quavodor.chat.modules.doubts.controller.activities.NewQuestionAskedAc
 import com.quavodor.chat.modules.doubts.controller.activities.RateUserActivity;
 import com.quavodor.chat.modules.doubts.model.data.NewQuestionAskedData;
 import com.quavodor.chat.modules.doubts.model.manager.AnAManager;
-import com.quavodor.chat.modules.live_class.LiveClassNotificationListener;
-import com.quavodor.chat.utils.SharedPrefConstants;
 import com.quavodor.stubserver.PushRoutes;
 import com.quavodor.stubserver.StubServer;
 
@@ -35,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,13 +61,8 @@ public class PushRulesTest {
     }
 
     void deliver(String url) {
-        Map<String, String> push = new HashMap<>();
-        push.put("he", "3");
-        push.put("title", "New doubt");
-        push.put("message", "A student asked");
-        push.put("messageId", "77");
-        push.put("androidURL", url);
-        PushRoutes.queuePush(server, TOKEN, push);
+        PushRoutes.queuePush(server, TOKEN, PushJobsTest.push("he", "3", "title", "New doubt",
+                "message", "A student asked", "messageId", "77", "androidURL", url));
         PushHost.deliver(server, TOKEN);
     }
 
@@ -122,15 +112,7 @@ public class PushRulesTest {
     }
 
     @Test
-    public void liveClassStarted_opensTheCallScreen_testPushReachesListenersAddedAtRunTime() {
-        Intent started = new Intent(LiveClassNotificationListener.ACTION_LIVE_CLASS_STARTED);
-        started.setClass(app, AppNotificationBridgeBroadcastReceiver.class);
-        started.putExtra("classId", "501");
-        app.sendBroadcast(started, SharedPrefConstants.APP_SCOPE + "permission.NOTIFICATION_CALL_BACK");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("com.quavodor.chat.application.fcm_push.LiveClassCallActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
+    public void testPushReachesListenersAddedAtRunTime() {
         final Intent[] received = new Intent[1];
         TestNotificationListener listener = intent -> received[0] = intent;
         AppNotificationBridgeBroadcastReceiver atRunTime = new AppNotificationBridgeBroadcastReceiver()

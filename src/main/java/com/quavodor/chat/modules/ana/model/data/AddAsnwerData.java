@@ -23,32 +23,21 @@ public class AddAsnwerData extends AppData {
     private String[] responseArray;
     private AskandAnswerInitData askandAnswerInitData;
 
-    public String getAskQuestionJsonString() { return askQuestionJsonString; }
     public void setAskQuestionJsonString(String s) { this.askQuestionJsonString = s; }
-    public int getCurriculumId() { return curriculumId; }
     public void setCurriculumId(int curriculumId) { this.curriculumId = curriculumId; }
-    public int getGradeId() { return gradeId; }
     public void setGradeId(int gradeId) { this.gradeId = gradeId; }
-    public int getSubjectId() { return subjectId; }
     public void setSubjectId(int subjectId) { this.subjectId = subjectId; }
-    public int getTextbookId() { return textbookId; }
     public void setTextbookId(int textbookId) { this.textbookId = textbookId; }
-    public int getChapterId() { return chapterId; }
     public void setChapterId(int chapterId) { this.chapterId = chapterId; }
     public int getQuestionId() { return questionId; }
     public void setQuestionId(int questionId) { this.questionId = questionId; }
-    public String getQues() { return ques; }
     public void setQues(String ques) { this.ques = ques; }
-    public boolean isRepeat() { return isRepeat; }
     public void setIsRepeat(boolean isRepeat) { this.isRepeat = isRepeat; }
-    public String getReferer() { return referer; }
     public void setReferer(String referer) { this.referer = referer; }
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
     public boolean getStatus() { return status; }
     public void setStatus(boolean status) { this.status = status; }
-    public String[] getResponseArray() { return responseArray; }
     public void setResponseArray(String[] responseArray) { this.responseArray = responseArray; }
-    public AskandAnswerInitData getAskandAnswerInitData() { return askandAnswerInitData; }
     public void setAskandAnswerInitData(AskandAnswerInitData data) { this.askandAnswerInitData = data; }
 }

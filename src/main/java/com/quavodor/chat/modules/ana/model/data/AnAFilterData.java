@@ -48,7 +48,6 @@ public class AnAFilterData implements Parcelable {
     public void setSubjectName(String subjectName) { this.subjectName = subjectName; }
     public String getChapterName() { return chapterName; }
     public void setChapterName(String chapterName) { this.chapterName = chapterName; }
-    public String getTextbookName() { return textbookName; }
     public void setTextbookName(String textbookName) { this.textbookName = textbookName; }
     public List<BatchDetail> getBatchDetailList() { return batchDetailList; }
     public void setBatchDetailList(List<BatchDetail> batchDetailList) { this.batchDetailList = batchDetailList; }

@@ -27,23 +27,16 @@ public class LikeUnlikeData extends AppData {
 
     public String getJsonResponse() { return jsonResponse; }
     public void setJsonResponse(String jsonResponse) { this.jsonResponse = jsonResponse; }
-    public int getMessageId() { return messageId; }
     public void setMessageId(int messageId) { this.messageId = messageId; }
-    public int getRatingId() { return ratingId; }
     public void setRatingId(int ratingId) { this.ratingId = ratingId; }
     public String getIsQuestion() { return isQuestion; }
     public void setIsQuestion(String isQuestion) { this.isQuestion = isQuestion; }
-    public ImageView getLikedImageView() { return likedImageView; }
     public void setLikedImageView(ImageView likedImageView) { this.likedImageView = likedImageView; }
-    public TextView getLikedTextView() { return likedTextView; }
     public void setLikedTextView(TextView likedTextView) { this.likedTextView = likedTextView; }
-    public InitListener getInitListener() { return initListener; }
     public void setInitListener(InitListener initListener) { this.initListener = initListener; }
     public int getPosition() { return position; }
     public void setPosition(int position) { this.position = position; }
-    public View getProgressView() { return progressView; }
     public void setProgressView(View progressView) { this.progressView = progressView; }
-    public ImageView getUnLikedImageView() { return unLikedImageView; }
     public void setUnLikedImageView(ImageView unLikedImageView) { this.unLikedImageView = unLikedImageView; }
     public TextView getHelpfullTextView() { return helpfullTextView; }
     public void setHelpfullTextView(TextView helpfullTextView) { this.helpfullTextView = helpfullTextView; }

@@ -19,8 +19,6 @@ public class PopularQuesData {
     public void setQuesUserDataList(List<PopularQuesUserData> list) { this.quesUserDataList = list; }
     public List<PopularQuesUserFilterData> getQuesUserFilterDataList() { return quesUserFilterDataList; }
     public void setQuesUserFilterDataList(List<PopularQuesUserFilterData> list) { this.quesUserFilterDataList = list; }
-    public int getTotalNoOfQuestions() { return totalNoOfQuestions; }
     public void setTotalNoOfQuestions(int totalNoOfQuestions) { this.totalNoOfQuestions = totalNoOfQuestions; }
-    public String getCurrentServerTime() { return currentServerTime; }
     public void setCurrentServerTime(String currentServerTime) { this.currentServerTime = currentServerTime; }
 }

@@ -14,9 +14,7 @@ public class PopularQuesUserData {
 
     public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getUserBoardId() { return userBoardId; }
     public void setUserBoardId(String userBoardId) { this.userBoardId = userBoardId; }
-    public String getUserGradeId() { return userGradeId; }
     public void setUserGradeId(String userGradeId) { this.userGradeId = userGradeId; }
     public String getUserFullName() { return userFullName; }
     public void setUserFullName(String userFullName) { this.userFullName = userFullName; }
@@ -24,6 +22,5 @@ public class PopularQuesUserData {
     public void setUserSchoolName(String userSchoolName) { this.userSchoolName = userSchoolName; }
     public String getUserImageUrl() { return userImageUrl; }
     public void setUserImageUrl(String userImageUrl) { this.userImageUrl = userImageUrl; }
-    public int getUserType() { return userType; }
     public void setUserType(int userType) { this.userType = userType; }
 }

@@ -30,34 +30,21 @@ public class PopularQuesUserFilterData extends AnaCardTypeData implements Compar
         return Integer.compare(Utils.parseInt(other.noOfThumbsUp, 0), Utils.parseInt(noOfThumbsUp, 0));
     }
 
-    public String getUserId() { return userId; }
     public void setUserId(String userId) { this.userId = userId; }
-    public String getUserImageUrl() { return userImageUrl; }
     public void setUserImageUrl(String userImageUrl) { this.userImageUrl = userImageUrl; }
-    public String getUserFullName() { return userFullName; }
     public void setUserFullName(String userFullName) { this.userFullName = userFullName; }
-    public String getUserSchoolName() { return userSchoolName; }
     public void setUserSchoolName(String userSchoolName) { this.userSchoolName = userSchoolName; }
     public String getQuestionId() { return questionId; }
     public void setQuestionId(String questionId) { this.questionId = questionId; }
     public String getQuestionHtml() { return questionHtml; }
     public void setQuestionHtml(String questionHtml) { this.questionHtml = questionHtml; }
-    public String getNoOfThumbsUp() { return noOfThumbsUp; }
     public void setNoOfThumbsUp(String noOfThumbsUp) { this.noOfThumbsUp = noOfThumbsUp; }
-    public String getQuestionSubjectName() { return questionSubjectName; }
     public void setQuestionSubjectName(String questionSubjectName) { this.questionSubjectName = questionSubjectName; }
-    public int getNoOfAnswers() { return noOfAnswers; }
     public void setNoOfAnswers(int noOfAnswers) { this.noOfAnswers = noOfAnswers; }
-    public List<String> getLikedByUserIdsList() { return likedByUserIdsList; }
     public void setLikedByUserIdsList(List<String> likedByUserIdsList) { this.likedByUserIdsList = likedByUserIdsList; }
-    public int getIsExpert() { return isExpert; }
     public void setIsExpert(int isExpert) { this.isExpert = isExpert; }
-    public int getHasExpertUp() { return hasExpertUp; }
     public void setHasExpertUp(int hasExpertUp) { this.hasExpertUp = hasExpertUp; }
-    public int getKey() { return key; }
     public void setKey(int key) { this.key = key; }
-    public String getLastAsked() { return lastAsked; }
     public void setLastAsked(String lastAsked) { this.lastAsked = lastAsked; }
-    public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
 }

@@ -807,8 +807,6 @@ public class AskAnswerParser implements ApiParser {
 	private AppData parseFlagQNAResponse(String response) throws JSONException {
 		LikeUnlikeData data = new LikeUnlikeData();
 		data.setJsonResponse(response);
-		data.setPosition(position);
-		data.setIsQuestion(isQuestion);
 		return data;
 
 	}

@@ -17,16 +17,12 @@ public class AskandAnswerExpertAnswerData extends AnaCardTypeData implements Com
     private String hasExpertUp;
     private String expertSeal;
     private String noOfInappAttempt;
-    private String noOfUp;
-    private String isLiked;
-    private String isFlagged;
 
     @Override
     public int compareTo(AskandAnswerExpertAnswerData other) {
-        return Integer.compare(Utils.parseInt(noOfUp, 0), Utils.parseInt(other.noOfUp, 0));
+        return Integer.compare(Utils.parseInt(getNoOfUp(), 0), Utils.parseInt(other.getNoOfUp(), 0));
     }
 
-    public String getLinkedQustionAnswer() { return linkedQustionAnswer; }
     public void setLinkedQustionAnswer(String linkedQustionAnswer) { this.linkedQustionAnswer = linkedQustionAnswer; }
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
@@ -38,20 +34,11 @@ public class AskandAnswerExpertAnswerData extends AnaCardTypeData implements Com
     public void setHtml(String html) { this.html = html; }
     public String getLastAsked() { return lastAsked; }
     public void setLastAsked(String lastAsked) { this.lastAsked = lastAsked; }
-    public String getNoOfComments() { return noOfComments; }
     public void setNoOfComments(String noOfComments) { this.noOfComments = noOfComments; }
-    public String getIsExpert() { return isExpert; }
     public void setIsExpert(String isExpert) { this.isExpert = isExpert; }
     public String getHasExpertUp() { return hasExpertUp; }
     public void setHasExpertUp(String hasExpertUp) { this.hasExpertUp = hasExpertUp; }
     public String getExpertSeal() { return expertSeal; }
     public void setExpertSeal(String expertSeal) { this.expertSeal = expertSeal; }
-    public String getNoOfInappAttempt() { return noOfInappAttempt; }
     public void setNoOfInappAttempt(String noOfInappAttempt) { this.noOfInappAttempt = noOfInappAttempt; }
-    public String getNoOfUp() { return noOfUp; }
-    public void setNoOfUp(String noOfUp) { this.noOfUp = noOfUp; }
-    public String getIsLiked() { return isLiked; }
-    public void setIsLiked(String isLiked) { this.isLiked = isLiked; }
-    public String getIsFlagged() { return isFlagged; }
-    public void setIsFlagged(String isFlagged) { this.isFlagged = isFlagged; }
 }

@@ -10,50 +10,32 @@ public class AskandAnswerExpertQuestionData extends AnaCardTypeData {
     private String id;
     private String userId;
     private String html;
-    private String curriculumId;
     private String gradeId;
     private String subjectId;
     private String subjectName;
     private String chapterId;
     private String chapterName;
-    private String topicId;
     private String url;
-    private String lastAsked;
     private String expertSeal = "0";
     private String hasExpertUp = "0";
     private String noOfComments;
-    private String noOfUp;
-    private String isLiked;
-    private String isFlagged;
     private AskandAnswerExpertAnswerData answerData;
     private ArrayList<AskandAnswerExpertAnswerData> answersList = new ArrayList<>();
-
-    public AskandAnswerExpertQuestionData() {
-    }
 
     public String getId() { return id; }
     public void setId(String id) { this.id = id; }
     public String getUserId() { return userId; }
     public String getHtml() { return html; }
-    public String getCurriculumId() { return curriculumId; }
     public String getGradeId() { return gradeId; }
     public String getSubjectId() { return subjectId; }
     public String getSubjectName() { return subjectName; }
     public String getChapterId() { return chapterId; }
     public String getChapterName() { return chapterName; }
-    public String getTopicId() { return topicId; }
     public String getUrl() { return url; }
-    public String getLastAsked() { return lastAsked; }
     public String getExpertSeal() { return expertSeal == null ? "0" : expertSeal; }
     public String getHasExpertUp() { return hasExpertUp == null ? "0" : hasExpertUp; }
     public String getNoOfComments() { return noOfComments; }
     public void setNoOfComments(String noOfComments) { this.noOfComments = noOfComments; }
-    public String getNoOfUp() { return noOfUp; }
-    public void setNoOfUp(String noOfUp) { this.noOfUp = noOfUp; }
-    public String getIsLiked() { return isLiked; }
-    public void setIsLiked(String isLiked) { this.isLiked = isLiked; }
-    public String getIsFlagged() { return isFlagged; }
-    public void setIsFlagged(String isFlagged) { this.isFlagged = isFlagged; }
 
     public AskandAnswerExpertAnswerData getAnswerData() { return answerData; }
     public void setAnswerData(AskandAnswerExpertAnswerData answerData) { this.answerData = answerData; }

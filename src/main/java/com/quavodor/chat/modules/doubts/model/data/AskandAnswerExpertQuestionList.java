@@ -14,6 +14,5 @@ public class AskandAnswerExpertQuestionList implements Serializable {
     public void setQuestion(AskandAnswerExpertQuestionData question) { this.question = question; }
     public AskandAnswerExpertAnswerData getAnswer() { return answer; }
     public void setAnswer(AskandAnswerExpertAnswerData answer) { this.answer = answer; }
-    public int getKey() { return key; }
     public void setKey(int key) { this.key = key; }
 }

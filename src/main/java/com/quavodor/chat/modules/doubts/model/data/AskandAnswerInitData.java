@@ -22,7 +22,6 @@ public class AskandAnswerInitData extends AppData {
 
     public String getTOTALQUESTIONS() { return TOTALQUESTIONS; }
     public void setTOTALQUESTIONS(String TOTALQUESTIONS) { this.TOTALQUESTIONS = TOTALQUESTIONS; }
-    public int getQuestionsFetched() { return questionsFetched; }
     public void setQuestionsFetched(int questionsFetched) { this.questionsFetched = questionsFetched; }
 
     public HashMap<String, AskandAnswerUserData> getUsersMap() { return usersMap; }
@@ -38,7 +37,6 @@ public class AskandAnswerInitData extends AppData {
         questionList.add(item);
     }
 
-    public List<Integer> getSearchListPos() { return searchListPos; }
 
     public void addSearchListPos(int pos) {
         searchListPos.add(pos);

@@ -8,9 +8,6 @@ import java.io.Serializable;
 public class AskandAnswerUserData implements Serializable {
     private String id;
     private String userFullName;
-    private String userImageUrl;
-    private String SchoolName;
-    private String gradeId;
     private String gradeName;
 
     public String getId() {
@@ -19,18 +16,6 @@ public class AskandAnswerUserData implements Serializable {
 
     public String getUserFullName() {
         return userFullName;
-    }
-
-    public String getUserImageUrl() {
-        return userImageUrl;
-    }
-
-    public String getSchoolName() {
-        return SchoolName;
-    }
-
-    public String getGradeId() {
-        return gradeId;
     }
 
     public String getGradeName() {

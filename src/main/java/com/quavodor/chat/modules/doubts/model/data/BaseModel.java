@@ -8,10 +8,6 @@ import java.io.Serializable;
 public class BaseModel implements Serializable {
     private boolean imageContained;
 
-    public boolean isImageContained() {
-        return imageContained;
-    }
-
     public void setImageContained(boolean imageContained) {
         this.imageContained = imageContained;
     }

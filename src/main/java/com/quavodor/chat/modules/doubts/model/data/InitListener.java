@@ -1,8 +1,7 @@
 package com.quavodor.chat.modules.doubts.model.data;
 
 /**
- * Told when a row's data has been set up (handed along with like/unlike results).
+ * Handed along with like/unlike results by AskAnswerParser's callers.
  */
 public interface InitListener {
-    void onInit(int position);
 }
