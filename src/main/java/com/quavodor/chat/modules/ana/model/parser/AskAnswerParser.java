@@ -807,6 +807,8 @@ public class AskAnswerParser implements ApiParser {
 	private AppData parseFlagQNAResponse(String response) throws JSONException {
 		LikeUnlikeData data = new LikeUnlikeData();
 		data.setJsonResponse(response);
+		data.setPosition(position);
+		data.setIsQuestion(isQuestion);
 		return data;
 
 	}
