@@ -27,16 +27,13 @@ import java.util.Map;
 public final class Req {
     private final String method;
     private final String path;
-    private final Headers headers;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, String> cookies = new HashMap<>();
     private JsonObject json;
 
     Req(String method, String path, String rawQuery, Headers headers, byte[] rawBody) {
         this.method = method;
         this.path = path;
-        this.headers = headers;
         parseForm(rawQuery, params);
         String type = headers.getFirst("Content-Type");
         String lower = type == null ? "" : type.toLowerCase(Locale.ROOT);
@@ -47,15 +44,6 @@ public final class Req {
             parseJson(body);
         } else if (lower.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, params);
-        }
-        String cookieHeader = headers.getFirst("Cookie");
-        if (cookieHeader != null) {
-            for (String pair : cookieHeader.split(";")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
-                }
-            }
         }
     }
 
@@ -100,14 +88,6 @@ public final class Req {
     /** The bytes of a multipart file part, or null. */
     public byte[] file(String name) {
         return files.get(name);
-    }
-
-    public String header(String name) {
-        return headers.getFirst(name);
-    }
-
-    public String cookie(String name) {
-        return cookies.get(name);
     }
 
     private void parseJson(String text) {

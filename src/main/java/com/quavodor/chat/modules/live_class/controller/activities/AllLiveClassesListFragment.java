@@ -201,10 +201,10 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
                   LiveClassManager liveClassManager = new LiveClassManager();
                   String liveClassStatus = liveClassManager.getLiveClassStatus(liveClassData.get(0));
 
-                  // The soonest class becomes the next-session card only while its status is the
-                  // countdown or "Enter class". A copy is kept and the entry removed, so it is not
-                  // listed twice.
-                  if (!TextUtils.isEmpty(liveClassStatus) && (liveClassStatus.equals("class_starts_in_timer") || liveClassStatus.equals("Enter class"))) {
+                  // The soonest class becomes the next-session card only while no class is running
+                  // and its status is the countdown or "Enter class". A copy is kept and the entry
+                  // removed, so it is not listed twice.
+                  if (ongoingLiveClassData == null && !TextUtils.isEmpty(liveClassStatus) && (liveClassStatus.equals("class_starts_in_timer") || liveClassStatus.equals("Enter class"))) {
                      nextSessionLiveClassData = LiveClassData.clone(liveClassData.get(0));
                      liveClassData.remove(0);
                   }
