@@ -165,7 +165,7 @@ final class HomeRoutes {
 
     /**
      * Attendance per subject of the classes that started in [start_time, end_time] (seconds; no
-     * end means up to now), counted against the user's attendance records.
+     * end means up to now), counted against the attendance records of the user the session cookie names.
      */
     private static Reply attendance(JsonObject data, Req req) {
         synchronized (data) {
@@ -174,7 +174,9 @@ final class HomeRoutes {
             long from = req.param("filter[start_time]") != null ? seconds(req, "filter[start_time]") * 1000 : Long.MIN_VALUE;
             long to = req.param("filter[end_time]") != null ? seconds(req, "filter[end_time]") * 1000 : now();
             Set<String> attended = new HashSet<>();
-            for (JsonElement id : data.getAsJsonArray("attended")) attended.add(id.getAsString());
+            String session = req.cookie("session");
+            JsonArray records = session == null ? null : data.getAsJsonObject("attended").getAsJsonArray(session.split("%7C")[0]);
+            for (JsonElement id : records == null ? new JsonArray() : records) attended.add(id.getAsString());
             Map<String, int[]> counts = new LinkedHashMap<>();
             for (Slot slot : schedule(data)) {
                 JsonObject entry = slot.entry;

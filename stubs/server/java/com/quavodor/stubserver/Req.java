@@ -29,11 +29,13 @@ public final class Req {
     private final String path;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final String cookies;
     private JsonObject json;
 
     Req(String method, String path, String rawQuery, Headers headers, byte[] rawBody) {
         this.method = method;
         this.path = path;
+        cookies = headers.getFirst("Cookie");
         parseForm(rawQuery, params);
         String type = headers.getFirst("Content-Type");
         String lower = type == null ? "" : type.toLowerCase(Locale.ROOT);
@@ -88,6 +90,17 @@ public final class Req {
     /** The bytes of a multipart file part, or null. */
     public byte[] file(String name) {
         return files.get(name);
+    }
+
+    /** The value of the named cookie the app sent, or null. */
+    public String cookie(String name) {
+        for (String pair : cookies == null ? new String[0] : cookies.split(";")) {
+            String[] nameValue = pair.trim().split("=", 2);
+            if (nameValue.length == 2 && nameValue[0].equals(name)) {
+                return nameValue[1];
+            }
+        }
+        return null;
     }
 
     private void parseJson(String text) {

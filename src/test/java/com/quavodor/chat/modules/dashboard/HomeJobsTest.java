@@ -66,6 +66,12 @@ public class HomeJobsTest {
         assertEquals(501, ((LiveClassData) ((com.quavodor.chat.modules.dashboard.adapters.DashboardAdapter) feed.getAdapter()).getItem(0)).getClassId());
         assertNotNull(findText(feed, "Motion in a Straight Line"));
         assertNotNull(findText(feed, "Chemical Bonding"));
+        int times = 0;
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            View time = feed.getChildAt(i).findViewById(R.id.tvClassTime);
+            if (time != null && time.getVisibility() == View.VISIBLE) times++;
+        }
+        assertEquals("each dated class in What Next shows its time", 3, times);
         // all time: attended 2 of the 5 classes held; the "total" entries are the subjects' rows summed
         assertEquals("2", textIn(feed, R.id.tvAttendedClassesNo));
         assertEquals("5", textIn(feed, R.id.tvTotalClassesNo));
@@ -85,7 +91,7 @@ public class HomeJobsTest {
             if (start < DateTimeUtils.getStartMonthMillis() || start > DateTimeUtils.getLastMilliOfMonth()) continue;
             month++;
             if (start <= System.currentTimeMillis()) held++;
-            if (home.getAsJsonArray("attended").toString().contains(entry.get("class_id").getAsString())) attended++;
+            if (home.getAsJsonObject("attended").getAsJsonArray("1001").toString().contains(entry.get("class_id").getAsString())) attended++;
         }
         assertEquals(String.valueOf(month), textIn(feed, R.id.tvTotalClass));
         assertEquals(String.valueOf(held), textIn(feed, R.id.tvClasseHeld));

@@ -70,6 +70,7 @@ public class LiveClassViewHolderManager {
             liveClassViewHolder.tvTime.setVisibility(View.INVISIBLE);
         }
         else {
+            liveClassViewHolder.tvTime.setVisibility(View.VISIBLE);
             liveClassViewHolder.btnLiveClassStatusAction.setText(liveClassStatus);
             // A status string that matches none of these cases leaves both buttons' visibility as
             // it was.
