@@ -168,6 +168,11 @@ public class LiveClassJobsTest {
         JobRequest hide = JobManager.instance().getAllJobRequestsForTag(HidePersistentNotificationJob.TAG).iterator().next();
         assertEquals(Job.Result.SUCCESS, run(hide.getJobId()));
         assertNull(shadowOf(notifications).getNotification(502));
+
+        LiveClassCallActivity muted = HomeSession.start(call);
+        muted.findViewById(R.id.tvMute).performClick();
+        assertTrue(muted.isFinishing() && shadowOf(muted).getNextStartedActivity() == null);
+        assertEquals(1, JobManager.instance().getAllJobRequestsForTag(HidePersistentNotificationJob.TAG).size());
     }
 
     @Test

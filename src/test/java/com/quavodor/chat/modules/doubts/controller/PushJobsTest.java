@@ -3,6 +3,7 @@ package com.quavodor.chat.modules.doubts.controller;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -231,9 +232,16 @@ public class PushJobsTest {
         refused.setChatMsg("");
         new AnAManager().getHelper().getChatInfoDao().create(refused);
 
-        // The app listens for the network coming back, which queues this work.
+        // The app listens for the network coming back, which queues this work. JobIntentService
+        // keeps the scheduler of an earlier test's application; drop it so this one's is used.
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertFalse(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        shadowOf(connectivity).getNetworkCallbacks().forEach(callback -> callback.onAvailable(null));
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(jobs.getAllPendingJobs().stream()
+                .anyMatch(job -> job.getService().getClassName().equals(SendMessageIntentService.class.getName())));
         Robolectric.setupService(SendMessageIntentService.class)
                 .onHandleWork(new Intent().putExtra(SendMessageIntentService.AL_SYNC_ON_CONNECTIVITY, true));
 

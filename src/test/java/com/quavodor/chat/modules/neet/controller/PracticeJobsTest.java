@@ -265,7 +265,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p3_backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() {
+    public void p3_backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() throws Exception {
         Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
         assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
         answer(7001, true, 7002, false, 7003, true);
@@ -276,6 +276,9 @@ public class PracticeJobsTest {
         }
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TestQuestionDataSyncService.class.getName(), started.getComponent().getClassName());
+        // startForeground needs this on a device; Robolectric does not check it
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.FOREGROUND_SERVICE));
 
         ServiceController<TestQuestionDataSyncService> service =
                 Robolectric.buildService(TestQuestionDataSyncService.class, started).create().startCommand(0, 1);
