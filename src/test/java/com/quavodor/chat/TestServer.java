@@ -2,12 +2,17 @@ package com.quavodor.chat;
 
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
+
 import com.quavodor.chat.application.model.manager.WebService;
 import com.quavodor.stubserver.StubServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +35,9 @@ public final class TestServer {
             }
         }
         System.setProperty(WebService.SERVER_PROPERTY, server.url());
+        // JobIntentService keeps the job scheduler of the first application that queued work, and
+        // each test has an application of its own: drop that cache.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
         return server;
     }
 

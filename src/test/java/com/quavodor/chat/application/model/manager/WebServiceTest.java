@@ -61,6 +61,11 @@ public class WebServiceTest {
             synchronized (core) {
                 core.addProperty("clockOffsetMillis", 0);
             }
+            // the app's clock is process-wide: sync it back for the tests that follow
+            AtomicLong resynced = new AtomicLong();
+            ServerTimerHelper.getInstance().stopTimer();
+            ServerTimerHelper.getInstance().getCurrentTimeInMillis(resynced::set);
+            assertTrue(TestServer.idleUntil(() -> resynced.get() != 0, 10000));
         }
     }
 

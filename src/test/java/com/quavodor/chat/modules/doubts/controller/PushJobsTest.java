@@ -232,10 +232,7 @@ public class PushJobsTest {
         refused.setChatMsg("");
         new AnAManager().getHelper().getChatInfoDao().create(refused);
 
-        // The app listens for the network coming back, which queues this work. JobIntentService
-        // keeps the scheduler of an earlier test's application; drop it so this one's is used.
-        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
-                androidx.core.app.JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        // The app listens for the network coming back, which queues this work.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         assertFalse(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
         shadowOf(connectivity).getNetworkCallbacks().forEach(callback -> callback.onAvailable(null));
