@@ -176,7 +176,7 @@ public class PushJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(TestServer.idleUntil(activity::isFinishing, 10000));
         assertNull(new AnAManager().getHelper().getNewQuestionAskedDao().queryForId(9101L));
-        assertTrue(has("anaEvents", "eventType", "8"));
+        assertTrue(TestServer.idleUntil(() -> has("anaEvents", "eventType", "8"), 10000));
     }
 
     @Test
