@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,9 @@ public class StartApp {
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+            System.out.println("  [" + ((TextInputLayout) view).getHint() + "]");
         }
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
