@@ -14,11 +14,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import static com.quavodor.stubserver.CoreRoutes.csv;
+import static com.quavodor.stubserver.CoreRoutes.ok;
 
 /**
  * Questions live in the store as {"id","userId","html","subjectId","chapterId","topicId" (batch),
@@ -55,8 +57,8 @@ final class AnaRoutes {
      */
     private static Reply questionList(JsonObject data, JsonObject auth, Req req) {
         synchronized (data) {
-            Set<String> topics = ids(req.param("topicId"));
-            Set<String> subjects = ids(req.param("subjectId"));
+            Set<String> topics = csv(req.param("topicId"));
+            Set<String> subjects = csv(req.param("subjectId"));
             String chapter = req.param("chapterId", "0");
             String userId = req.param("userId", "");
             boolean recommended = flag(req, "recommendedQuestionList");
@@ -407,17 +409,6 @@ final class AnaRoutes {
     }
 
     /** "4,9," -> {4, 9}; null or empty -> no filter. */
-    private static Set<String> ids(String csv) {
-        Set<String> ids = new HashSet<>();
-        if (csv != null) {
-            for (String id : csv.split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(id.trim());
-                }
-            }
-        }
-        return ids;
-    }
 
     /** The keys of a stored question/answer as strings, with its likes ("noOfUp", "likedBy"). */
     private static JsonObject withLikes(JsonObject from, String... keys) {
@@ -456,12 +447,6 @@ final class AnaRoutes {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
     }
 
-    private static Reply ok(JsonElement value) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", 1);
-        reply.add("data", value);
-        return Reply.json(reply);
-    }
 
     /** {"error": message}: the plain form the ask-and-answer parsers read. */
     private static String plainError(String message) {

@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import static com.quavodor.stubserver.CoreRoutes.error;
 import static com.quavodor.stubserver.CoreRoutes.ok;
 
 /**
@@ -223,7 +224,4 @@ final class AuthRoutes {
         return message;
     }
 
-    private static Reply error(int code, String message) {
-        return Reply.json(StubServer.error(code, message));
-    }
 }

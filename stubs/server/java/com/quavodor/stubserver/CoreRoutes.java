@@ -8,6 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Server clock (GET /corephp/uf/get_server_time -> {"status":1,"data":{"time":millis}}, the store's
  * "clockOffsetMillis" added to this machine's clock) and page-view tracking (POST
@@ -70,6 +73,21 @@ final class CoreRoutes {
         data.addProperty("accepted", accepted);
         data.addProperty("total", total);
         return ok(data);
+    }
+
+    static Reply error(int code, String message) {
+        return Reply.json(StubServer.error(code, message));
+    }
+
+    /** The non-blank items of a comma-separated value (none for null). */
+    static Set<String> csv(String value) {
+        Set<String> items = new HashSet<>();
+        for (String item : value == null ? new String[0] : value.split(",")) {
+            if (!item.trim().isEmpty()) {
+                items.add(item.trim());
+            }
+        }
+        return items;
     }
 
     static Reply ok(JsonElement data) {

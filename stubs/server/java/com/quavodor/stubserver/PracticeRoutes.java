@@ -7,6 +7,7 @@
  */
 package com.quavodor.stubserver;
 
+import static com.quavodor.stubserver.CoreRoutes.csv;
 import static com.quavodor.stubserver.CoreRoutes.ok;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -173,15 +173,6 @@ final class PracticeRoutes {
         return Reply.bytes("application/zip", bytes.toByteArray());
     }
 
-    private static Set<String> csv(String value) {
-        Set<String> out = new HashSet<>();
-        for (String part : value.split(",")) {
-            if (!part.trim().isEmpty()) {
-                out.add(part.trim());
-            }
-        }
-        return out;
-    }
 
     private static Reply error(int code, String message) {
         JsonObject error = new JsonObject();

@@ -15,6 +15,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.quavodor.stubserver.CoreRoutes.error;
+
 /**
  * Notification API replies are {"status":1}, chat API replies {"data":...}; errors are
  * {"error":{"code","message"}}. A push the server "sends" (the diagnostic test push,
@@ -235,7 +237,4 @@ public final class PushRoutes {
         return Reply.json(reply);
     }
 
-    private static Reply error(int code, String message) {
-        return Reply.json(StubServer.error(code, message));
-    }
 }
