@@ -21,6 +21,7 @@ import com.quavodor.chat.modules.account.model.data.ChapterData;
 import com.quavodor.chat.modules.app_init_auth.controller.NewLoginActivity;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.chat.modules.content.controller.ChapterListActivity;
+import com.quavodor.chat.modules.content.model.data.SloData;
 import com.quavodor.chat.modules.content.model.manager.ContentManager;
 import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
@@ -138,6 +139,7 @@ public class HomeJobsTest {
         assertTrue(app.getSharedPreferences("CourseId", 0).getAll().isEmpty());
         assertFalse(QuavodorApplication.getInstance().getHelper().getProfileDataDao().queryForId(userId).isLoggedIn());
         assertTrue(new LiveClassManager().getSubjectsForCourse("314").isEmpty());
+        assertEquals(0, QuavodorApplication.getInstance().getHelper().getDao(SloData.class).countOf());
         assertNull(QuavodorApplication.getInstance().getCooKie());
     }
 

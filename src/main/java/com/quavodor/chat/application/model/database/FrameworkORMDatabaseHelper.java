@@ -15,6 +15,7 @@ import com.quavodor.chat.modules.app_init_auth.model.data.BoardData;
 import com.quavodor.chat.modules.app_init_auth.model.data.BoardGradeMappingData;
 import com.quavodor.chat.modules.app_init_auth.model.data.GradeData;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
+import com.quavodor.chat.modules.content.model.data.SloData;
 import com.quavodor.chat.modules.dashboard.model.data.RateData;
 import com.quavodor.chat.modules.doubts.model.data.ChatMessageInfo;
 import com.quavodor.chat.modules.doubts.model.data.NewQuestionAskedData;
@@ -106,6 +107,7 @@ public class FrameworkORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
         TableUtils.createTableIfNotExists(connectionSource, Textbook.class);
         TableUtils.createTableIfNotExists(connectionSource, ChapterData.class);
         TableUtils.createTableIfNotExists(connectionSource, TestQuestionData.class);
+        TableUtils.createTableIfNotExists(connectionSource, SloData.class);
     }
 
     @Override

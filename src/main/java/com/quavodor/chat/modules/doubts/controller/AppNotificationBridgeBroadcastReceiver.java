@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.quavodor.chat.application.fcm_push.LiveClassCallActivity;
+import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.doubts.controller.activities.NewQuestionAskedActivity;
 import com.quavodor.chat.modules.doubts.controller.activities.RateUserActivity;
@@ -27,6 +28,7 @@ public class AppNotificationBridgeBroadcastReceiver extends BroadcastReceiver {
     public static final String ACTION_NEW_QUESTION_ASKED = SharedPrefConstants.APP_SCOPE + "ACTION_NEW_QUESTION_ASKED";
     public static final String ACTION_CHAT_ENDED = SharedPrefConstants.APP_SCOPE + "ACTION_CHAT_ENDED";
     public static final String ACTION_TEST_NOTIFICATION = SharedPrefConstants.APP_SCOPE + "ACTION_TEST_NOTIFICATION";
+    public static final String ACTION_QUESTION_PULLBACK = SharedPrefConstants.APP_SCOPE + "ACTION_QUESTION_PULLBACK";
 
     private static final List<TestNotificationListener> testNotificationListeners = new CopyOnWriteArrayList<>();
     private static final List<LiveClassNotificationListener> liveClassNotificationListeners = new CopyOnWriteArrayList<>();
@@ -102,8 +104,14 @@ public class AppNotificationBridgeBroadcastReceiver extends BroadcastReceiver {
                     listener.onUpdateLiveClassCard(cardExtras);
                 }
                 break;
+            case ACTION_QUESTION_PULLBACK:
+                // The sender already removed the stored question and its notification; its open card goes too.
+                Uri pulledBack = intent.getData();
+                if (pulledBack != null) {
+                    NewQuestionAskedActivity.removePulledBackQuestion(Utils.parseLong(pulledBack.getQueryParameter("e_question_id"), 0L));
+                }
+                break;
             default:
-                // A pull-back: the sender already removed the question and its notification.
                 break;
         }
     }

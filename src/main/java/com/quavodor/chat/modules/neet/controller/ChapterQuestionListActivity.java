@@ -380,7 +380,7 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
         }
         rcvQuestionList.setAdapter(null);
         if (testQuestionListAdapter.isFilterStatus()) {
-            setAdapter(getFilteredQuestionsList(), testQuestionListAdapter.isFilterStatus());
+            applyFilter(true);
         } else {
             rcvQuestionList.setAdapter(null);
             setAdapter(questionDataArrayList, testQuestionListAdapter.isFilterStatus());

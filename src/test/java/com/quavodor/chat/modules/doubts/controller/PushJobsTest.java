@@ -209,10 +209,12 @@ public class PushJobsTest {
         }, 10000));
         assertNull(new AnAManager().getHelper().getRateSessionDataDao().queryForId("9102"));
 
-        openChatRequest(9103, 5);
+        NewQuestionAskedActivity card = openChatRequest(9103, 5).get();
         send(push("he", "3", "messageId", "42", "androidURL", "mndoubt_expert://expert_chat_pullback?e_question_id=9103"));
         PushHost.deliver(server, TOKEN);
         assertNull(new AnAManager().getHelper().getNewQuestionAskedDao().queryForId(9103L));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(card.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quavodor.chat.modules.neet.controller;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -333,9 +334,16 @@ public class PracticeJobsTest {
         assertSame("binding the header must not rebuild the list", filtered, list.getAdapter());
         assertTrue(((Switch) row(activity, 0).findViewById(R.id.switch1)).isChecked());
 
+        // The last one left is answered: the header stays, with the filter still on.
+        row(activity, 1).findViewById(R.id.cvQuestionCard).performClick();
+        Intent practised = shadowOf(activity).getNextStartedActivity();
         answer(7004, false);
-        activity.applyFilter(false);
+        HashMap<Integer, TestQuestionData> updated = new HashMap<>();
+        updated.put(7004, stored(7004));
+        shadowOf(activity).receiveResult(practised, Activity.RESULT_OK, new Intent().putExtra("updatedQuestionsList", updated));
         View done = row(activity, 0);
+        assertTrue(((Switch) done.findViewById(R.id.switch1)).isChecked());
+        assertEquals("Attempted - 4/4", text(done, R.id.tvAttemptedHeader));
         assertEquals("RE-ATTEMPT", text(done, R.id.tvBtnTestStatus));
         assertEquals(View.VISIBLE, done.findViewById(R.id.tvPqCompletionLabel).getVisibility());
     }

@@ -13,14 +13,18 @@ import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.doubts.model.data.NewQuestionAskedData;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
  * Hosts the cards of the questions students have just asked, one page each, from the
  * "newQuestionAskedData" extra of each intent it gets. A card whose time ran out or that was
- * assigned elsewhere is removed; the screen closes when none is left.
+ * assigned elsewhere or pulled back is removed; the screen closes when none is left.
  */
 public class NewQuestionAskedActivity extends BaseActivity implements NewQuestionAskedFragment.OnFinishQuestionTimeListener {
+
+    /** The open screen, which a pull-back reaches through the app's broadcast receiver. */
+    private static WeakReference<NewQuestionAskedActivity> openScreen = new WeakReference<>(null);
 
     private final ArrayList<NewQuestionAskedData> questions = new ArrayList<>();
     private FragmentStatePagerAdapter adapter;
@@ -47,7 +51,23 @@ public class NewQuestionAskedActivity extends BaseActivity implements NewQuestio
             }
         };
         ((ViewPager) findViewById(R.id.vpNewQuestions)).setAdapter(adapter);
+        openScreen = new WeakReference<>(this);
         addQuestion(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (openScreen.get() == this) {
+            openScreen.clear();
+        }
+        super.onDestroy();
+    }
+
+    public static void removePulledBackQuestion(long questionId) {
+        NewQuestionAskedActivity screen = openScreen.get();
+        if (screen != null) {
+            screen.closeQuestion(questionId);
+        }
     }
 
     @Override
@@ -79,12 +99,16 @@ public class NewQuestionAskedActivity extends BaseActivity implements NewQuestio
     }
 
     @Override
-    public void onFinishQuestionTime(final NewQuestionAskedData newQuestionAskedData, int position) {
+    public void onFinishQuestionTime(NewQuestionAskedData newQuestionAskedData, int position) {
+        closeQuestion(newQuestionAskedData.getQuestionId());
+    }
+
+    private void closeQuestion(final long questionId) {
         // Posted, because a card may ask for its removal while the pager is laying out its pages.
         findViewById(R.id.vpNewQuestions).post(new Runnable() {
             @Override
             public void run() {
-                removeQuestion(newQuestionAskedData.getQuestionId());
+                removeQuestion(questionId);
                 adapter.notifyDataSetChanged();
                 if (questions.isEmpty()) {
                     finish();
