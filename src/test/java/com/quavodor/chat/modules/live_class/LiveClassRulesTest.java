@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
@@ -53,14 +54,19 @@ public class LiveClassRulesTest {
     public void statusAndCountdownFollowTheServerClock() throws Exception {
         StubServer server = TestServer.start();
         JsonObject core = server.store().data("core");
+        // the server's clock stands at noon tomorrow, so the classes below keep to one day at any hour
+        Calendar noonTomorrow = Calendar.getInstance();
+        noonTomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        noonTomorrow.set(Calendar.HOUR_OF_DAY, 12);
+        noonTomorrow.set(Calendar.MINUTE, 0);
         synchronized (core) {
-            core.addProperty("clockOffsetMillis", 3 * 60 * MINUTE);
+            core.addProperty("clockOffsetMillis", noonTomorrow.getTimeInMillis() - System.currentTimeMillis());
         }
         try {
             sync();
             long serverNow = ServerTimerHelper.getInstance().getCurrentTimeInMillis();
             LiveClassManager manager = new LiveClassManager();
-            // by the phone's clock this class has not started; by the server's it ended two hours ago
+            // by the phone's clock this class has not started; by the server's it ended hours ago
             assertEquals("Watch Recording", manager.getLiveClassStatus(liveClass(System.currentTimeMillis() + 60 * MINUTE, 60)));
             assertEquals("Enter class", manager.getLiveClassStatus(liveClass(serverNow - MINUTE, 60)));
             assertEquals("Upcoming class", manager.getLiveClassStatus(liveClass(serverNow + 2 * 24 * 60 * MINUTE, 60)));
