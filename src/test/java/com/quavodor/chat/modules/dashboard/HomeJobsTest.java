@@ -24,11 +24,17 @@ import com.quavodor.chat.modules.content.controller.ChapterListActivity;
 import com.quavodor.chat.modules.content.model.data.SloData;
 import com.quavodor.chat.modules.content.model.manager.ContentManager;
 import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
+import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
+import com.quavodor.chat.modules.dashboard.model.data.OnGoingLiveClassCard;
+import com.quavodor.chat.modules.dashboard.model.manager.DashboardManager;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
 import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
+import com.quavodor.chat.modules.live_class.model.parser.LiveClassParser;
 import com.quavodor.chat.modules.live_class.utils.DateTimeUtils;
 import com.quavodor.chat.modules.neet.controller.ChapterQuestionListActivity;
 import com.quavodor.chat.utils.SharedPrefConstants;
+import com.quavodor.stubserver.Reply;
+import com.quavodor.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
 import static org.junit.Assert.assertEquals;
@@ -65,6 +73,7 @@ public class HomeJobsTest {
                 && findText(feed, "CLASS IN PROGRESS") != null && findText(feed, "What Next?") != null, 10000));
 
         assertEquals(501, ((LiveClassData) ((com.quavodor.chat.modules.dashboard.adapters.DashboardAdapter) feed.getAdapter()).getItem(0)).getClassId());
+        assertEquals(DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS, new OnGoingLiveClassCard().getDashboardItemType());
         assertNotNull(findText(feed, "Motion in a Straight Line"));
         assertNotNull(findText(feed, "Chemical Bonding"));
         int times = 0;
@@ -165,6 +174,26 @@ public class HomeJobsTest {
 
         shadowOf(chapters).receiveResult(questions, Activity.RESULT_OK, new Intent().putExtra("Progress", 62.5f));
         assertTrue(TestServer.idleUntil(() -> findText(list, "Accuracy - 62%") != null, 5000));
+    }
+
+    @Test
+    public void attendanceReportAsksForItsWholeRange() throws Exception {
+        DashboardActivity dashboard = HomeSession.signInToDashboard();
+        StubServer server = TestServer.start();
+        AtomicReference<String> from = new AtomicReference<>();
+        server.route("/etutorapi/v1/classes", req -> {
+            if ("reporting_view".equals(req.param("projection"))) from.set(req.param("filter[start_time]", ""));
+            return Reply.json("{\"status\":\"success\",\"data\":[]}");
+        });
+        try {
+            new DashboardManager(new LiveClassParser(), dashboard).getStudentAttendanceReport(
+                    "GET_STUDENT_ATTENDANCE_REPORT", "314", "4", "1767225600", "1769903999", "0", "10");
+            assertTrue(TestServer.idleUntil(() -> from.get() != null, 10000));
+            assertEquals("1767225600", from.get());
+        } finally {
+            ReflectionHelpers.callStaticMethod(Class.forName("com.quavodor.stubserver.HomeRoutes"), "register",
+                    ReflectionHelpers.ClassParameter.from(StubServer.class, server));
+        }
     }
 
     private static TextView findSubjectCard(RecyclerView feed, String name) {

@@ -10,6 +10,6 @@ public class OnGoingLiveClassCard extends AppData implements DashboardItem {
 
     @Override
     public int getDashboardItemType() {
-        return DASHBOARD_ITEM_TYPE.NEXT_SESSION;
+        return DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS;
     }
 }

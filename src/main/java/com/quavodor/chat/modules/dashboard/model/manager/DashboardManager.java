@@ -48,7 +48,7 @@ public class DashboardManager extends Manager {
      * offset and limit page through the report and go into the query unchanged.
      */
     public void getStudentAttendanceReport(String requestTag, String courseId, String subjectId, String startTime, String endTime, String offset, String limit) {
-        getData("https://www.learning-app.example/etutorapi/v1/classes?"+"projection=reporting_view&offset="+offset+"&limit="+limit+"&filter[course_id]="+courseId+"&filter[end_time]="+endTime+"&filter[subject_id]="+subjectId+"&q=07012020&filter[source_id]=2", null, requestTag);
+        getData("https://www.learning-app.example/etutorapi/v1/classes?"+"projection=reporting_view&offset="+offset+"&limit="+limit+"&filter[course_id]="+courseId+"&filter[start_time]="+startTime+"&filter[end_time]="+endTime+"&filter[subject_id]="+subjectId+"&q=07012020&filter[source_id]=2", null, requestTag);
     }
 
     public void getWhatNextDetails(String requestTag, String courseId, String subjectId) {
