@@ -15,8 +15,12 @@ import com.quavodor.chat.application.fcm_push.TriggerScheduledNotificationJob;
 import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
 import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClassesListActivity;
 import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClassesListFragment;
+import com.quavodor.chat.modules.live_class.controller.adapters.LiveClassAdapter;
+import com.quavodor.chat.modules.live_class.model.data.CourseData;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
+import com.quavodor.chat.modules.live_class.model.data.Subject;
 import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
+import com.quavodor.chat.modules.live_class.utils.LiveClassUtils;
 import com.quavodor.stubserver.Reply;
 import com.quavodor.stubserver.StubServer;
 
@@ -31,7 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
@@ -106,6 +112,11 @@ public class LiveClassRulesTest {
             assertEquals("Coming soon", text(unscheduled, R.id.tvDate));
             assertEquals(View.INVISIBLE, unscheduled.findViewById(R.id.tvClassTime).getVisibility());
             assertEquals(View.GONE, unscheduled.findViewById(R.id.btnWatchRecording).getVisibility());
+            // the same card bound again for a dated class, as scrolling reuses it, shows the time again
+            LiveClassAdapter adapter = (LiveClassAdapter) list.getAdapter();
+            adapter.getItem(adapter.getItemCount() - 1).setStartTime(ServerTimerHelper.getInstance().getCurrentTimeInMillis() + 3 * 24 * 60 * MINUTE);
+            adapter.onBindViewHolder(list.getChildViewHolder(unscheduled), adapter.getItemCount() - 1);
+            assertEquals(View.VISIBLE, unscheduled.findViewById(R.id.tvClassTime).getVisibility());
 
             AllLiveClassesListActivity physics = openLiveClasses("Physics");
             View physicsUpcoming = page(physics, AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS);
@@ -121,7 +132,7 @@ public class LiveClassRulesTest {
     }
 
     @Test
-    public void missingNotesAreSaid_recordingPageOpensInACustomTabWithTheSessionCookie() throws Exception {
+    public void missingNotesAreSaid_recordingPageOpensInACustomTabAndOnlyThePortalGetsTheSessionCookie() throws Exception {
         AllLiveClassesListActivity physics = openLiveClasses("Physics");
         View past = page(physics, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
         assertTrue(TestServer.idleUntil(() -> findText(past, "Vectors") != null, 10000));
@@ -138,8 +149,10 @@ public class LiveClassRulesTest {
         recorded.findViewById(R.id.btnWatchRecording).performClick();
         Intent tab = shadowOf(chemistry).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertTrue(tab.getDataString(), tab.getDataString().startsWith(
-                "https://media.edu-portal.example/files/recording_pages/512?cookie=abc|123&appId="));
+        assertEquals("https://media.edu-portal.example/files/recording_pages/512", tab.getDataString());
+        LiveClassUtils.openCustomTabs(chemistry, "https://live.portal-net.example/live/join/77");
+        assertTrue(shadowOf(chemistry).getNextStartedActivity().getDataString().startsWith(
+                "https://live.portal-net.example/live/join/77?cookie=abc|123&appId="));
     }
 
     @Test
@@ -181,6 +194,12 @@ public class LiveClassRulesTest {
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
         assertEquals(Job.Result.FAILURE, run(TriggerScheduledNotificationJob.scheduleJob(new PersistableBundleCompat(), 1000)));
+    }
+
+    @Test
+    public void equalCoursesAndSubjectsHashAlike() {
+        assertEquals(1, new HashSet<>(Arrays.asList(new CourseData().setCourseId(314), new CourseData().setCourseId(314))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new Subject().setSubjectId(4), new Subject().setSubjectId(4))).size());
     }
 
     private static void sync() {

@@ -50,9 +50,11 @@ public class LiveClassUtils {
             cookie = cookie.replaceAll("%7c" , "|").replaceAll("%7C" , "|");
         }
 
-        webUrl =  webUrl+"?cookie=" + cookie
-                + "&appId=" + context.getPackageName()
-                + "&appVersionCode=" + Utils.getAppVersionCode(context);
+        if (isPortalHost(webUrl)) {
+            webUrl =  webUrl+"?cookie=" + cookie
+                    + "&appId=" + context.getPackageName()
+                    + "&appVersionCode=" + Utils.getAppVersionCode(context);
+        }
 
         CustomTabsIntent.Builder  mBuilder = new  CustomTabsIntent.Builder();
         mBuilder.setShowTitle(false);

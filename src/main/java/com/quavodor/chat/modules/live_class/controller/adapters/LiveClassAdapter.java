@@ -140,6 +140,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             liveClassViewAllHolder.tvClassDate.setText("Coming soon");
             liveClassViewAllHolder.tvClassTime.setVisibility(View.INVISIBLE);
            } else {
+            liveClassViewAllHolder.tvClassTime.setVisibility(View.VISIBLE);
             liveClassViewAllHolder.btnLiveClassStatusAction.setText(buttonCaption);
             switch (buttonCaption) {
                 case LiveClassBtnCaptions.CLASS_STARTS_IN_TIMER:

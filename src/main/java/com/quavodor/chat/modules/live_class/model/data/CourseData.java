@@ -63,4 +63,10 @@ public class CourseData extends AppData {
         // Equality looks only at courseId; display name, tag and name are ignored.
         return ((obj != null) && (courseId == ((CourseData) obj).getCourseId()));
     }
+
+    @Override
+    public int hashCode() {
+        // Equal courses must hash alike, so this too looks only at courseId.
+        return courseId;
+    }
 }

@@ -71,4 +71,10 @@ public class Subject extends AppData {
             return subjectId == mCallerSubject.getSubjectId();
         }
     }
+
+    @Override
+    public int hashCode() {
+        // Equal subjects must hash alike, so this too looks only at subjectId.
+        return subjectId;
+    }
 }
