@@ -118,7 +118,7 @@ public class LiveClassUtils {
 
     public static String formatUpToTwoDecimalPlaces(float f) {
         /*Create DecimalFormat object with the pattern you want */
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         /*Format the float and convert in to String */
         return decimalFormat.format(f);
     }

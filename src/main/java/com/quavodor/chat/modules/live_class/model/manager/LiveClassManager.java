@@ -333,9 +333,13 @@ public class LiveClassManager extends Manager
             {
                 return "Watch Recording";
             }
+            else if (currentDateOnly.after(classStartDateOnly))
+            {
+                // A class that started before today and is still running.
+                return "Enter class";
+            }
             else
             {
-                // Also covers a class that started before today and is still running.
                 return "Upcoming class";
             }
         }
