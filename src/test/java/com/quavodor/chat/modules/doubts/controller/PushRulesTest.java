@@ -8,7 +8,12 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.quavodor.chat.PushHost;
 import com.quavodor.chat.R;
@@ -168,5 +173,37 @@ public class PushRulesTest {
                 new Intent(app, NewQuestionAskedActivity.class).putExtra("newQuestionAskedData", (android.os.Parcelable) expired))
                 .setup().get();
         assertTrue(TestServer.idleUntil(shown::isFinishing, 5000));
+    }
+
+    @Test
+    public void card_recreatedViewKeepsOneTimer_assignedCardRemovedOnce() throws Exception {
+        deliver(request(9403, 5));
+        NewQuestionAskedActivity activity = Robolectric.buildActivity(NewQuestionAskedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A pager that keeps its pages (e.g. FragmentPagerAdapter) detaches and attaches them again.
+        FragmentManager pages = activity.getSupportFragmentManager();
+        Fragment card = pages.getFragments().get(0);
+        pages.beginTransaction().detach(card).commitNow();
+        pages.beginTransaction().attach(card).commitNow();
+        JsonObject data = server.store().data("push");
+        synchronized (data) {
+            data.getAsJsonObject("assignedQuestions").addProperty("9403", "expert-9");
+        }
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestServer.idleUntil(() -> false, 300);
+        }
+        assertTrue(activity.isFinishing());
+        int dismissals = 0;
+        synchronized (data) {
+            for (JsonElement event : data.getAsJsonArray("anaEvents")) {
+                JsonObject e = event.getAsJsonObject();
+                if (e.get("questionId").getAsString().equals("9403") && e.get("eventType").getAsString().equals("8")) {
+                    dismissals++;
+                }
+            }
+        }
+        assertEquals(1, dismissals);
     }
 }

@@ -368,7 +368,7 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
     }
 
     public void startTimer(long leftDuration, long totalAllowedTimeForWait) {
-        countDownTimer = null;
+        stopTimer();
         countDownTimer = new CountDownTimer(leftDuration, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
