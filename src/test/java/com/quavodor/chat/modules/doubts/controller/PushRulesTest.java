@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.quavodor.chat.PushHost;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
@@ -130,15 +131,19 @@ public class PushRulesTest {
     @Test
     public void rating_checksComeInOrder() {
         Intent intent = new Intent(app, RateUserActivity.class).putExtra("questionId", "9301");
+        // The stars are picked before the reason options come: their reasons are shown when they do.
+        QuavodorApplication.getInstance().getRequestQueue().stop();
         RateUserActivity activity = Robolectric.buildActivity(RateUserActivity.class, intent).setup().get();
-        assertTrue(TestServer.idleUntil(() -> new AnAManager().getRateOptions().size() == 8, 10000));
         Button send = activity.findViewById(R.id.btnSend);
         send.performClick();
         assertEquals("Rate your session", ShadowToast.getTextOfLatestToast());
         ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
+        QuavodorApplication.getInstance().getRequestQueue().start();
+        assertTrue(TestServer.idleUntil(() -> new AnAManager().getRateOptions().size() == 8, 10000));
+        RecyclerView reasons = activity.findViewById(R.id.horizontalRV);
+        assertTrue(TestServer.idleUntil(() -> reasons.getAdapter() != null, 10000));
         send.performClick();
         assertEquals("Select the reason", ShadowToast.getTextOfLatestToast());
-        RecyclerView reasons = activity.findViewById(R.id.horizontalRV);
         reasons.measure(0, 0);
         reasons.layout(0, 0, 1000, 200);
         assertEquals(1, reasons.getAdapter().getItemCount());

@@ -243,11 +243,13 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
         tv_wrongmsg.setVisibility(View.VISIBLE);
         if (rateMap != null && rateMap.size() > 0) {
             ArrayList<RateData> arrayList = rateMap.get(rating);
-            // With no list for this key, the adapter already set on the RecyclerView stays in
-            // place.
+            // With no list for this key no reasons are shown, so none of another star count can
+            // be picked.
             if (arrayList != null && arrayList.size() > 0) {
                 HorizontalListAdapter horizontalAdapter = new HorizontalListAdapter(RateUserActivity.this, arrayList);
                 horizontalRV.setAdapter(horizontalAdapter);
+            } else {
+                horizontalRV.setAdapter(null);
             }
         } else {
             showShortToast("RateMap is null");
@@ -279,6 +281,9 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
                         // A null or empty reply keeps the cached map instead of clearing it.
                         if (rateMap != null && !rateMap.isEmpty()) {
                             this.rateMap = rateMap;
+                            // Stars picked before the options came get their reasons now; a reason
+                            // already picked stays as it is.
+                            if (rating > 0 && TextUtils.isEmpty(rateId)) getRateOptions("star" + rating);
                         } else
                             logApiFailWEevent(getApiFailAttrForGetRatingOptionApi("Rating Reason map is missing", requestTag));
                         break;
@@ -408,6 +413,10 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
         public void onBindViewHolder(HorizontalListViewHolder holder, int position) {
             final RateData rateData = rateOptionsList.get(position);
             holder.tvRateId.setText(rateData.getDescription());
+            // A recycled view is highlighted only when the reason it now holds is the picked one.
+            boolean picked = rateData.getId().equals(rateId);
+            holder.tvRateId.setBackground(picked ? context.getResources().getDrawable(R.drawable.cardview_selector) : null);
+            if (picked) previousSelectedRateOption = holder.tvRateId;
             holder.tvRateId.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
