@@ -49,8 +49,8 @@ public class FullScreenImageActivity extends BaseActivity {
                         public void onSystemUiVisibilityChange(int i) {
                             // The system clears the hide flags when the user touches the screen.
                             // This brings the action bar back at the same moment so both bars
-                            // return together.
-                            if (i == View.SYSTEM_UI_FLAG_VISIBLE) {
+                            // return together; the layout flags stay set, so only FULLSCREEN counts.
+                            if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                                 getSupportActionBar().show();
                             }
                         }
@@ -81,8 +81,10 @@ public class FullScreenImageActivity extends BaseActivity {
         // Losing focus, for example to a dialog, hides the bars. Regaining focus shows them again.
         if (hasFocus) {
             showUi();
+            getSupportActionBar().show();
         } else {
             hideUi();
+            getSupportActionBar().hide();
         }
     }
 
