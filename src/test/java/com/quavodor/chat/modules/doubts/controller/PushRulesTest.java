@@ -181,7 +181,7 @@ public class PushRulesTest {
     }
 
     @Test
-    public void card_recreatedViewKeepsOneTimer_assignedCardRemovedOnce() throws Exception {
+    public void card_oneTimerAfterItsViewIsRecreated_oneCheckAtATime_assignedCardRemovedOnce() throws Exception {
         deliver(request(9403, 5));
         NewQuestionAskedActivity activity = Robolectric.buildActivity(NewQuestionAskedActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -195,6 +195,10 @@ public class PushRulesTest {
         synchronized (data) {
             data.getAsJsonObject("assignedQuestions").addProperty("9403", "expert-9");
         }
+        // A check still unanswered when the next is due is not sent again.
+        QuavodorApplication.getInstance().getRequestQueue().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        QuavodorApplication.getInstance().getRequestQueue().start();
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             TestServer.idleUntil(() -> false, 300);
