@@ -8,11 +8,17 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.RatingBar;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.quavodor.chat.PushHost;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
@@ -125,15 +131,19 @@ public class PushRulesTest {
     @Test
     public void rating_checksComeInOrder() {
         Intent intent = new Intent(app, RateUserActivity.class).putExtra("questionId", "9301");
+        // The stars are picked before the reason options come: their reasons are shown when they do.
+        QuavodorApplication.getInstance().getRequestQueue().stop();
         RateUserActivity activity = Robolectric.buildActivity(RateUserActivity.class, intent).setup().get();
-        assertTrue(TestServer.idleUntil(() -> new AnAManager().getRateOptions().size() == 8, 10000));
         Button send = activity.findViewById(R.id.btnSend);
         send.performClick();
         assertEquals("Rate your session", ShadowToast.getTextOfLatestToast());
         ((RatingBar) activity.findViewById(R.id.ratingBar)).setRating(4);
+        QuavodorApplication.getInstance().getRequestQueue().start();
+        assertTrue(TestServer.idleUntil(() -> new AnAManager().getRateOptions().size() == 8, 10000));
+        RecyclerView reasons = activity.findViewById(R.id.horizontalRV);
+        assertTrue(TestServer.idleUntil(() -> reasons.getAdapter() != null, 10000));
         send.performClick();
         assertEquals("Select the reason", ShadowToast.getTextOfLatestToast());
-        RecyclerView reasons = activity.findViewById(R.id.horizontalRV);
         reasons.measure(0, 0);
         reasons.layout(0, 0, 1000, 200);
         assertEquals(1, reasons.getAdapter().getItemCount());
@@ -168,5 +178,41 @@ public class PushRulesTest {
                 new Intent(app, NewQuestionAskedActivity.class).putExtra("newQuestionAskedData", (android.os.Parcelable) expired))
                 .setup().get();
         assertTrue(TestServer.idleUntil(shown::isFinishing, 5000));
+    }
+
+    @Test
+    public void card_oneTimerAfterItsViewIsRecreated_oneCheckAtATime_assignedCardRemovedOnce() throws Exception {
+        deliver(request(9403, 5));
+        NewQuestionAskedActivity activity = Robolectric.buildActivity(NewQuestionAskedActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A pager that keeps its pages (e.g. FragmentPagerAdapter) detaches and attaches them again.
+        FragmentManager pages = activity.getSupportFragmentManager();
+        Fragment card = pages.getFragments().get(0);
+        pages.beginTransaction().detach(card).commitNow();
+        pages.beginTransaction().attach(card).commitNow();
+        JsonObject data = server.store().data("push");
+        synchronized (data) {
+            data.getAsJsonObject("assignedQuestions").addProperty("9403", "expert-9");
+        }
+        // A check still unanswered when the next is due is not sent again.
+        QuavodorApplication.getInstance().getRequestQueue().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        QuavodorApplication.getInstance().getRequestQueue().start();
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TestServer.idleUntil(() -> false, 300);
+        }
+        assertTrue(activity.isFinishing());
+        int dismissals = 0;
+        synchronized (data) {
+            for (JsonElement event : data.getAsJsonArray("anaEvents")) {
+                JsonObject e = event.getAsJsonObject();
+                if (e.get("questionId").getAsString().equals("9403") && e.get("eventType").getAsString().equals("8")) {
+                    dismissals++;
+                }
+            }
+        }
+        assertEquals(1, dismissals);
     }
 }
