@@ -21,6 +21,7 @@ import com.quavodor.chat.application.widgets.TextViewRegular;
 import com.quavodor.chat.modules.doubts.model.data.BaseModel;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -77,9 +78,11 @@ public class EllipsizingTextView extends TextViewRegular{
     private Html.ImageGetter imageTagUtils;
 
     HashMap<Integer,Spanned> hashMapAsyncTask = new HashMap<>();
+    /** Drawables by img source; null while the download runs or when it failed. */
+    HashMap<String,Drawable> downloadedImages = new HashMap<>();
     Spanned workingText;
     /**
-     * Only the four-argument setImageGetter sets this, and resetText dereferences it.
+     * Only the four-argument setImageGetter sets this; resetText reports to it when it is set.
      */
     BaseModel initListener;
 
@@ -107,8 +110,9 @@ public class EllipsizingTextView extends TextViewRegular{
     }
 
     /**
-     * Returns null at once, so Html.fromHtml renders each img tag without a drawable. Every img
-     * tag starts its own background download.
+     * Gives the drawable already downloaded for an img source. Until then it returns null, so
+     * Html.fromHtml renders the img tag without a drawable, and the first request for a source
+     * starts its background download; the re-render after it takes the downloaded drawable.
      */
     public Html.ImageGetter getImageHTML(final String data, final int position, TextView textView, ProgressBar progressBar) {
         return new Html.ImageGetter() {
@@ -116,8 +120,11 @@ public class EllipsizingTextView extends TextViewRegular{
             @Override
             public Drawable getDrawable(String source) {
 
-                new ImageGetterAsyncTask(position,data,textView,progressBar).execute(source);
-                return null;
+                if (!downloadedImages.containsKey(source)) {
+                    downloadedImages.put(source, null);
+                    new ImageGetterAsyncTask(position,data,textView,progressBar).execute(source);
+                }
+                return downloadedImages.get(source);
             }
         };
     }
@@ -130,6 +137,7 @@ public class EllipsizingTextView extends TextViewRegular{
     public class ImageGetterAsyncTask extends AsyncTask<String, Void, Drawable> {
         int position;
         String data;
+        String source;
         TextView textView;
         ProgressBar progressBar;
 
@@ -155,10 +163,13 @@ public class EllipsizingTextView extends TextViewRegular{
         @Override
         protected Drawable doInBackground(String... params) {
             String urlStr = params[0];
+            source = urlStr;
             Drawable bitmap = null;
             try {
                 URL url = new URL(urlStr);
-                bitmap = Drawable.createFromStream(url.openStream(), "src name");
+                try (InputStream stream = url.openStream()) {
+                    bitmap = Drawable.createFromStream(stream, "src name");
+                }
                 float multiplier = context.getResources().getDisplayMetrics().density;
                 int intrinsicWidth = (int) (bitmap.getIntrinsicWidth() * multiplier);
                 int intrinsicHeight = (int) (bitmap.getIntrinsicHeight() * multiplier);
@@ -185,11 +196,12 @@ public class EllipsizingTextView extends TextViewRegular{
         protected void onPostExecute(Drawable result) {
             if(progressBar!=null && progressBar.getVisibility()==View.VISIBLE)
             progressBar.setVisibility(View.GONE);
+            downloadedImages.put(source, result);
             String apiResponeString = "";
             String dataString=data;
             apiResponeString= dataString+ELLIPSIS2;
             textView.setTag("flagged");
-            Spanned html= Html.fromHtml(apiResponeString, getImageHTML(apiResponeString.replace("\\", ""), position, textView, progressBar),null);
+            Spanned html= Html.fromHtml(apiResponeString, getImageHTML(dataString.replace("\\", ""), position, textView, progressBar),null);
             textView.setText(html);
         }
     }
@@ -355,16 +367,20 @@ public class EllipsizingTextView extends TextViewRegular{
                 }
 
                 String html = Html.toHtml(ellipsizedText);
-                if(html.contains("[Equation]") && !(html.contains(ELLIPSIS2)) && !(html.contains(ELLIPSIS2))){
+                if(html.contains("[Equation]") && !(ellipsizedText.toString().contains(ELLIPSIS2)) && !(ellipsizedText.toString().contains(ELLIPSIS2))){
                     ellipsizedText = (Spanned)TextUtils.concat(ellipsizedText, ELLIPSIS2);
                 }
 
                 // Text containing "img" is not replaced here and is only reported to initListener.
                 // Other text is cached by position in the shared map and then shown.
                 if(html.contains("img")){
-                    initListener.setImageContained(true);
+                    if (initListener != null) {
+                        initListener.setImageContained(true);
+                    }
                 }else {
-                    initListener.setImageContained(false);
+                    if (initListener != null) {
+                        initListener.setImageContained(false);
+                    }
                     hashMapElicpseText.put(position,ellipsizedText);
                     setText(ellipsizedText);
                     setTextViewLinkClickListener(this,context);

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,8 +69,16 @@ public class AnaJobsTest {
         assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == 10, 10000));
         assertEquals(open.subList(0, 10), shownIds(list));
 
+        boolean[] pastTheEnd = {false};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                pastTheEnd[0] |= positionStart + itemCount > list.getAdapter().getItemCount();
+            }
+        });
         list.scrollToPosition(9);
         assertTrue(TestServer.idleUntil(() -> shownIds(list).equals(open), 10000));
+        assertFalse("a row was announced past the list's end", pastTheEnd[0]);
 
         pullToRefresh(latest.getView().findViewById(R.id.swipeRefreshLayout));
         assertTrue(TestServer.idleUntil(() -> shownIds(list).size() == 10, 10000));
@@ -246,6 +255,20 @@ public class AnaJobsTest {
                 shadowOf(thread).getNextStartedActivity()).setup().get();
         RecyclerView rows = reopened.findViewById(R.id.rcvQuestionDetail);
         assertTrue(TestServer.idleUntil(() -> findText(rows, "Ribosomal RNA.") != null, 10000));
+    }
+
+    @Test
+    public void a3APhotoThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageEditActivitty editor = Robolectric.buildActivity(ImageEditActivitty.class,
+                intentTo(ImageEditActivitty.class).putExtra("imagePath", photo.getPath())).setup().get();
+        // a folder where the edited picture goes: the file can't be written
+        assertTrue(new File(editor.getExternalFilesDir(null), "image_edit.png").mkdirs());
+        editor.findViewById(R.id.ivSave).performClick();
+        assertFalse(shadowOf(editor).getResultIntent().getBooleanExtra("Result", true));
     }
 
     @Test

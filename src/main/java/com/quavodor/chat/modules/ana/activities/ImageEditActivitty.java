@@ -148,8 +148,7 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
                 // the captured bitmap afterwards. The capture is at the view's on-screen size.
                 Bitmap bitmap = takeScreenshot(ivToEdit);
                 bitmap = rotateBitmap(bitmap, ivToEdit.getRotation());
-                saveImage(bitmap);
-                onResultBack(true);
+                onResultBack(saveImage(bitmap));
             }
             break;
             case R.id.ivleftRotate: {
@@ -177,7 +176,7 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
     private void onResultBack(boolean response) {
         Intent intent = new Intent(this, AnAPostActivity.class);
         // RESULT_OK is sent in both cases; "Result" tells the caller whether the image was saved
-        // (true) or closed (false).
+        // (true) or closed or not written (false).
         intent.putExtra("Result", response);
         setResult(RESULT_OK,intent);
         finish();
@@ -200,15 +199,19 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
         return bitmap;
     }
 
-    public void saveImage(Bitmap imageBitmap) {
+    /**
+     * Returns whether the image was written. Synchronized, so a save does not write the file while
+     * the write after a crop still runs.
+     */
+    public synchronized boolean saveImage(Bitmap imageBitmap) {
         File file = getTempFile();
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
+            boolean written = imageBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
-            fOut.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -237,6 +240,8 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
 
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
+            // A failed load leaves null, not the previous crop.
+            selectedBitmap = null;
             try {
                 selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Crop.getOutput(result));
                 // The view still carries its rotation and the crop came from an already rotated

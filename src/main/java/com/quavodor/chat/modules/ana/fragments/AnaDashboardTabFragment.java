@@ -297,11 +297,12 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
                     if( batchList!=null && batchList.size()>0) {
                         // Batch ids are joined with commas and no trailing comma, e.g. batches 4
                         // and 9 give "4,9". Subject ids always end with a comma, e.g. "12,15,".
+                        // A fetch for a recreated view starts them afresh.
+                        batchIds = "";
+                        subjectIds = "";
                         for (int i = 0; i < batchList.size(); i++) {
                             BatchDetail b = batchList.get(i);
                             if(i ==batchList.size()-1){
-                                // The ids are appended to the existing field values, not reset
-                                // first.
                                 batchIds = batchIds+b.getBatchId();
                             }else {
                                 batchIds = batchIds + b.getBatchId() + ",";
@@ -326,6 +327,11 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
             if (offset > 0) {
                 removeLoadMoreLoader();
             }
+            // The failed page is asked for again next time; the batch map request moves no page.
+            if (!"batch_student_map_tag".equals(tag)) {
+                offset = offset - 10;
+                quesAdapter.setLoaded();
+            }
             if (getActivity() != null) {
                 ((BaseActivity) getActivity()).handleCommonErrors(response);
             }
@@ -337,6 +343,12 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         showProgressBar(false);
         swipeRefreshLayout.setRefreshing(false);
         quesAdapter.setLoaded();
+        if (offset > 0) {
+            removeLoadMoreLoader();
+        }
+        if (!"batch_student_map_tag".equals(tag)) {
+            offset = offset - 10;
+        }
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showLongToast(errorMessage);
         }
@@ -347,6 +359,12 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         showProgressBar(false);
         swipeRefreshLayout.setRefreshing(false);
         quesAdapter.setLoaded();
+        if (offset > 0) {
+            removeLoadMoreLoader();
+        }
+        if (!"batch_student_map_tag".equals(tag)) {
+            offset = offset - 10;
+        }
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showLongToast(e.getMessage());
         }
@@ -382,7 +400,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
             quesAdapter.notifyItemRemoved(questionsList.size());
             for (int i = 0; i < askandAnswerInitData.getQuestionList().size(); i++) {
                 questionsList.add(askandAnswerInitData.getQuestionList().get(i));
-                quesAdapter.notifyItemInserted(questionsList.size());
+                quesAdapter.notifyItemInserted(questionsList.size() - 1);
             }
         }
         quesAdapter.setLoaded();
@@ -445,6 +463,8 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         });
         lottieAnimationView = view.findViewById(R.id.lottieAnimationView);
         lottieAnimationView.loop(false);
+        // A new view starts a new list, so paging starts again at the first page.
+        offset = -10;
         questionsList = new ArrayList<>();
         initRecyclerView();
         swipeRefreshLayout.setOnRefreshListener(() -> reloadRecyclerView());

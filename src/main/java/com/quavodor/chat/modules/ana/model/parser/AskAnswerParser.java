@@ -364,8 +364,9 @@ public class AskAnswerParser implements ApiParser {
   }
   
     /**
-     * Uid is the question's key in questionList, not a user id. Any exception, including an empty
-     * "Answer" object or a non-integer key, is printed and the question is left out of the list.
+     * Uid is the question's key in questionList, not a user id. An empty "Answer" object (an
+     * unanswered question) gives no answer. Any exception, such as a non-integer key, is printed
+     * and the question is left out of the list.
      */
     private static void getQuestionsandAnswers(JSONObject object, Gson gson, AskandAnswerInitData askandAnswerInitData,String Uid) 
     {
@@ -375,7 +376,7 @@ public class AskAnswerParser implements ApiParser {
             if(Uid.equalsIgnoreCase("5309")){
                 
             }
-            if(answer != null){
+            if(answer != null && answer.length() > 0){
                 // Only the first answer key is used for the non-expert list.
                 JSONObject optJSONObject =  answer.optJSONObject(answer.keys().next());
                 if(Uid.equalsIgnoreCase("4")){
