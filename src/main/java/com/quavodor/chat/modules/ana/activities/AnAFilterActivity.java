@@ -88,6 +88,9 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
                             }
                         }, 2000);
                     }
+                } else {
+                    // A filter saved with the placeholder batch has nothing to restore.
+                    anAFilterData.setFilterApplied(false);
                 }
             }
         }
@@ -299,7 +302,7 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
         batchDetail.setBatchId(0);
         batchDetail.setBatchName("Select Batch");
         batchDetailArrayList.add(batchDetail);
-        setSubjectAdapter();
+        setBatchAdapter();
     }
 
     private void initSubjectList() {

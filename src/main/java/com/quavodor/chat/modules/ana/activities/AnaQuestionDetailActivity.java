@@ -243,7 +243,10 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
     }
 
     @Override
-    public void onInternalServerError(String requestTag, String message) {
+    public void onInternalServerError(String errorMessage, String requestTag) {
+        hideProgressBar(progressBar);
+        hideProgressDialog();
+        showShortToast(errorMessage);
     }
 
     @Override
@@ -492,6 +495,8 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
 
     private void failure(String status, boolean resereved) {
         hideProgressDialog();
+        // The flag icon turned red when the request was sent; the rows show their own state again.
+        anaQuestionDetailAdapter.notifyDataSetChanged();
         showPopupMessage(getString(R.string.FLAG_ERROR_MESSAGE), getString(R.string.FLAG_ERROR), "OK");
     }
 
