@@ -203,7 +203,8 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
             holder.tvQuestion.setText("Formula");
         } else if (qId.contains("https://www.learnsite.example")) {
             if (qId != null && !TextUtils.isEmpty(qId)) {
-                String arrString[] = qId.split("https://www.learnsite.example");
+                // A limit of -1 keeps the empty part after a trailing link, so there are always two.
+                String arrString[] = qId.split("https://www.learnsite.example", -1);
                 String qId1 = arrString[1];
             }
             holder.tvQuestion.setVisibility(View.VISIBLE);
@@ -248,6 +249,8 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // One check per bind: the listener removes itself, so rebinding adds no more.
+                tvQna.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int lineCount = tvQna.getLineCount();
                 if (lineCount < 4) {
                     // no need for truncation
@@ -267,7 +270,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         setDataToCard(questionDataArrayList.get(position), holder);
 
         final String strYear = questionDataArrayList.get(position).getExamName() + " " + questionDataArrayList.get(position).getExamType() + " " + questionDataArrayList.get(position).getExamYear();
-        if (!strYear.equalsIgnoreCase("")) {
+        if (!strYear.trim().equalsIgnoreCase("")) {
             holder.tvQuestionYear.setVisibility(View.VISIBLE);
             holder.tvQuestionYear.setText(strYear);
         } else {

@@ -35,11 +35,14 @@ public class TestPracticeActivity extends BaseActivity implements TestQuestionFr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters. initViews binds the toolbar that setupToolbar uses. initData adds extras
-        // before renderQuestion hands the intent extras to the fragment.
+        // before renderQuestion hands the intent extras to the fragment. A recreated activity keeps
+        // the fragment the system restored, with its question and answers.
         initViews();
         initData();
         setupToolbar();
-        renderQuestion();
+        if (savedInstanceState == null) {
+            renderQuestion();
+        }
     }
 
     @Override

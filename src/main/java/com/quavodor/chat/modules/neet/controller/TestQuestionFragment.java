@@ -130,9 +130,15 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Starts each new view with no submitted questions from an earlier view.
+        // Starts each new view with no submitted questions from an earlier view, unless the
+        // fragment is restored: then it goes on at its question with the answers it had.
         if (updatedQuestionsMap != null) {
             updatedQuestionsMap.clear();
+        }
+        if (savedInstanceState != null) {
+            questionCounter = Math.max(savedInstanceState.getInt("questionCounter"), 0) - 1;
+            updatedQuestionsMap.putAll((HashMap<Integer, TestQuestionData>) savedInstanceState.getSerializable("updatedQuestionsMap"));
+            mListener.setUpdateQuestionsId(updatedQuestionsMap);
         }
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         CommonUtils.setProgressBarColor(getActivity(), progressBar);
@@ -179,6 +185,13 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
         // and the request starts last, once every view it fills is bound.
         setGradient(fab, Color.parseColor("#26A9E1"), Color.parseColor("#12C0BE"));
         getQuestionDataFromApi();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("questionCounter", questionCounter);
+        outState.putSerializable("updatedQuestionsMap", updatedQuestionsMap);
     }
 
     private void initWebView(WebView wv) {

@@ -161,6 +161,7 @@ public class QuestionHistoryData extends AppData implements Parcelable {
         isSkipped = in.readByte() != 0;
         review = in.readByte() != 0;
         modified = in.readLong();
+        file = in.readString();
     }
 
     @Override
@@ -176,6 +177,7 @@ public class QuestionHistoryData extends AppData implements Parcelable {
         dest.writeByte((byte) (isSkipped ? 1 : 0));
         dest.writeByte((byte) (review ? 1 : 0));
         dest.writeLong(modified);
+        dest.writeString(file);
     }
 
     @Override

@@ -604,9 +604,11 @@ public class TestManager extends Manager {
             Dao<TestQuestionData, Integer> testQuestionDataDao
                     = getHelper().getTestQuestionDao();
             UpdateBuilder<TestQuestionData, Integer> updateBuilder = testQuestionDataDao.updateBuilder();
-                // Matches on questionId alone. Rows with these ids are marked for every user,
-                // course and chapter, whatever their attempt state.
-                updateBuilder.where().in("questionId", ids);
+                // Matches on questionId and the logged-in user, whose rows were posted. Rows with
+                // these ids are marked for every course and chapter, whatever their attempt state.
+                updateBuilder.where().in("questionId", ids)
+                        .and()
+                        .eq("userId", QuavodorApplication.getInstance().getLoggedInUserId());
             // Value 1 takes rows out of the syncStatus -1 filter in getUnsyncedTestQuestionsList.
             updateBuilder.updateColumnValue("syncStatus", 1);
             updateBuilder.update();

@@ -63,8 +63,8 @@ public class TestParser implements ApiParser {
 
     /**
      * For both question tags this parses the data array in server order, assigns flow positions,
-     * and stores the questions only for the main fetch. Any failure is only logged, and the
-     * AppData comes back without data or error.
+     * and stores the questions only for the main fetch. A response that can't be read is logged
+     * and comes back as error 1001.
      */
     private AppData parseTestQuestions(String response, String requestTag) {
         AppData appData = new AppData();
@@ -170,6 +170,8 @@ public class TestParser implements ApiParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            appData.setErrorCode(1001);
+            appData.setErrorMessage("Api not working");
         }
         return appData;
     }
@@ -237,6 +239,8 @@ public class TestParser implements ApiParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            appData.setErrorCode(1001);
+            appData.setErrorMessage("Api not working");
         }
         return appData;
     }
@@ -270,6 +274,8 @@ public class TestParser implements ApiParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            appData.setErrorCode(1001);
+            appData.setErrorMessage("Api not working");
         }
         return appData;
     }

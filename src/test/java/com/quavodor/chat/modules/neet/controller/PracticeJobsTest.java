@@ -7,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -23,8 +25,11 @@ import com.quavodor.chat.application.controller.DownloadMathJx;
 import com.quavodor.chat.application.model.manager.WebService;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
+import com.quavodor.chat.modules.neet.data.QuestionHistoryData;
 import com.quavodor.chat.modules.neet.data.TestQuestionData;
 import com.quavodor.chat.modules.neet.model.TestManager;
+import com.quavodor.stubserver.Reply;
+import com.quavodor.stubserver.Route;
 import com.quavodor.stubserver.StubServer;
 
 import org.junit.Before;
@@ -33,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -152,6 +160,20 @@ public class PracticeJobsTest {
             }
         }
         return years;
+    }
+
+    static final String SAVE_RESPONSES = "/contentapi/v2/questions/_save_entrance_user_response";
+
+    /** Puts the stand-in server's own practice routes back after a test replaced one. */
+    void restorePracticeRoutes() throws Exception {
+        ReflectionHelpers.callStaticMethod(Class.forName("com.quavodor.stubserver.PracticeRoutes"), "register",
+                ReflectionHelpers.ClassParameter.from(StubServer.class, server));
+    }
+
+    static void signIn(int userId) {
+        NewProfileData profile = new NewProfileData();
+        profile.setUserId(userId);
+        new AuthManager().saveLoggedInUser(profile);
     }
 
     /** Marks the chapter's stored questions answered: ids mapped to right (true) or wrong. */
@@ -266,6 +288,62 @@ public class PracticeJobsTest {
     }
 
     @Test
+    public void p2_aFailedAttemptUploadLeavesTheQuestionAndTheTestAsTheyAre() throws Exception {
+        mathJaxPresent();
+        AtomicInteger posts = new AtomicInteger();
+        server.route(SAVE_RESPONSES, req -> posts.incrementAndGet() == 1
+                ? Reply.status(500, "{\"error\":{\"code\":500,\"message\":\"down\"}}")
+                : Reply.json("{\"status\":0,\"error\":{\"code\":4103,\"message\":\"busy\"}}"));
+        try {
+            TestPracticeActivity activity = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001,7004")).setup().get();
+            View screen = activity.getWindow().getDecorView();
+            assertTrue(TestServer.idleUntil(() -> text(screen, R.id.tvQuestionNumber).equals("Question No. 1"), 10000));
+            activity.findViewById(R.id.rlOptionC).performClick();
+            activity.findViewById(R.id.fab).performClick();
+            assertTrue(TestServer.idleUntil(() -> posts.get() == 1, 10000));
+            TestServer.idleUntil(() -> false, 500);
+            // A server error on the upload neither reloads nor moves the questions on.
+            assertEquals("Question No. 1", text(screen, R.id.tvQuestionNumber));
+            ((ResultBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("ResultBottomSheetFragment"))
+                    .getDialog().findViewById(R.id.fabNextQuestion).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals("Question No. 2", text(screen, R.id.tvQuestionNumber));
+
+            activity.findViewById(R.id.rlOptionA).performClick();
+            activity.findViewById(R.id.fab).performClick();
+            assertTrue(TestServer.idleUntil(() -> posts.get() == 2, 10000));
+            TestServer.idleUntil(() -> false, 500);
+            // A failed reply does not close the test; both attempts wait for the sync service.
+            assertFalse(activity.isFinishing());
+            assertEquals(-1, stored(7001).getSyncStatus());
+            assertEquals(-1, stored(7004).getSyncStatus());
+        } finally {
+            restorePracticeRoutes();
+        }
+    }
+
+    @Test
+    public void p2_recreatedPracticeGoesOnAtItsQuestionWithItsAnswers() throws Exception {
+        mathJaxPresent();
+        ActivityController<TestPracticeActivity> controller = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001,7004")).setup();
+        TestPracticeActivity activity = controller.get();
+        assertTrue(TestServer.idleUntil(() -> text(activity.getWindow().getDecorView(), R.id.tvQuestionNumber).equals("Question No. 1"), 10000));
+        activity.findViewById(R.id.rlOptionC).performClick();
+        activity.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ResultBottomSheetFragment) activity.getSupportFragmentManager().findFragmentByTag("ResultBottomSheetFragment"))
+                .getDialog().findViewById(R.id.fabNextQuestion).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        TestPracticeActivity rotated = controller.recreate().get();
+        assertTrue(TestServer.idleUntil(() -> text(rotated.getWindow().getDecorView(), R.id.tvQuestionNumber).equals("Question No. 2"), 10000));
+        rotated.onBackPressed();
+        HashMap<Integer, TestQuestionData> updated = (HashMap<Integer, TestQuestionData>)
+                shadowOf(rotated).getResultIntent().getSerializableExtra("updatedQuestionsList");
+        assertTrue(updated.get(7001).getAnswerStatus());
+    }
+
+    @Test
     public void p3_backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() throws Exception {
         Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
         assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
@@ -289,6 +367,29 @@ public class PracticeJobsTest {
         assertTrue(uploaded("7002", "isCorrect", "0"));
         assertTrue(uploaded("7003", "userId", "" + user));
         assertFalse(uploaded("7004", "userId", "" + user));
+    }
+
+    @Test
+    public void p3_aFailedUploadStopsTheServiceAndTheAttemptsStayUnsynced() throws Exception {
+        Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
+        assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
+        answer(7001, true, 7002, false);
+        List<Route> replies = Arrays.asList(
+                req -> Reply.json("{\"status\":0,\"error\":{\"code\":4103,\"message\":\"busy\"}}"),
+                req -> Reply.status(500, "{\"error\":{\"code\":500,\"message\":\"down\"}}"),
+                req -> Reply.status(200, "<html>busy</html>"));
+        try {
+            for (Route reply : replies) {
+                server.route(SAVE_RESPONSES, reply);
+                ServiceController<TestQuestionDataSyncService> service =
+                        Robolectric.buildService(TestQuestionDataSyncService.class).create().startCommand(0, 1);
+                assertTrue(TestServer.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 10000));
+                service.destroy();
+            }
+        } finally {
+            restorePracticeRoutes();
+        }
+        assertEquals(2, new TestManager().getUnsyncedTestQuestionsList().size());
     }
 
     @Test
@@ -350,6 +451,15 @@ public class PracticeJobsTest {
 
     @Test
     public void rules_unsyncedSelectionAndMarkingSynced() {
+        // Another profile on this device answered 80001 too.
+        signIn(user + 100000);
+        TestQuestionData other = new TestQuestionData();
+        other.setUserId(user + 100000);
+        other.setChapterId(499);
+        other.setQuestionId(80001);
+        other.setAttemptStatus(true);
+        new TestManager().saveTestQuestion(other);
+        signIn(user);
         for (int i = 0; i < 95; i++) {
             TestQuestionData data = new TestQuestionData();
             data.setUserId(user);
@@ -368,6 +478,23 @@ public class PracticeJobsTest {
         }
         new TestManager().markQuestionSynced(batchIds);
         assertEquals(4, new TestManager().getUnsyncedTestQuestionsList().size());
+        signIn(user + 100000);
+        assertEquals(1, new TestManager().getUnsyncedTestQuestionsList().size());
+    }
+
+    @Test
+    public void rules_questionHistoryKeepsItsFileThroughAParcel() {
+        QuestionHistoryData history = new QuestionHistoryData();
+        history.setTestQuestionId(7001);
+        history.setModified(1700000000L);
+        history.setFile("answer-7001.png");
+        Parcel parcel = Parcel.obtain();
+        history.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        QuestionHistoryData copy = QuestionHistoryData.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals("answer-7001.png", copy.getFile());
+        assertEquals(1700000000L, copy.getModified());
     }
 
     @Test
@@ -391,6 +518,44 @@ public class PracticeJobsTest {
         try {
             ChapterQuestionListActivity offline = Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup().get();
             assertEquals(4, years(openChapter(offline)).size());
+        } finally {
+            System.setProperty(WebService.SERVER_PROPERTY, serverUrl);
+        }
+    }
+
+    static int layoutListeners(ViewTreeObserver observer) {
+        return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(observer, "mOnGlobalLayoutListeners"), "size");
+    }
+
+    @Test
+    public void rules_aQuestionEndingWithTheSiteLinkShowsAndRebindingAddsNoLayoutListeners() {
+        TestQuestionData linked = new TestQuestionData();
+        linked.setUserId(user);
+        linked.setCourseId(Integer.parseInt(com.quavodor.chat.application.QuavodorApplication.getInstance().getCourseId()));
+        linked.setSubjectId(4);
+        linked.setTextbookId(31401L);
+        linked.setChapterId(402);
+        linked.setQuestionId(7501);
+        linked.setQuestion("Units are listed at https://www.learnsite.example");
+        new TestManager().saveTestQuestion(linked);
+
+        String serverUrl = System.getProperty(WebService.SERVER_PROPERTY);
+        System.setProperty(WebService.SERVER_PROPERTY, "http://127.0.0.1:9");
+        try {
+            ChapterQuestionListActivity offline = Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(402)).setup().get();
+            ChapterQuestionListAdapter adapter = openChapter(offline);
+            View card = row(offline, 1);
+            assertEquals("Units are listed at https://www.learnsite.example", text(card, R.id.tvQuestion));
+
+            ViewTreeObserver observer = card.getViewTreeObserver();
+            observer.dispatchOnGlobalLayout();
+            int listeners = layoutListeners(observer);
+            for (int i = 0; i < 3; i++) {
+                adapter.notifyItemChanged(1);
+                row(offline, 1);
+                observer.dispatchOnGlobalLayout();
+            }
+            assertEquals(listeners, layoutListeners(observer));
         } finally {
             System.setProperty(WebService.SERVER_PROPERTY, serverUrl);
         }
