@@ -1,6 +1,5 @@
 package com.quavodor.chat.application.constants;
 
-import com.quavodor.chat.application.QuavodorApplication;
 
 /**
  * Holds server hosts, endpoint paths, request keys and some mutable static fields. Fields that are
@@ -124,8 +123,10 @@ public class CommonConstants {
     public static boolean isUrlClick = false;
     public static boolean isFirst = false;
     public static boolean start = false;
-    public static String API_FIND_FRNDS_FROM_SOCIAL_MEDIA = CommonConstants.LIVE_SERVER + "/userapi/users/" +
-            QuavodorApplication.getInstance().getNewProfileData().getUserId() + "/search";
+    /**
+     * Holds %d for the user id, to be filled with String.format when the URL is used.
+     */
+    public static String API_FIND_FRNDS_FROM_SOCIAL_MEDIA = CommonConstants.LIVE_SERVER + "/userapi/users/%d/search";
     public static String API_IS_FRND_TAG = "is_friend";
     public static final String API_PARAM_USERNAME = "username";
     /**

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
 import com.quavodor.chat.application.QuavodorApplication;
+import com.quavodor.chat.application.constants.CommonConstants;
 import com.quavodor.chat.application.model.database.FrameworkORMDatabaseHelper;
 import com.quavodor.chat.modules.app_init_auth.controller.NewForgotPasswordActivity;
 import com.quavodor.chat.modules.app_init_auth.controller.NewLoginActivity;
@@ -150,6 +151,19 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void userUrlNamesWhoeverIsSignedInNow() {
+        logIn();
+        int first = QuavodorApplication.getInstance().getLoggedInUserId();
+        String email = newEmail();
+        assertTrue(call(l -> new AuthManager(new AuthParser(), l)
+                .register("REGISTER", "Meera Das", email, "", "pass12", 1, 11)).isSucceeded());
+        for (int user : new int[]{first, QuavodorApplication.getInstance().getLoggedInUserId()}) {
+            assertEquals(CommonConstants.LIVE_SERVER + "/userapi/users/" + user + "/search",
+                    String.format(CommonConstants.API_FIND_FRNDS_FROM_SOCIAL_MEDIA, user));
+        }
+    }
+
+    @Test
     public void s5_pinCodeAskedAfterSignInIsSavedOnServerAndLocally() {
         String email = newEmail();
         assertTrue(call(l -> new AuthManager(new AuthParser(), l)
@@ -191,5 +205,15 @@ public class SignInJobsTest {
         assertNotNull(db.getCourseDataDao().queryForId(314));
         assertEquals(3, db.getSubjectDao().countOf());
         assertEquals(4, db.getTextbookDao().countOf());
+
+        // once its last user closes the helper, the next screen gets an open one
+        Context context = RuntimeEnvironment.getApplication();
+        FrameworkORMDatabaseHelper closed = FrameworkORMDatabaseHelper.getHelper(context);
+        while (closed.isOpen()) {
+            closed.close();
+        }
+        FrameworkORMDatabaseHelper reopened = FrameworkORMDatabaseHelper.getHelper(context);
+        assertTrue(reopened.isOpen());
+        assertTrue(reopened.getProfileDataDao().countOf() >= 0);
     }
 }

@@ -38,8 +38,8 @@ public class FrameworkORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final int DATABASE_VERSION = 2;
 
     /**
-     * Created once by the first getHelper caller, and that caller's context is kept for the
-     * helper's lifetime.
+     * Created by the first getHelper caller, and again by the first one after the last close. That
+     * caller's context is kept for the helper's lifetime.
      */
     static FrameworkORMDatabaseHelper frameworkORMDatabaseHelper;
 
@@ -249,9 +249,11 @@ public class FrameworkORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         // Only the last holder really closes the connection, and earlier calls just decrement. The
-        // DAOs are dropped so later getters fetch them again.
+        // DAOs are dropped so later getters fetch them again, and the next getHelper makes a new
+        // helper in place of the closed one.
         if (usageCounter.decrementAndGet() == 0) {
             super.close();
+            frameworkORMDatabaseHelper = null;
             downloadStatesDao = null;
             trackingDataDao = null;
             boardGradeMappingDao = null;
