@@ -21,6 +21,9 @@ import com.quavodor.chat.modules.app_init_auth.controller.PinCodeActivity;
 import com.quavodor.chat.modules.app_init_auth.controller.SelectGradeActivity;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.chat.modules.app_init_auth.model.parser.AuthParser;
+import com.quavodor.chat.modules.dashboard.controller.DashboardActivity;
+import com.quavodor.stubserver.Reply;
+import com.quavodor.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.quavodor.chat.modules.app_init_auth.SignInTestSupport.EMAIL;
 import static com.quavodor.chat.modules.app_init_auth.SignInTestSupport.PASSWORD;
@@ -168,7 +172,7 @@ public class SignInErrorPathsTest {
     }
 
     @Test
-    public void failedCoursesCallOpensOopsWithTheServersMessage() {
+    public void failedCoursesCallOpensOopsWithTheServersMessage_noCoursesGoesOnToTheDashboard() throws Exception {
         assertTrue(call(l -> new AuthManager(new AuthParser(), l).doLogin("LOGIN", EMAIL, PASSWORD)).isSucceeded());
         JsonObject data = TestServer.start().store().data("auth");
         JsonArray courses = data.getAsJsonArray("courses");
@@ -183,6 +187,17 @@ public class SignInErrorPathsTest {
             assertTrue(oops.isFinishing());
         } finally {
             data.add("courses", courses);
+        }
+
+        // a courses answer that lists none goes on to the dashboard
+        StubServer server = TestServer.start();
+        server.route("/contentapi/v1/courses", req -> Reply.json("{\"status\":1,\"data\":[]}"));
+        try {
+            NewPostAuthActivity postAuth = open(NewPostAuthActivity.class, new Intent());
+            assertEquals(DashboardActivity.class.getName(), nextStarted(postAuth).getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.callStaticMethod(Class.forName("com.quavodor.stubserver.AuthRoutes"), "register",
+                    ReflectionHelpers.ClassParameter.from(StubServer.class, server));
         }
     }
 }

@@ -71,7 +71,8 @@ public class NewPostAuthActivity extends BaseActivity implements OnAPIResponseLi
             return;
         }
 
-        // profile fetched -> courses fetched -> subjects/textbooks fetched -> dashboard
+        // profile fetched -> courses fetched -> subjects/textbooks fetched -> dashboard (no courses:
+        // straight to the dashboard)
         switch (tag) {
             case "NEW_USER_PROFILE_TAG": {
                 QuavodorApplication.getInstance().getNewProfileData();
@@ -83,6 +84,8 @@ public class NewPostAuthActivity extends BaseActivity implements OnAPIResponseLi
                 String strCourseIds = TextUtils.join(",", (Set)data.getData());
                 if(!TextUtils.isEmpty(strCourseIds)) {
                     new LiveClassManager(new LiveClassParser(), this).getSubjectsAndTextbooksFromCourse("GET_SUBJECT_AND_TEXTBOOK_FROM_COURSE",strCourseIds);
+                } else {
+                    navigateToDashboard();
                 }
 
                 break;
