@@ -18,11 +18,13 @@ import com.webengage.sdk.android.WebEngage;
  */
 public class MnActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
     /**
-     * Milliseconds to wait before sending a page view. The same amount is added back to time
-     * spent, because inTimeStamp is only set once the delay ends.
+     * Milliseconds to wait before sending a page view. inTimeStamp is set to the moment the page
+     * resumed once the view is sent.
      */
     private final long DELAY_DELTA = 1500L;
     private Handler handler = new Handler();
+    /** The page view still waiting for its delay, sent at once if its page pauses first. */
+    private Runnable pendingPageView = null;
 
     private int referrerTimeSpentInSeconds = 0;
     private String referrerName = null;
@@ -55,28 +57,37 @@ public class MnActivityLifecycleCallbacks implements Application.ActivityLifecyc
         }
         // When this runs, referrerName and referrerTimeSpentInSeconds still describe the previous
         // page. They are updated only after sending, so these steps must stay in this order.
-        handler.postDelayed(new Runnable() {
+        final long resumedAt = SystemClock.elapsedRealtime();
+        pendingPageView = new Runnable() {
             @Override
             public void run() {
+                pendingPageView = null;
                 InternalTrackingManager.getInstance().sendInternalTracking(
                         InternalTrackingManager.getInstance().getPageViewTrackingInstance(
                                 activity.getTitle().toString(), referrerName, referrerTimeSpentInSeconds));
-                inTimeStamp = SystemClock.elapsedRealtime();
+                inTimeStamp = resumedAt;
                 referrerName = activity.getTitle().toString();
             }
-        }, DELAY_DELTA);
+        };
+        handler.postDelayed(pendingPageView, DELAY_DELTA);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        // A page left within the delay sends its view now, before the next page resumes and before
+        // its own stop reads inTimeStamp.
+        if (pendingPageView != null) {
+            handler.removeCallbacks(pendingPageView);
+            pendingPageView.run();
+        }
     }
 
     @Override
     public void onActivityStopped(final Activity activity) {
         outTimeStamp = SystemClock.elapsedRealtime();
-        // Example: in at 10000 ms and out at 14000 ms gives (14000 - 10000 + 1500) / 1000 = 5 s.
+        // Example: in at 10000 ms and out at 15000 ms gives (15000 - 10000) / 1000 = 5 s.
         // Integer division drops the fraction.
-        referrerTimeSpentInSeconds = (int) ((outTimeStamp - inTimeStamp + DELAY_DELTA) / 1000);
+        referrerTimeSpentInSeconds = (int) ((outTimeStamp - inTimeStamp) / 1000);
         // Negative results are clamped to 0 so a bad interval is never reported.
         if (0 == inTimeStamp || 0 == outTimeStamp || referrerTimeSpentInSeconds < 0) {
             referrerTimeSpentInSeconds = 0;

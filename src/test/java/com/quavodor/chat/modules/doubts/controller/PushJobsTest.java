@@ -335,4 +335,42 @@ public class PushJobsTest {
             }
         }, 10000));
     }
+
+    @Test
+    public void c1_aPageLeftWithinTheDelayKeepsItsReferrerAndTime() {
+        InternalTrackingManager.getInstance().onInternalServerError("answer lost with an earlier test", null);
+        JsonObject core = server.store().data("core");
+        synchronized (core) {
+            core.remove("pageViews");
+        }
+        Intent images = new Intent().putStringArrayListExtra("imageUrls", new java.util.ArrayList<>(java.util.Arrays.asList("https://media.example/q.png")));
+        ActivityController<FullScreenImageActivity> first = Robolectric.buildActivity(FullScreenImageActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ActivityController<ImageViewerActivity> second = Robolectric.buildActivity(ImageViewerActivity.class, images);
+        first.pause();
+        second.setup();
+        first.stop();
+        // the viewer is left one second after it opened, within the page-view delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        second.pause();
+        Robolectric.buildActivity(FullScreenImageActivity.class).setup();
+        second.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String full = app.getString(R.string.label_fullscreenimageactivity);
+        String viewer = app.getString(R.string.label_imagevieweractivity);
+        assertTrue(TestServer.idleUntil(() -> viewed(core, viewer, full, 5) && viewed(core, full, viewer, 1), 10000));
+    }
+
+    static boolean viewed(JsonObject core, String title, String referrer, int seconds) {
+        synchronized (core) {
+            for (JsonElement view : core.has("pageViews") ? core.getAsJsonArray("pageViews") : new JsonArray()) {
+                JsonObject v = view.getAsJsonObject();
+                if (v.get("pageTitle").getAsString().equals(title) && !v.get("referrerName").isJsonNull()
+                        && v.get("referrerName").getAsString().equals(referrer) && v.get("referrerTimeSpent").getAsInt() == seconds) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
