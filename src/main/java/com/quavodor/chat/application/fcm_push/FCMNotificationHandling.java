@@ -501,6 +501,7 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
                 NotificationChannel notificationChannel2 = new NotificationChannel(NOTIFICATION_CHANNEL_SILENT_ID,
                         NOTIFICATION_CHANNEL_SILENT,
                         importance2);
+                notificationChannel2.setSound(null, null);
 
                 manger.createNotificationChannel(notificationChannel2);
             }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavodor.chat.PushHost;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.fcm_push.FCMNotificationHandling;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.diagnostic.model.TestNotificationListener;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
@@ -109,6 +110,12 @@ public class PushRulesTest {
         deliver(request(9203, 5));
         assertNull(question(9203));
         assertNotNull(shadowOf(notifications()).getNotification(77));
+    }
+
+    @Test
+    public void silentChannelHasNoSound() {
+        FCMNotificationHandling.setSilentNotificationChannel(notifications());
+        assertNull(notifications().getNotificationChannel(FCMNotificationHandling.NOTIFICATION_CHANNEL_SILENT_ID).getSound());
     }
 
     @Test
