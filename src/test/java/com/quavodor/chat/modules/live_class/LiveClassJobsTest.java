@@ -121,6 +121,7 @@ public class LiveClassJobsTest {
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write(read(request.getUri().toString()));
         }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         classes.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId));
         TestServer.idleUntil(() -> false, 200);
         Intent open = shadowOf(classes).getNextStartedActivity();

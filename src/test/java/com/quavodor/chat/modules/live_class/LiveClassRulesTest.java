@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavodor.chat.R;
 import com.quavodor.chat.TestServer;
+import com.quavodor.chat.application.model.manager.FileDownloadHelper;
 import com.quavodor.chat.application.fcm_push.TriggerScheduledNotificationJob;
 import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
 import com.quavodor.chat.modules.live_class.controller.activities.AllLiveClassesListActivity;
@@ -20,6 +21,7 @@ import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
 import com.quavodor.stubserver.Reply;
 import com.quavodor.stubserver.StubServer;
 
+import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +143,27 @@ public class LiveClassRulesTest {
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertTrue(tab.getDataString(), tab.getDataString().startsWith(
                 "https://media.edu-portal.example/files/recording_pages/512?cookie=abc|123&appId="));
+    }
+
+    @Test
+    public void aFailedNotesDownloadIsReportedAsFailedAndOnlyOnce() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        java.util.List<String> outcomes = new java.util.ArrayList<>();
+        new FileDownloadHelper("") {
+            public void postSuccessfulDownload(int pos) { outcomes.add("done"); }
+            public void postSuccessfulFailed() { outcomes.add("failed"); }
+            public void publishDownloadProgress(int downloaded, int total) { }
+            public boolean verifyDownloadCancel() { return false; }
+        }.download(0, TestServer.start().url() + "/files/notes/511.pdf", app, android.os.Environment.DIRECTORY_DOCUMENTS,
+                "Units and Measurement_511.pdf", "Units and Measurement", "Downloading Pdf file");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        long id = downloads.getRequest(0) != null ? 0 : 1;
+        shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        for (int broadcast = 0; broadcast < 2; broadcast++) {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Collections.singletonList("failed"), outcomes);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ public abstract class FileDownloadHelper {
     /**
      * position is handed back unchanged to postSuccessfulDownload. The file is saved in the app's
      * external files directory under dirToDownload/fileName. Each call registers the receiver for
-     * completion broadcasts.
+     * completion broadcasts, and the receiver unregisters itself once that download reports.
      */
     public void download(int position,String fileURL,Context context, String dirToDownload,
                          String fileName,String fileDownloadTitle,String fileDownLoadDetailedText) throws MalformedURLException, IOException {
@@ -83,12 +84,24 @@ public abstract class FileDownloadHelper {
                 return;
             }
 
+            FileDownloadHelper.this.context.unregisterReceiver(this);
             DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             String action = intent.getAction();
+            // A finished download also reports when it failed, so its status decides the callback.
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 DownloadManager.Query query = new DownloadManager.Query();
-                postSuccessfulDownload(position);
+                Cursor cursor = downloadManager.query(query.setFilterById(downloadId));
+                boolean successful = cursor != null && cursor.moveToFirst() && cursor.getInt(
+                        cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (successful) {
+                    postSuccessfulDownload(position);
+                } else {
+                    postSuccessfulFailed();
+                }
             }
             else
             {
