@@ -7,6 +7,7 @@ import com.quavodor.chat.application.controller.DownloadMathJx;
 import com.quavodor.chat.application.utilities.MLog;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -66,15 +67,16 @@ public class FileUtils {
      * read file from asset as string 
      */
     public static String getAssetFileAsString(Context context, String inFilePathWithName) {
-        StringBuffer buffer = new StringBuffer("");
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try {
             InputStream inputStream = context.getAssets().open(inFilePathWithName);
 
             byte[] buf = new byte[1024];
             int len;
             while ((len = inputStream.read(buf)) != -1) {
-                // Each chunk is decoded with the platform default charset.
-                buffer.append(new String(buf, 0, len));
+                // The bytes are decoded together at the end with the platform default charset, so
+                // a character split between two chunks stays whole.
+                buffer.write(buf, 0, len);
             }
             inputStream.close();
         } catch (FileNotFoundException e) {
@@ -94,8 +96,7 @@ public class FileUtils {
     public static String getFileAsString(File file) {
         System.gc();
         StringBuffer buffer = new StringBuffer("");
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
             // The buffer is sized to available(), which for a local file is its remaining length.
             // An empty file gives a zero-length buffer, read returns 0 and the result is an empty
             // string.
@@ -104,7 +105,6 @@ public class FileUtils {
             while ((len = inputStream.read(buf)) > 0) {
                 buffer.append(new String(buf, 0, len));
             }
-            inputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -121,7 +121,7 @@ public class FileUtils {
         if( path.exists() ) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for(int i=0; i<files.length; i++) {
                 if(files[i].isDirectory()) {
@@ -173,16 +173,15 @@ public class FileUtils {
             }
         }
         else {
-            InputStream in = new FileInputStream(src);
-            // An existing destination file is overwritten.
-            OutputStream out = new FileOutputStream(dest);
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+            try (InputStream in = new FileInputStream(src);
+                 // An existing destination file is overwritten.
+                 OutputStream out = new FileOutputStream(dest)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
-            in.close();
-            out.close();
             MLog.i(TAG, "File copied from " + src + " to " + dest);
         }
     }

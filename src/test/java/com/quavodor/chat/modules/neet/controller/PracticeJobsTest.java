@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
 import com.quavodor.chat.modules.neet.data.TestQuestionData;
 import com.quavodor.chat.modules.neet.model.TestManager;
+import com.quavodor.chat.utils.FileUtils;
 import com.quavodor.stubserver.StubServer;
 
 import org.junit.Before;
@@ -34,14 +37,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -309,6 +316,27 @@ public class PracticeJobsTest {
         assertTrue(html, html.contains("file://" + app.getExternalFilesDir(null).getAbsolutePath()
                 + "/mathjx_lib/MathJax/MathJax.js?config=MML_HTMLorMML"));
         assertTrue(html.contains("<math><mn>2.50</mn></math>"));
+    }
+
+    @Test
+    public void rules_assetTextKeepsACharacterSplitBetweenReadChunks() throws Exception {
+        char[] ascii = new char[1023];
+        Arrays.fill(ascii, 'a');
+        String text = new String(ascii) + "\u00e9 done";
+        File apk = File.createTempFile("assets", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/text.txt"));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        Context withAsset = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        assertEquals(text, FileUtils.getAssetFileAsString(withAsset, "text.txt"));
     }
 
     @Test
