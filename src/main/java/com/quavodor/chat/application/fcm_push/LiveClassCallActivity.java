@@ -445,6 +445,7 @@ public class LiveClassCallActivity extends BaseActivity implements BounceButton.
 		// finish() being called.
 		super.onDestroy();
 		stopRingtone();
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
 
 		//unregister receiver
 		unRegisterReceiverForNotification();
