@@ -1,6 +1,5 @@
 package com.quavodor.chat.application.constants;
 
-
 /**
  * Holds server hosts, endpoint paths, request keys and some mutable static fields. Fields that are
  * not final can be reassigned anywhere in the app.
