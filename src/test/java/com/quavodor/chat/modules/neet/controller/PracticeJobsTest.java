@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Parcel;
@@ -30,6 +32,7 @@ import com.quavodor.chat.modules.neet.data.TestQuestionData;
 import com.quavodor.chat.modules.neet.model.TestManager;
 import com.quavodor.stubserver.Reply;
 import com.quavodor.stubserver.Route;
+import com.quavodor.chat.utils.FileUtils;
 import com.quavodor.stubserver.StubServer;
 
 import org.junit.Before;
@@ -44,12 +47,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -410,6 +416,27 @@ public class PracticeJobsTest {
         assertTrue(html, html.contains("file://" + app.getExternalFilesDir(null).getAbsolutePath()
                 + "/mathjx_lib/MathJax/MathJax.js?config=MML_HTMLorMML"));
         assertTrue(html.contains("<math><mn>2.50</mn></math>"));
+    }
+
+    @Test
+    public void rules_assetTextKeepsACharacterSplitBetweenReadChunks() throws Exception {
+        char[] ascii = new char[1023];
+        Arrays.fill(ascii, 'a');
+        String text = new String(ascii) + "\u00e9 done";
+        File apk = File.createTempFile("assets", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/text.txt"));
+            zip.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        Context withAsset = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        assertEquals(text, FileUtils.getAssetFileAsString(withAsset, "text.txt"));
     }
 
     @Test
