@@ -367,7 +367,7 @@ public class EllipsizingTextView extends TextViewRegular{
                 }
 
                 String html = Html.toHtml(ellipsizedText);
-                if(html.contains("[Equation]") && !(ellipsizedText.toString().contains(ELLIPSIS2)) && !(ellipsizedText.toString().contains(ELLIPSIS2))){
+                if(html.contains("[Equation]") && !(ellipsizedText.toString().contains(ELLIPSIS2))){
                     ellipsizedText = (Spanned)TextUtils.concat(ellipsizedText, ELLIPSIS2);
                 }
 

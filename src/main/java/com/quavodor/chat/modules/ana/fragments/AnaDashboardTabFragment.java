@@ -322,14 +322,8 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
             }
 
         } else {
-            // A loader row exists only on pages after the first; with offset 0 there is nothing to
-            // remove.
-            if (offset > 0) {
-                removeLoadMoreLoader();
-            }
-            // The failed page is asked for again next time; the batch map request moves no page.
+            undoFailedPage(tag);
             if (!"batch_student_map_tag".equals(tag)) {
-                offset = offset - 10;
                 quesAdapter.setLoaded();
             }
             if (getActivity() != null) {
@@ -343,12 +337,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         showProgressBar(false);
         swipeRefreshLayout.setRefreshing(false);
         quesAdapter.setLoaded();
-        if (offset > 0) {
-            removeLoadMoreLoader();
-        }
-        if (!"batch_student_map_tag".equals(tag)) {
-            offset = offset - 10;
-        }
+        undoFailedPage(tag);
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).showLongToast(errorMessage);
         }
@@ -359,14 +348,24 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         showProgressBar(false);
         swipeRefreshLayout.setRefreshing(false);
         quesAdapter.setLoaded();
+        undoFailedPage(tag);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).showLongToast(e.getMessage());
+        }
+    }
+
+    /**
+     * Drops the loader row of a failed page and asks for that page again next time; the batch map
+     * request moves no page.
+     */
+    private void undoFailedPage(String tag) {
+        // A loader row exists only on pages after the first; with offset 0 there is nothing to
+        // remove.
         if (offset > 0) {
             removeLoadMoreLoader();
         }
         if (!"batch_student_map_tag".equals(tag)) {
             offset = offset - 10;
-        }
-        if (getActivity() != null) {
-            ((BaseActivity) getActivity()).showLongToast(e.getMessage());
         }
     }
 

@@ -526,14 +526,8 @@ public class PracticeJobsTest {
 
     @Test
     public void rules_storedQuestionsKeepExamYearOrder_offlineFallsBackToThem() {
-        TestQuestionData older = new TestQuestionData();
-        older.setUserId(user);
-        older.setCourseId(Integer.parseInt(com.quavodor.chat.application.QuavodorApplication.getInstance().getCourseId()));
-        older.setSubjectId(4);
-        older.setTextbookId(31401L);
-        older.setChapterId(401);
+        TestQuestionData older = storedQuestion(401, 7002);
         older.setSloId(9001);
-        older.setQuestionId(7002);
         older.setExamYear("2014");
         new TestManager().saveTestQuestion(older);
 
@@ -550,19 +544,25 @@ public class PracticeJobsTest {
         }
     }
 
+    /** A physics question of this user's course in the given chapter, to be saved as if fetched earlier. */
+    private TestQuestionData storedQuestion(int chapterId, int questionId) {
+        TestQuestionData question = new TestQuestionData();
+        question.setUserId(user);
+        question.setCourseId(Integer.parseInt(com.quavodor.chat.application.QuavodorApplication.getInstance().getCourseId()));
+        question.setSubjectId(4);
+        question.setTextbookId(31401L);
+        question.setChapterId(chapterId);
+        question.setQuestionId(questionId);
+        return question;
+    }
+
     static int layoutListeners(ViewTreeObserver observer) {
         return ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(observer, "mOnGlobalLayoutListeners"), "size");
     }
 
     @Test
     public void rules_aQuestionEndingWithTheSiteLinkShowsAndRebindingAddsNoLayoutListeners() {
-        TestQuestionData linked = new TestQuestionData();
-        linked.setUserId(user);
-        linked.setCourseId(Integer.parseInt(com.quavodor.chat.application.QuavodorApplication.getInstance().getCourseId()));
-        linked.setSubjectId(4);
-        linked.setTextbookId(31401L);
-        linked.setChapterId(402);
-        linked.setQuestionId(7501);
+        TestQuestionData linked = storedQuestion(402, 7501);
         linked.setQuestion("Units are listed at https://www.learnsite.example");
         new TestManager().saveTestQuestion(linked);
 
