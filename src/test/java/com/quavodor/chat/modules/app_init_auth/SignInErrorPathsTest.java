@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The error paths and rules the sign-in jobs rest on, grouped by screen. */
+/** The error paths and rules the sign-in flows rest on, grouped by screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInErrorPathsTest {
 

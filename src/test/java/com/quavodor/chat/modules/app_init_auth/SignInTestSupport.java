@@ -31,7 +31,7 @@ final class SignInTestSupport {
     private SignInTestSupport() {
     }
 
-    /** Starts the stand-in server and empties the local tables the sign-in jobs fill. */
+    /** Starts the stand-in server and empties the local tables the sign-in flows fill. */
     static void freshInstall() throws Exception {
         TestServer.start();
         QuavodorApplication app = QuavodorApplication.getInstance();

@@ -45,9 +45,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sign-in jobs S1-S6, each from where the app starts it, against the stand-in server. */
+/** The sign-in flows, each from where the app starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInFlowsTest {
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +66,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s1_launcherRoutesByLoginState() {
+    public void launcherRoutesByLoginState() {
         Intent start = launch();
         assertEquals(NewLoginActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(0, start.getIntExtra("flow_type", 1));
@@ -81,7 +81,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s2_loginStoresTheProfileAndGoesOn() {
+    public void loginStoresTheProfileAndGoesOn() {
         NewLoginActivity login = open(NewLoginActivity.class, launch());
         ((EditText) login.findViewById(R.id.etLoginId)).setText(EMAIL);
         ((EditText) login.findViewById(R.id.etPassword)).setText(PASSWORD);
@@ -97,7 +97,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s3_forgotPasswordShowsTheServersMessageAndCloses() {
+    public void forgotPasswordShowsTheServersMessageAndCloses() {
         NewLoginActivity login = open(NewLoginActivity.class, launch());
         ((EditText) login.findViewById(R.id.etLoginId)).setText(EMAIL);
         login.findViewById(R.id.tvForgotPassword).performClick();
@@ -110,7 +110,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s4_signUpFromGradeToRegisteredAccount() throws Exception {
+    public void signUpFromGradeToRegisteredAccount() throws Exception {
         NewLoginActivity login = open(NewLoginActivity.class, launch());
         login.findViewById(R.id.buttonSignUp).performClick();
         Intent toGrades = nextStarted(login);
@@ -164,7 +164,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s5_pinCodeAskedAfterSignInIsSavedOnServerAndLocally() {
+    public void pinCodeAskedAfterSignInIsSavedOnServerAndLocally() {
         String email = newEmail();
         assertTrue(call(l -> new AuthManager(new AuthParser(), l)
                 .register("REGISTER", "Meera Das", email, "", "pass12", 1, 11)).isSucceeded());
@@ -195,7 +195,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void s6_postAuthFetchesAndStoresThenOpensDashboard() throws Exception {
+    public void postAuthFetchesAndStoresThenOpensDashboard() throws Exception {
         logIn();
         NewPostAuthActivity postAuth = open(NewPostAuthActivity.class, new Intent());
 
