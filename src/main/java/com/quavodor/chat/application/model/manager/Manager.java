@@ -52,29 +52,29 @@ public abstract class Manager implements WebServiceRules,SerializeAndDeserialize
     }
 
     @Override
-    public void putData(String url, Map<String, String> mailHeaders, Map<String, String> params,
+    public void putData(String url, Map<String, String> headers, Map<String, String> params,
             String tag) {
         if(webService == null){
             throw new IllegalStateException("Initialize webService first, using another constructor of manager");
         }
-        webService.putData(url, mailHeaders, params, tag);
+        webService.putData(url, headers, params, tag);
     }
 
     @Override
-    public void postData(String url, Map<String, String> mailHeaders, Map<String, String> params, String tag) {
+    public void postData(String url, Map<String, String> headers, Map<String, String> params, String tag) {
         if(webService == null){
             throw new IllegalStateException("Initialize webService first, using another constructor of manager");
         }
-        webService.postData(url, mailHeaders, params, tag);
+        webService.postData(url, headers, params, tag);
     }
 
     @Override
-    public void postJSONRequest(String url, Map<String, String> mailHeaders, JSONObject jsonObject,
+    public void postJSONRequest(String url, Map<String, String> headers, JSONObject jsonObject,
             String tag) {
         if(webService == null){
             throw new IllegalStateException("Initialize webService first, using another constructor of manager");
         }
-        webService.postJSONRequest(url, mailHeaders, jsonObject, tag);
+        webService.postJSONRequest(url, headers, jsonObject, tag);
     }
 
     @Override

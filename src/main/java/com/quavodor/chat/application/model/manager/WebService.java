@@ -102,19 +102,19 @@ public class WebService implements WebServiceRules {
     }
 
     @Override
-    public void putData(String url, Map<String, String> mailHeaders, Map<String, String> params, String tag) {
-        send(new ApiRequest(Request.Method.PUT, url, mailHeaders, formContentType(), formBody(params), tag));
+    public void putData(String url, Map<String, String> headers, Map<String, String> params, String tag) {
+        send(new ApiRequest(Request.Method.PUT, url, headers, formContentType(), formBody(params), tag));
     }
 
     @Override
-    public void postData(String url, Map<String, String> mailHeaders, Map<String, String> params, String tag) {
-        send(new ApiRequest(Request.Method.POST, url, mailHeaders, formContentType(), formBody(params), tag));
+    public void postData(String url, Map<String, String> headers, Map<String, String> params, String tag) {
+        send(new ApiRequest(Request.Method.POST, url, headers, formContentType(), formBody(params), tag));
     }
 
     @Override
-    public void postJSONRequest(String url, Map<String, String> mailHeaders, JSONObject jsonObject, String tag) {
+    public void postJSONRequest(String url, Map<String, String> headers, JSONObject jsonObject, String tag) {
         byte[] body = (jsonObject == null ? "{}" : jsonObject.toString()).getBytes(StandardCharsets.UTF_8);
-        send(new ApiRequest(Request.Method.POST, url, mailHeaders, "application/json; charset=utf-8", body, tag));
+        send(new ApiRequest(Request.Method.POST, url, headers, "application/json; charset=utf-8", body, tag));
     }
 
     /**

@@ -12,11 +12,11 @@ import java.util.Map;
 public interface WebServiceRules {
     void getData(String url, Map<String, String> params, String tag);
 
-    void putData(String url, Map<String, String> mailHeaders, Map<String, String> params, String tag);
+    void putData(String url, Map<String, String> headers, Map<String, String> params, String tag);
 
-    void postData(String url, Map<String, String> mailHeaders, Map<String, String> params, String tag);
+    void postData(String url, Map<String, String> headers, Map<String, String> params, String tag);
 
-    void postJSONRequest(String url, Map<String, String> mailHeaders, JSONObject jsonObject, String tag);
+    void postJSONRequest(String url, Map<String, String> headers, JSONObject jsonObject, String tag);
 
     void uploadFiles(String url, Map<String, String> header, Map<String, String> data,
             Map<String, File> contentCollection, String tag);
