@@ -122,9 +122,9 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
                         sendNotification(intent, message, title, Utils.parseInt(data.get("messageId"), 0));
                         break;
                     case FCMNotificationHandling.GCMConstants.APP_CONSUMABLE_EVENT:
-                        String se = data.get(OPERATION_KEY);
-                        if (se != null) {
-                            switch (se.toUpperCase()) {
+                        String operation = data.get(OPERATION_KEY);
+                        if (operation != null) {
+                            switch (operation.toUpperCase()) {
                                 case "DS":
                                     QuavodorApplication.getInstance().refreshContent();
                                     break;
@@ -415,7 +415,7 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
     }
 
     @Override
-    public void onInternalServerError(String errorCode, String apiAction) {
+    public void onInternalServerError(String errorMessage, String apiAction) {
 
     }
 
@@ -425,7 +425,7 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
     }
 
 
-    private void sendNotification(Intent intent, String messageText, String imageData, int trackingID) {
+    private void sendNotification(Intent intent, String messageText, String title, int notificationId) {
 
         // Setting a unique action when none exists makes each intent differ under
         // Intent.filterEquals. Otherwise FLAG_UPDATE_CURRENT would reuse one PendingIntent and
@@ -442,8 +442,8 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
         Uri soundUri;
         soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         //logic to set default notification title
-        if (imageData == null)
-            imageData = mContext.getString(R.string.app_name);
+        if (title == null)
+            title = mContext.getString(R.string.app_name);
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, NOTIFICATION_CHANNEL_ID);
@@ -451,7 +451,7 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
         // getNotificationIcon also sets color 0xFF01579B. On Lollipop and later, the setColor
         // below runs afterwards and wins.
         builder.setSmallIcon(getNotificationIcon(builder))
-                .setContentTitle(imageData)
+                .setContentTitle(title)
                 .setContentText(messageText)
                 .setAutoCancel(true)
                 .setSound(soundUri)
@@ -482,7 +482,7 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
 
         // Posting under an id already shown replaces that notification. Ids default to 0 when
         // messageId is missing or non-numeric, so such pushes replace each other.
-        notificationManager.notify(trackingID, builder.build());
+        notificationManager.notify(notificationId, builder.build());
 
     }
 
@@ -497,13 +497,13 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
         // installs needs a new channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (manger != null) {
-                int importance2 = NotificationManager.IMPORTANCE_HIGH;
-                NotificationChannel notificationChannel2 = new NotificationChannel(NOTIFICATION_CHANNEL_SILENT_ID,
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_SILENT_ID,
                         NOTIFICATION_CHANNEL_SILENT,
-                        importance2);
-                notificationChannel2.setSound(null, null);
+                        importance);
+                notificationChannel.setSound(null, null);
 
-                manger.createNotificationChannel(notificationChannel2);
+                manger.createNotificationChannel(notificationChannel);
             }
         }
 
