@@ -108,7 +108,7 @@ public class FCMNotificationHandling implements OnAPIResponseListener {
                 // Tracking is posted only when both "nt" and messageId are non-empty.
                 if (!TextUtils.isEmpty(trackingID) && !TextUtils.isEmpty(messageId)) {
                     new PushNotificationManager(new PushNotificationParser(), this)
-                            .postNotificationTracking("track_notifications", trackingID, messageId, 2);
+                            .postNotificationTracking("track_notifications", trackingID, messageId, PushNotificationManager.DELIVER_EVENT);
                 }
 
                 switch (pushMode) {

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.controller.BaseActivity;
+import com.quavodor.chat.application.exception.AppErrorCodes;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
 import com.quavodor.chat.application.utilities.Utils;
@@ -180,7 +181,7 @@ public class NewLoginActivity extends BaseActivity implements OnAPIResponseListe
         if (data == null || !data.isSucceeded()) {
 
             // 10001: no account exists for the given login id
-            if (data != null && data.getErrorCode() == 10001) {
+            if (data != null && data.getErrorCode() == AppErrorCodes.USER_ACCOUNT_NOT_FOUND) {
                 showOptionsForUserAccountNotFound();
             } else {
                 handleCommonErrors(data);

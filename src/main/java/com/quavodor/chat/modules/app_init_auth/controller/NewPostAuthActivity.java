@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.QuavodorApplication;
+import com.quavodor.chat.application.constants.CommonConstants;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
@@ -77,7 +78,7 @@ public class NewPostAuthActivity extends BaseActivity implements OnAPIResponseLi
             case "NEW_USER_PROFILE_TAG": {
                 QuavodorApplication.getInstance().getNewProfileData();
                 QuavodorApplication.getInstance().initWebEngageUser();
-                new LiveClassManager(new LiveClassParser(), this).getCourseDetail("GET_COURSES", "314");
+                new LiveClassManager(new LiveClassParser(), this).getCourseDetail("GET_COURSES", String.valueOf(CommonConstants.NEET_ANATOMY_COURSE_ID));
                 break;
             }
             case "GET_COURSES": {

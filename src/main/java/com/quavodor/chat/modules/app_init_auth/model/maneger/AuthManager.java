@@ -87,7 +87,7 @@ public class AuthManager extends Manager {
     }
 
     public boolean isUserLoggedIn() {
-        return SharedPrefUtils.getLoggedInUser() != -1;
+        return SharedPrefUtils.getLoggedInUser() != CommonConstants.USER_NOT_LOGGED_IN_FLAG;
     }
 
     /** Stores a freshly signed-in profile and makes its user the logged-in one. */
