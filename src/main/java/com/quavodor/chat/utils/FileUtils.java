@@ -86,8 +86,7 @@ public class FileUtils {
         }
         // The result is trimmed, unlike getFileAsString. On an I/O error the text read so far, or
         // an empty string, is returned.
-        String parsedAssetData = buffer.toString().trim();
-        return parsedAssetData;
+        return buffer.toString().trim();
     }
 
     /*
@@ -110,8 +109,7 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String parsedAssetData = buffer.toString();
-        return parsedAssetData;
+        return buffer.toString();
     }
 
     /*

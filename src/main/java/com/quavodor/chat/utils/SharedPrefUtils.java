@@ -510,8 +510,7 @@ public class SharedPrefUtils {
         // Returns the primary colour resource as lowercase hex including alpha. An opaque
         // 0xFF3F51B5 becomes "#ff3f51b5". A colour whose alpha byte starts with 0 loses its
         // leading zeros.
-        String userId = "#"+Integer.toHexString(ContextCompat.getColor(context, R.color.color_primary));
-        return userId;
+        return "#"+Integer.toHexString(ContextCompat.getColor(context, R.color.color_primary));
     }
 
     public static void putIsProfileThemeSelected(Context context,boolean isThemeSelected) {
@@ -607,8 +606,7 @@ public class SharedPrefUtils {
 
         SharedPreferences connectPref;
         connectPref = context.getSharedPreferences("isTgShown", 0);
-        boolean isShown = connectPref.getBoolean("isTgShown", false);
-        return isShown;
+        return connectPref.getBoolean("isTgShown", false);
     }
 
     public static String getSelectedCourseId() {

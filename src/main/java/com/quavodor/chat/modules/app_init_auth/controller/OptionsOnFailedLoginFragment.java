@@ -89,8 +89,7 @@ public class OptionsOnFailedLoginFragment extends BottomSheetDialogFragment {
         public void onClick(View v) {
             // With no CallBack set, a tap does nothing and the sheet stays open.
             if (callBack != null) {
-                int i = v.getId();
-                if (i == R.id.tvRegister) {
+                if (v.getId() == R.id.tvRegister) {
                     callBack.onSignUpOptionSelection();
                 }
                 // Any tap closes the sheet once a CallBack is present, even for an id not matched

@@ -104,7 +104,7 @@ public class PinCodeActivity extends BaseActivity implements OnAPIResponseListen
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Pin Code");
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
     }

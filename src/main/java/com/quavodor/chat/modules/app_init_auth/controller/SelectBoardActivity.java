@@ -94,7 +94,7 @@ public class SelectBoardActivity extends BaseActivity implements OnAPIResponseLi
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("  YOUR BOARD");
         toolbar.setTitleTextColor(getResources().getColor(R.color.color_primary));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
