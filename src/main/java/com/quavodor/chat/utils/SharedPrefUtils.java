@@ -496,11 +496,11 @@ public class SharedPrefUtils {
         cprefsEdit.apply();
     }
 
-    public static void putUserProfileThemeColor(Context context,String userid) {
+    public static void putUserProfileThemeColor(Context context,String color) {
 
         SharedPreferences connectPref = context.getSharedPreferences("user_profile_theme_color", 0);
         SharedPreferences.Editor cprefsEdit = connectPref.edit();
-        cprefsEdit.putString("user_profile_theme_color_key", userid);
+        cprefsEdit.putString("user_profile_theme_color_key", color);
         cprefsEdit.apply();
     }
     public static String getUserProfileThemeColor(Context context) {
@@ -523,12 +523,12 @@ public class SharedPrefUtils {
         cprefsEdit.apply();
     }
 
-    public static void putIsOnboardingSkipped(Context context,boolean isThemeSelected) {
+    public static void putIsOnboardingSkipped(Context context,boolean isSkipped) {
         // Per-user flag with the same layout as putIsProfileThemeSelected.
         int userid = QuavodorApplication.getInstance().getNewProfileData().getUserId();
         SharedPreferences connectPref = context.getSharedPreferences("isOnboardingSkipped_"+userid, 0);
         SharedPreferences.Editor cprefsEdit = connectPref.edit();
-        cprefsEdit.putBoolean("isOnboardingSkipped_"+userid, isThemeSelected);
+        cprefsEdit.putBoolean("isOnboardingSkipped_"+userid, isSkipped);
         cprefsEdit.apply();
     }
 

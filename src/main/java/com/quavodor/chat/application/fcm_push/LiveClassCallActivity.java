@@ -309,11 +309,11 @@ public class LiveClassCallActivity extends BaseActivity implements BounceButton.
 	}
 
 	@Override
-	public void setResult(int resultCode,boolean state) {
+	public void setResult(int viewId,boolean state) {
 		// Set before the id check, so any result from the button stops further ringtone restarts
 		// in playRingtone.
 		isMutePressed  = true;
-		if (resultCode == R.id.accept_button) {
+		if (viewId == R.id.accept_button) {
 			// The notification is posted and its removal scheduled before redirecting and
 			// finishing, so the class stays reachable after this screen closes.
 			stopRingtone();

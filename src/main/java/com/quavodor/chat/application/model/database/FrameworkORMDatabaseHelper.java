@@ -111,9 +111,9 @@ public class FrameworkORMDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-        if (i == 1) {
+        if (oldVersion == 1) {
             version1Changes();
         }
 

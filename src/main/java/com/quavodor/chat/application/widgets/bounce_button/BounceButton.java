@@ -28,7 +28,7 @@ public class BounceButton extends AppCompatTextView {
 
     /** Implemented by the screen that holds the button. */
     public interface ITouchCallbacks {
-        void setResult(int resultCode, boolean state);
+        void setResult(int viewId, boolean state);
     }
 
     private ObjectAnimator bounce;

@@ -32,10 +32,10 @@ public class SharedPrefUtils {
     /**
      * apply() writes to disk in the background. Mode 0 is MODE_PRIVATE.
      */
-    public static void setShowSubscriptionAlert(boolean isLearningStartWeekTextOn) {
+    public static void setShowSubscriptionAlert(boolean showAlert) {
         SharedPreferences sharedPreferences = QuavodorApplication.getInstance().getApplicationContext().getSharedPreferences("subscription_alert", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("show_subscription_alert", isLearningStartWeekTextOn);
+        editor.putBoolean("show_subscription_alert", showAlert);
         editor.apply();
     }
 

@@ -168,7 +168,7 @@ public class PushNotificationManager extends Manager implements OnAPIResponseLis
     }
 
     @Override
-    public void onInternalServerError(String statusCode, String requestTag) {
+    public void onInternalServerError(String errorMessage, String requestTag) {
 
     }
 }
