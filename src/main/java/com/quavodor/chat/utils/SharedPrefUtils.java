@@ -770,21 +770,21 @@ public class SharedPrefUtils {
         return preferences.getLong("profileSyncTime",0);
     }
 
-    public static boolean isFCMTokenValid(String storedIdentifier) {
+    public static boolean isFCMTokenValid(String token) {
         Context context = QuavodorApplication.getInstance().getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("FCMAccessToken", 0);
         // Returns true when the given identifier differs from the one last stored for the current
         // logged-in user. When nothing is stored yet, the lookup yields the text "null", which
         // differs from any real identifier. A null argument also yields true.
-        String fetchIdentifier = preferences.getString("TId"+QuavodorApplication.getInstance().getLoggedInUserId(),"null");
-        return !fetchIdentifier.equals(storedIdentifier);
+        String storedToken = preferences.getString("TId"+QuavodorApplication.getInstance().getLoggedInUserId(),"null");
+        return !storedToken.equals(token);
     }
 
-    public static void updateFCMAccessToken(String storedIdentifier) {
+    public static void updateFCMAccessToken(String token) {
         Context context = QuavodorApplication.getInstance().getApplicationContext();
         SharedPreferences preferences = context.getSharedPreferences("FCMAccessToken", 0);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("TId"+QuavodorApplication.getInstance().getLoggedInUserId(), storedIdentifier);
+        editor.putString("TId"+QuavodorApplication.getInstance().getLoggedInUserId(), token);
         editor.apply();
     }
 
