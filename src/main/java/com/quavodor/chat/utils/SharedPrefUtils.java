@@ -323,40 +323,40 @@ public class SharedPrefUtils {
      */
     public static void removeSharedPref(){
         Context context = QuavodorApplication.getInstance().getApplicationContext();
-        SharedPreferences connectPref = context.getSharedPreferences("aakash.neet.past_year_papers.lession_data", 0);
-        SharedPreferences connectPref1 = context.getSharedPreferences("aakash.neet.past_year_papers.isPushSupported", 0);
-        SharedPreferences connectPref2 = context.getSharedPreferences("received", 0);
-        SharedPreferences connectPref3 = context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user", 0);
-        SharedPreferences connectPref4 = context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-checksum", 0);
-        SharedPreferences connectPref5 = context.getSharedPreferences("user_profile_theme_color_key", 0);
-        SharedPreferences connectPref6 = context.getSharedPreferences("user_profile_theme_color", 0);
-        SharedPreferences connectPref7 = context.getSharedPreferences("quavodorInstallation", 0);
-        SharedPreferences connectPref8 = context.getSharedPreferences("app_dashboard_choice", 0);
-        SharedPreferences connectPref9 = context.getSharedPreferences("aakash.neet.past_year_papers.feed_timestamp", 0);
-        SharedPreferences connectPref10 = context.getSharedPreferences("location_reminder", 0);
-        SharedPreferences connectPref11=context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user_type", 0);
-        SharedPreferences connectPref12 = context.getSharedPreferences("aakash.neet.past_year_papers.currentTime", 0);
-        SharedPreferences connectPref13 = context.getSharedPreferences("aakash.neet.past_year_papers.coursePurchaseStatus", 0);
+        SharedPreferences lessonDataPref = context.getSharedPreferences("aakash.neet.past_year_papers.lession_data", 0);
+        SharedPreferences pushSupportedPref = context.getSharedPreferences("aakash.neet.past_year_papers.isPushSupported", 0);
+        SharedPreferences receivedPref = context.getSharedPreferences("received", 0);
+        SharedPreferences userPref = context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user", 0);
+        SharedPreferences checksumPref = context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-checksum", 0);
+        SharedPreferences themeColorKeyPref = context.getSharedPreferences("user_profile_theme_color_key", 0);
+        SharedPreferences themeColorPref = context.getSharedPreferences("user_profile_theme_color", 0);
+        SharedPreferences installationPref = context.getSharedPreferences("quavodorInstallation", 0);
+        SharedPreferences dashboardChoicePref = context.getSharedPreferences("app_dashboard_choice", 0);
+        SharedPreferences feedTimestampPref = context.getSharedPreferences("aakash.neet.past_year_papers.feed_timestamp", 0);
+        SharedPreferences locationReminderPref = context.getSharedPreferences("location_reminder", 0);
+        SharedPreferences userTypePref=context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user_type", 0);
+        SharedPreferences currentTimePref = context.getSharedPreferences("aakash.neet.past_year_papers.currentTime", 0);
+        SharedPreferences purchaseStatusPref = context.getSharedPreferences("aakash.neet.past_year_papers.coursePurchaseStatus", 0);
         context.getSharedPreferences("subscription_alert", 0).edit().clear().apply();
         context.getSharedPreferences("FCMAccessToken", 0).edit().clear().apply();
         context.getSharedPreferences("CourseId", 0).edit().clear().apply();
-        connectPref11.edit().clear().apply();
-        connectPref9.edit().clear().apply();
-        connectPref.edit().clear().apply();
-        connectPref1.edit().clear().apply();
-        connectPref2.edit().clear().apply();
-        connectPref3.edit().clear().apply();
-        connectPref4.edit().clear().apply();
-        connectPref6.edit().clear().apply();
-        connectPref7.edit().clear().apply();
-        connectPref10.edit().clear().apply();
-        connectPref12.edit().clear().apply();
-        connectPref8.edit().clear().apply();
+        userTypePref.edit().clear().apply();
+        feedTimestampPref.edit().clear().apply();
+        lessonDataPref.edit().clear().apply();
+        pushSupportedPref.edit().clear().apply();
+        receivedPref.edit().clear().apply();
+        userPref.edit().clear().apply();
+        checksumPref.edit().clear().apply();
+        themeColorPref.edit().clear().apply();
+        installationPref.edit().clear().apply();
+        locationReminderPref.edit().clear().apply();
+        currentTimePref.edit().clear().apply();
+        dashboardChoicePref.edit().clear().apply();
         // This file is not cleared. It is reset to a fixed colour value so that it still holds an
         // entry after the wipe.
-        connectPref5.edit().putString("user_profile_theme_color_key", "#CDCDCD").apply();
-        connectPref5.edit().apply();
-        connectPref13.edit().clear().apply();
+        themeColorKeyPref.edit().putString("user_profile_theme_color_key", "#CDCDCD").apply();
+        themeColorKeyPref.edit().apply();
+        purchaseStatusPref.edit().clear().apply();
         context.getSharedPreferences("cache_update", 0).edit().clear().apply();
     }
 
