@@ -170,7 +170,7 @@ public class SharedPrefUtils {
         SharedPreferences connectPref;
         connectPref= context.getSharedPreferences("aakash.neet.past_year_papers..quavodor-user",0);
         // Returns -1 when no user id is stored, which is the "not logged in" value.
-        return connectPref.getInt("mnUserId", -1);
+        return connectPref.getInt("mnUserId", CommonConstants.USER_NOT_LOGGED_IN_FLAG);
     }
     public static String getProfileChecksum(){
         Context context = QuavodorApplication.getInstance().getApplicationContext();

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quavodor.chat.R;
 import com.quavodor.chat.application.QuavodorApplication;
+import com.quavodor.chat.application.constants.CommonConstants;
 
 public class SharedPrefUtils {
     private static final String TAG = null;
@@ -16,7 +17,7 @@ public class SharedPrefUtils {
      */
     public static int getLoggedInUser() {
         SharedPreferences sharedPreferences = QuavodorApplication.getInstance().getApplicationContext().getSharedPreferences("aakash.neet.past_year_papers..quavodor-user", 0);
-        return sharedPreferences.getInt("mnUserId", -1);
+        return sharedPreferences.getInt("mnUserId", CommonConstants.USER_NOT_LOGGED_IN_FLAG);
     }
 
     /**
