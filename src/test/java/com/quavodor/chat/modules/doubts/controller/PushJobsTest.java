@@ -64,8 +64,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push, expert chat, diagnostics and tracking jobs (D1-D7, C1), from a push the stand-in
- * server queues for this device to the screens it leads to.
+ * Pushes, expert chat, diagnostics and page-view tracking, from a push the stand-in server
+ * queues for this device to the screens it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -137,7 +137,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d1_eachPushTypeIsShownOrConsumedAndItsDeliveryTracked() {
+    public void eachPushTypeIsShownOrConsumedAndItsDeliveryTracked() {
         send(push("he", "0", "title", "Welcome back", "message", "New practice sets", "messageId", "11", "nt", "NE"));
         send(push("he", "1", "op", "ds", "messageId", "12"));
         send(push("he", "2", "title", "Update", "message", "A new version", "messageId", "13"));
@@ -159,7 +159,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d2_chatRequestShowsTheCardWithItsCountdownUntilAssignedElsewhere() throws Exception {
+    public void chatRequestShowsTheCardWithItsCountdownUntilAssignedElsewhere() throws Exception {
         NewQuestionAskedActivity activity = openChatRequest(9101, 5).get();
         assertNotNull(new AnAManager().getHelper().getNewQuestionAskedDao().queryForId(9101L));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -180,7 +180,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d3_chatEndLeadsToRatingThenDashboard_pullbackRemovesQuestion() throws Exception {
+    public void chatEndLeadsToRatingThenDashboard_pullbackRemovesQuestion() throws Exception {
         send(push("he", "3", "messageId", "41", "androidURL", "mndoubt_expert://expert_chat_end?e_question_id=9102&e_user_id=314"));
         PushHost.deliver(server, TOKEN);
         assertNotNull(new AnAManager().getHelper().getRateSessionDataDao().queryForId("9102"));
@@ -218,7 +218,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d4_chatsSavedOfflineAreResentWithTheirImageThenDeleted() throws Exception {
+    public void chatsSavedOfflineAreResentWithTheirImageThenDeleted() throws Exception {
         File image = new File(app.getCacheDir(), "doubt.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(new byte[]{1, 2, 3, 4, 5});
@@ -253,7 +253,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d5_questionImageOpensTheViewer_fullScreenImageOpens() {
+    public void questionImageOpensTheViewer_fullScreenImageOpens() {
         NewQuestionAskedActivity activity = openChatRequest(9105, 5).get();
         activity.findViewById(R.id.questionImage).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -266,7 +266,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d6_diagnosticGetsTheTestPushAndSendsTheReport() throws Exception {
+    public void diagnosticGetsTheTestPushAndSendsTheReport() throws Exception {
         Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("mndoubts://diagnose"));
         assertEquals(DiagnosticActivity.class.getName(),
                 app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
@@ -287,7 +287,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void d7_deviceAndTokenRegisteredAfterSignInAndOnNewToken() throws Exception {
+    public void deviceAndTokenRegisteredAfterSignInAndOnNewToken() throws Exception {
         Robolectric.setupService(QuavodorMessagingService.class).onNewToken("new-token-7");
         assertTrue(TestServer.idleUntil(() -> registered("new-token-7"), 10000));
         new AuthManager().updateAllProfileLoggedOut();
@@ -314,7 +314,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void c1_pageViewsReachTheServerAndLeaveTheTable() throws Exception {
+    public void pageViewsReachTheServerAndLeaveTheTable() throws Exception {
         // The tracker is process-wide: a send whose answer was dropped with an earlier test's main
         // looper is settled as failed, as a lost answer would be.
         InternalTrackingManager.getInstance().onInternalServerError("answer lost with an earlier test", null);
@@ -337,7 +337,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void c1_aPageLeftWithinTheDelayKeepsItsReferrerAndTime() {
+    public void aPageLeftWithinTheDelayKeepsItsReferrerAndTime() {
         InternalTrackingManager.getInstance().onInternalServerError("answer lost with an earlier test", null);
         JsonObject core = server.store().data("core");
         synchronized (core) {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under the push jobs: which push leads where, the expert chat request's checks, the
+ * The rules behind the pushes: which push leads where, the expert chat request's checks, the
  * rating screen's checks in order, and the question card's countdown and removal.
  */
 @RunWith(RobolectricTestRunner.class)
