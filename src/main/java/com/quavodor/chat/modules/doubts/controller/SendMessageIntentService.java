@@ -47,8 +47,8 @@ public class SendMessageIntentService extends JobIntentService implements OnAPIR
     @Override
     protected void onHandleWork(Intent intent) {
         // A missing extra reads as false, so an intent without it does nothing.
-        boolean isAutoLogin = intent.getBooleanExtra(AL_SYNC_ON_CONNECTIVITY, false);
-        if (isAutoLogin) {
+        boolean syncOnConnectivity = intent.getBooleanExtra(AL_SYNC_ON_CONNECTIVITY, false);
+        if (syncOnConnectivity) {
             List<ChatMessageInfo> savedChatList = new AnAManager().getSavedChats();
             // A null or empty saved list means there is nothing to resend.
             if (savedChatList != null && savedChatList.size() > 0) {
