@@ -147,13 +147,13 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                     imageUrlSecured = imageUrl.contains("http") ? imageUrl.replace("http:", "https:") : "https:" + imageUrl;
                 }
                 showQuestion(questionText, imageUrlSecured);
-                String gradeId = uri.getQueryParameter("e_grade_name");
+                String gradeName = uri.getQueryParameter("e_grade_name");
 
                 String subjectName = uri.getQueryParameter("e_subject_name");
 
                 String chapterName = uri.getQueryParameter("e_chapter_name");
 
-                String title = "Class " + gradeId;
+                String title = "Class " + gradeName;
 
                 tvTitle.setText(title);
                 String subtitle = "";
