@@ -378,9 +378,9 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                 // For example, 3725000 ms is 3725 s, shown as 01:02:05.
                 int totalSec = (int) (millisUntilFinished / 1000);
                 int seconds = totalSec % 60;
-                int temp = totalSec / 60;
-                int minutes = temp % 60;
-                int hour = temp / 60;
+                int totalMin = totalSec / 60;
+                int minutes = totalMin % 60;
+                int hour = totalMin / 60;
                 String time = getPaddedString(hour) + ":" + getPaddedString(minutes) + ":" + getPaddedString(seconds);
                 toolbar.setSubtitle("You have " + time + " to accept this question");
                 assignApiCounter++;
