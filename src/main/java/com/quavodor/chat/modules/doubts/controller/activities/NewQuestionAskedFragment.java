@@ -277,10 +277,10 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                         AnAManager anAManager = new AnAManager();
                         anAManager.deleteNewQuestionDataById(assignData.getQuestionId());
 
-                        HashMap<String, Object> attributes1 = new HashMap<>();
-                        attributes1.put("QuestionId", Utils.parseInt(newQuestionAskedData.getQuestionId() + ""));
-                        attributes1.put("assignedTo", "" + assignData.getAssignedTo());
-                        Utils.trackWebEngageEvent("Chat call auto-dismissed", attributes1);
+                        HashMap<String, Object> dismissAttributes = new HashMap<>();
+                        dismissAttributes.put("QuestionId", Utils.parseInt(newQuestionAskedData.getQuestionId() + ""));
+                        dismissAttributes.put("assignedTo", "" + assignData.getAssignedTo());
+                        Utils.trackWebEngageEvent("Chat call auto-dismissed", dismissAttributes);
 
                         AnAManager.trackANAEvents(QuavodorApplication.getInstance().getLoggedInUserId() + "",
                                 newQuestionAskedData.getQuestionId() + "", "8");
