@@ -230,7 +230,7 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                     AskandAnswerExpertQuestionData askandAnswerExpertQuestionData = askandAnswerInitData.getAskandAnswerExpertQuestionData();
                     // The user is looked up by the question's user id. A missing user or an empty
                     // grade name falls back to the grade id.
-                    AskandAnswerUserData askandAnswerUserData = (AskandAnswerUserData) askandAnswerInitData.getUsersMap().get(askandAnswerExpertQuestionData.getUserId());
+                    AskandAnswerUserData askandAnswerUserData = askandAnswerInitData.getUsersMap().get(askandAnswerExpertQuestionData.getUserId());
                     String title = "";
                     if (askandAnswerUserData != null) {
                         String gradeName = askandAnswerUserData.getGradeName();
