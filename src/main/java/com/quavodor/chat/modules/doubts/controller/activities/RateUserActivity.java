@@ -60,23 +60,23 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
 
     private RatingBar.OnRatingBarChangeListener ratingChangeListener = new RatingBar.OnRatingBarChangeListener() {
         @Override
-        public void onRatingChanged(RatingBar ratingBar, float stars, boolean b) {
+        public void onRatingChanged(RatingBar ratingBar, float stars, boolean fromUser) {
             // Cleared on every star change, so a reason picked for the old star count must be
             // picked again before sending.
             rateId = "";
             // Throws ClassCastException if the layout gives the bar a progress drawable that is
             // not a LayerDrawable.
-            LayerDrawable stars1 = (LayerDrawable) ratingBar.getProgressDrawable();
+            LayerDrawable starLayers = (LayerDrawable) ratingBar.getProgressDrawable();
             // The bar may report fractional stars; Math.round maps them to 0 to 5, e.g. 2.5 gives
             // 3. A value of 0 matches no case, so the rating field and the shown options are left
             // as they were.
-            int rat = Math.round(stars);
-            switch (rat) {
+            int starCount = Math.round(stars);
+            switch (starCount) {
                 case 1:
                     tv_oops.setTextColor(getResources().getColor(R.color.accent));
                     // Layer 2 is the filled progress layer of a RatingBar drawable; only it takes
                     // the mood colour.
-                    setRatingStarColor(stars1.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.accent));
+                    setRatingStarColor(starLayers.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.accent));
                     tv_oops.setText("OOPS!");
                     tv_wrongmsg.setText("What went wrong?");
                     rating = 1;
@@ -88,7 +88,7 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
 
                 case 2:
                     tv_oops.setTextColor(getResources().getColor(R.color.accent));
-                    setRatingStarColor(stars1.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.accent));
+                    setRatingStarColor(starLayers.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.accent));
                     tv_oops.setText("OOPS!");
                     tv_wrongmsg.setText("What went wrong?");
                     rating = 2;
@@ -99,7 +99,7 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
 
                 case 3:
                     tv_oops.setTextColor(getResources().getColor(R.color.orange));
-                    setRatingStarColor(stars1.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.orange));
+                    setRatingStarColor(starLayers.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.orange));
                     tv_oops.setText("NICE!");
                     tv_wrongmsg.setText("Tell us where can we improve?");
                     rating = 3;
@@ -109,7 +109,7 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
 
                 case 4:
                     tv_oops.setTextColor(getResources().getColor(R.color.color_primary));
-                    setRatingStarColor(stars1.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.color_primary));
+                    setRatingStarColor(starLayers.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.color_primary));
                     tv_oops.setText("AWESOME!");
                     tv_wrongmsg.setText("What did you like about the session?");
                     rating = 4;
@@ -120,7 +120,7 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
 
                 case 5:
                     tv_oops.setTextColor(getResources().getColor(R.color.color_primary));
-                    setRatingStarColor(stars1.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.color_primary));
+                    setRatingStarColor(starLayers.getDrawable(2), ContextCompat.getColor(RateUserActivity.this, R.color.color_primary));
                     tv_oops.setText("AWESOME!");
                     tv_wrongmsg.setText("What did you like about the session?");
                     rating = 5;
@@ -131,8 +131,8 @@ public class RateUserActivity extends BaseActivity implements OnAPIResponseListe
             }
             // Layer 1 (secondary progress) is made transparent and layer 0 (empty stars) grey on
             // every change.
-            setRatingStarColor(stars1.getDrawable(1), ContextCompat.getColor(RateUserActivity.this, R.color.transparent));
-            setRatingStarColor(stars1.getDrawable(0), ContextCompat.getColor(RateUserActivity.this, R.color.gray_1));
+            setRatingStarColor(starLayers.getDrawable(1), ContextCompat.getColor(RateUserActivity.this, R.color.transparent));
+            setRatingStarColor(starLayers.getDrawable(0), ContextCompat.getColor(RateUserActivity.this, R.color.gray_1));
         }
     };
 
