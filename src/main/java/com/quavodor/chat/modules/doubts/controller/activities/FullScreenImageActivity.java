@@ -22,7 +22,7 @@ import com.quavodor.chat.application.widgets.TouchImageView;
  */
 public class FullScreenImageActivity extends BaseActivity {
 
-    TouchImageView mediaImageViewView;
+    TouchImageView mediaImageView;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -37,7 +37,7 @@ public class FullScreenImageActivity extends BaseActivity {
         // The stable layout flags are applied from the start, so content is laid out behind the
         // system bars before any toggling.
         showUi();
-        mediaImageViewView = (TouchImageView) findViewById(R.id.full_screen_image);
+        mediaImageView = (TouchImageView) findViewById(R.id.full_screen_image);
         ProgressBar fullImageProgressBar = findViewById(R.id.full_screen_progress_bar);
         // The bar is shown and then hidden within this same onCreate call. Nothing loads in
         // between, so it is gone before the first frame.
