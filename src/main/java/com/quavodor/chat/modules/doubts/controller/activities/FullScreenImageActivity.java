@@ -46,11 +46,11 @@ public class FullScreenImageActivity extends BaseActivity {
             getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
-                        public void onSystemUiVisibilityChange(int i) {
+                        public void onSystemUiVisibilityChange(int visibility) {
                             // The system clears the hide flags when the user touches the screen.
                             // This brings the action bar back at the same moment so both bars
                             // return together; the layout flags stay set, so only FULLSCREEN counts.
-                            if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                            if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                                 getSupportActionBar().show();
                             }
                         }
