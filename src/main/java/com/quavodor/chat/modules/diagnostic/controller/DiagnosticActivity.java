@@ -43,7 +43,7 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
     private Button close;
     private AppNotificationBridgeBroadcastReceiver appNotificationBridgeBroadcastReceiver;
     String mPushToken;
-    boolean mIsBackButtonClicked = false;
+    boolean mIsBackAllowed = false;
 
 
     private void registerReceiverForNotification() {
@@ -268,7 +268,7 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mIsBackButtonClicked = true;
+                mIsBackAllowed = true;
             }
         }, 10000);
     }
@@ -314,7 +314,7 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
     @Override
     public void onBackPressed() {
         // Back is ignored until close is visible or the 10 second timer has run.
-        if (close.getVisibility() == View.VISIBLE || mIsBackButtonClicked)
+        if (close.getVisibility() == View.VISIBLE || mIsBackAllowed)
             super.onBackPressed();
     }
 }
