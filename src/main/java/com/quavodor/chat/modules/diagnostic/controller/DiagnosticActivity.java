@@ -68,9 +68,9 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
         // the receive time when that parameter is missing, empty or cannot be converted, with 0
         // marking not found.
         long notifiedSentTime = 0;
-        String stringExtra = Uri.parse(webUrl).getQueryParameter("e_chat_time");
+        String sentTime = Uri.parse(webUrl).getQueryParameter("e_chat_time");
         Date date;
-        if (!TextUtils.isEmpty(stringExtra) && (date = Utils.convertyyyyMMdd_HHMMSSintoDate(stringExtra)) != null) {
+        if (!TextUtils.isEmpty(sentTime) && (date = Utils.convertyyyyMMdd_HHMMSSintoDate(sentTime)) != null) {
             notifiedSentTime = date.getTime();
         }
 
