@@ -49,7 +49,7 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
     private void registerReceiverForNotification() {
         appNotificationBridgeBroadcastReceiver = new AppNotificationBridgeBroadcastReceiver()
                 .addTestNotificationListener(this);
-        IntentFilter intentFilter = new IntentFilter("aakash.neet.past_year_papers.ACTION_TEST_NOTIFICATION");
+        IntentFilter intentFilter = new IntentFilter(AppNotificationBridgeBroadcastReceiver.ACTION_TEST_NOTIFICATION);
         registerReceiver(appNotificationBridgeBroadcastReceiver, intentFilter);
     }
 
