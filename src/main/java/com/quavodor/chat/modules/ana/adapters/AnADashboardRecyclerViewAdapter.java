@@ -103,7 +103,7 @@ public class AnADashboardRecyclerViewAdapter extends RecyclerView.Adapter<AnaQue
         // Keep the users of earlier pages: rows of every page are named from this map.
         for (AskandAnswerUserData user : this.anAInitData.getUsersMap().values()) {
             if (!anAInitData.getUsersMap().containsKey(user.getId())) {
-                anAInitData.setUsersMap(user.getId(), user);
+                anAInitData.putUser(user.getId(), user);
             }
         }
         this.anAInitData = anAInitData;

@@ -188,7 +188,7 @@ public class AskAnswerParser implements ApiParser {
                  if(allUserArr.optJSONObject(next) != null){
                      String userObjectString = allUserArr.optJSONObject(next).toString();
                      userDataObject = gson.fromJson(userObjectString, AskandAnswerUserData.class);
-                     askandAnswerInitData.setUsersMap("" + userDataObject.getId(), userDataObject);
+                     askandAnswerInitData.putUser("" + userDataObject.getId(), userDataObject);
                  }
              }
             

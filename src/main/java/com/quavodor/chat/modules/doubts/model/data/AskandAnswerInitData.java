@@ -26,7 +26,7 @@ public class AskandAnswerInitData extends AppData {
 
     public HashMap<String, AskandAnswerUserData> getUsersMap() { return usersMap; }
 
-    public void setUsersMap(String key, AskandAnswerUserData value) {
+    public void putUser(String key, AskandAnswerUserData value) {
         usersMap.put(key, value);
     }
 
