@@ -232,14 +232,14 @@ public class AskAnswerParser implements ApiParser {
                         setSearchAnser(object, questionList);
                        
                     }
-            		askandAnswerInitData.setQuestionList(questionList);
+            		askandAnswerInitData.addToQuestionList(questionList);
                     // i counts loop iterations, so this fires on the last key only. When size
                     // minus counter is exactly 5, the index of the last list entry after
-                    // setQuestionList(null) is recorded as a search position, and both counters
+                    // addToQuestionList(null) is recorded as a search position, and both counters
                     // are reset to that index.
                     if(isSearch && (i == questionListObject.length()-1)){
                         if((CommonConstants.size - CommonConstants.counter)==5){
-                            askandAnswerInitData.setQuestionList(null);
+                            askandAnswerInitData.addToQuestionList(null);
                             askandAnswerInitData.addSearchListPos(askandAnswerInitData.getQuestionList().size() - 1);
                             CommonConstants.counter = askandAnswerInitData.getQuestionList().size() -1;
                             CommonConstants.size = askandAnswerInitData.getQuestionList().size() -1;
@@ -392,7 +392,7 @@ public class AskAnswerParser implements ApiParser {
             questionData = gson.fromJson(string,AskandAnswerExpertQuestionData.class);
             list.setQuestion(questionData);
             list.setKey(Integer.parseInt(Uid));
-            askandAnswerInitData.setQuestionList(list);
+            askandAnswerInitData.addToQuestionList(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class AskandAnswerInitData extends AppData {
     public List<AskandAnswerExpertQuestionList> getQuestionList() { return questionList; }
 
     /** Appends one row (null is the list's loader row). */
-    public void setQuestionList(AskandAnswerExpertQuestionList item) {
+    public void addToQuestionList(AskandAnswerExpertQuestionList item) {
         questionList.add(item);
     }
 
