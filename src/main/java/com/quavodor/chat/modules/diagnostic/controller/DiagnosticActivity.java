@@ -43,13 +43,13 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
     private Button close;
     private AppNotificationBridgeBroadcastReceiver appNotificationBridgeBroadcastReceiver;
     String mPushToken;
-    boolean mIsBackButtonClicked = false;
+    boolean mIsBackAllowed = false;
 
 
     private void registerReceiverForNotification() {
         appNotificationBridgeBroadcastReceiver = new AppNotificationBridgeBroadcastReceiver()
                 .addTestNotificationListener(this);
-        IntentFilter intentFilter = new IntentFilter("aakash.neet.past_year_papers.ACTION_TEST_NOTIFICATION");
+        IntentFilter intentFilter = new IntentFilter(AppNotificationBridgeBroadcastReceiver.ACTION_TEST_NOTIFICATION);
         registerReceiver(appNotificationBridgeBroadcastReceiver, intentFilter);
     }
 
@@ -68,9 +68,9 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
         // the receive time when that parameter is missing, empty or cannot be converted, with 0
         // marking not found.
         long notifiedSentTime = 0;
-        String stringExtra = Uri.parse(webUrl).getQueryParameter("e_chat_time");
+        String sentTime = Uri.parse(webUrl).getQueryParameter("e_chat_time");
         Date date;
-        if (!TextUtils.isEmpty(stringExtra) && (date = Utils.convertyyyyMMdd_HHMMSSintoDate(stringExtra)) != null) {
+        if (!TextUtils.isEmpty(sentTime) && (date = Utils.convertyyyyMMdd_HHMMSSintoDate(sentTime)) != null) {
             notifiedSentTime = date.getTime();
         }
 
@@ -268,7 +268,7 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mIsBackButtonClicked = true;
+                mIsBackAllowed = true;
             }
         }, 10000);
     }
@@ -314,7 +314,7 @@ public class DiagnosticActivity extends BaseActivity implements OnAPIResponseLis
     @Override
     public void onBackPressed() {
         // Back is ignored until close is visible or the 10 second timer has run.
-        if (close.getVisibility() == View.VISIBLE || mIsBackButtonClicked)
+        if (close.getVisibility() == View.VISIBLE || mIsBackAllowed)
             super.onBackPressed();
     }
 }

@@ -22,7 +22,7 @@ import com.quavodor.chat.application.widgets.TouchImageView;
  */
 public class FullScreenImageActivity extends BaseActivity {
 
-    TouchImageView mediaImageViewView;
+    TouchImageView mediaImageView;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -37,7 +37,7 @@ public class FullScreenImageActivity extends BaseActivity {
         // The stable layout flags are applied from the start, so content is laid out behind the
         // system bars before any toggling.
         showUi();
-        mediaImageViewView = (TouchImageView) findViewById(R.id.full_screen_image);
+        mediaImageView = (TouchImageView) findViewById(R.id.full_screen_image);
         ProgressBar fullImageProgressBar = findViewById(R.id.full_screen_progress_bar);
         // The bar is shown and then hidden within this same onCreate call. Nothing loads in
         // between, so it is gone before the first frame.
@@ -46,11 +46,11 @@ public class FullScreenImageActivity extends BaseActivity {
             getWindow().getDecorView()
                     .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                         @Override
-                        public void onSystemUiVisibilityChange(int i) {
+                        public void onSystemUiVisibilityChange(int visibility) {
                             // The system clears the hide flags when the user touches the screen.
                             // This brings the action bar back at the same moment so both bars
                             // return together; the layout flags stay set, so only FULLSCREEN counts.
-                            if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                            if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                                 getSupportActionBar().show();
                             }
                         }

@@ -147,13 +147,13 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                     imageUrlSecured = imageUrl.contains("http") ? imageUrl.replace("http:", "https:") : "https:" + imageUrl;
                 }
                 showQuestion(questionText, imageUrlSecured);
-                String gradeId = uri.getQueryParameter("e_grade_name");
+                String gradeName = uri.getQueryParameter("e_grade_name");
 
                 String subjectName = uri.getQueryParameter("e_subject_name");
 
                 String chapterName = uri.getQueryParameter("e_chapter_name");
 
-                String title = "Class " + gradeId;
+                String title = "Class " + gradeName;
 
                 tvTitle.setText(title);
                 String subtitle = "";
@@ -230,7 +230,7 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                     AskandAnswerExpertQuestionData askandAnswerExpertQuestionData = askandAnswerInitData.getAskandAnswerExpertQuestionData();
                     // The user is looked up by the question's user id. A missing user or an empty
                     // grade name falls back to the grade id.
-                    AskandAnswerUserData askandAnswerUserData = (AskandAnswerUserData) askandAnswerInitData.getUsersMap().get(askandAnswerExpertQuestionData.getUserId());
+                    AskandAnswerUserData askandAnswerUserData = askandAnswerInitData.getUsersMap().get(askandAnswerExpertQuestionData.getUserId());
                     String title = "";
                     if (askandAnswerUserData != null) {
                         String gradeName = askandAnswerUserData.getGradeName();
@@ -277,10 +277,10 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                         AnAManager anAManager = new AnAManager();
                         anAManager.deleteNewQuestionDataById(assignData.getQuestionId());
 
-                        HashMap<String, Object> attributes1 = new HashMap<>();
-                        attributes1.put("QuestionId", Utils.parseInt(newQuestionAskedData.getQuestionId() + ""));
-                        attributes1.put("assignedTo", "" + assignData.getAssignedTo());
-                        Utils.trackWebEngageEvent("Chat call auto-dismissed", attributes1);
+                        HashMap<String, Object> dismissAttributes = new HashMap<>();
+                        dismissAttributes.put("QuestionId", Utils.parseInt(newQuestionAskedData.getQuestionId() + ""));
+                        dismissAttributes.put("assignedTo", "" + assignData.getAssignedTo());
+                        Utils.trackWebEngageEvent("Chat call auto-dismissed", dismissAttributes);
 
                         AnAManager.trackANAEvents(QuavodorApplication.getInstance().getLoggedInUserId() + "",
                                 newQuestionAskedData.getQuestionId() + "", "8");
@@ -378,9 +378,9 @@ public class NewQuestionAskedFragment extends Fragment implements OnAPIResponseL
                 // For example, 3725000 ms is 3725 s, shown as 01:02:05.
                 int totalSec = (int) (millisUntilFinished / 1000);
                 int seconds = totalSec % 60;
-                int temp = totalSec / 60;
-                int minutes = temp % 60;
-                int hour = temp / 60;
+                int totalMin = totalSec / 60;
+                int minutes = totalMin % 60;
+                int hour = totalMin / 60;
                 String time = getPaddedString(hour) + ":" + getPaddedString(minutes) + ":" + getPaddedString(seconds);
                 toolbar.setSubtitle("You have " + time + " to accept this question");
                 assignApiCounter++;

@@ -26,14 +26,14 @@ public class AskandAnswerInitData extends AppData {
 
     public HashMap<String, AskandAnswerUserData> getUsersMap() { return usersMap; }
 
-    public void setUsersMap(String key, AskandAnswerUserData value) {
+    public void putUser(String key, AskandAnswerUserData value) {
         usersMap.put(key, value);
     }
 
     public List<AskandAnswerExpertQuestionList> getQuestionList() { return questionList; }
 
     /** Appends one row (null is the list's loader row). */
-    public void setQuestionList(AskandAnswerExpertQuestionList item) {
+    public void addToQuestionList(AskandAnswerExpertQuestionList item) {
         questionList.add(item);
     }
 
