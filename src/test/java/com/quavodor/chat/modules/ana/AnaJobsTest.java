@@ -55,12 +55,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The ask-and-answer jobs A1-A4 and H2, each from the app's start against the stand-in server. */
+/**
+ * Ask and answer, each from the app's start against the stand-in server: the feed tabs, the
+ * questions pages, a thread, asking and answering, the web page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnaJobsTest {
 
     @Test
-    public void a1FeedTabListsPagesRefreshesAndFilters() throws Exception {
+    public void feedTabListsPagesRefreshesAndFilters() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         Fragment host = openPage(dashboard, R.id.nav_ana);
         AnaDashboardTabFragment latest = tab(host, 0);
@@ -125,7 +128,7 @@ public class AnaJobsTest {
     }
 
     @Test
-    public void h2QuestionsPagesListOpenAndClosedQuestions() throws Exception {
+    public void questionsPagesListOpenAndClosedQuestions() throws Exception {
         Fragment host = openPage(HomeSession.signInToDashboard(), R.id.nav_questions);
         RecyclerView openRows = tab(host, 0).getView().findViewById(R.id.rvQuestionsList);
         RecyclerView closedRows = tab(host, 2).getView().findViewById(R.id.rvQuestionsList);
@@ -136,7 +139,7 @@ public class AnaJobsTest {
     }
 
     @Test
-    public void a2ThreadLikesFlagsSharesAndAnswers() throws Exception {
+    public void threadLikesFlagsSharesAndAnswers() throws Exception {
         HomeSession.signInToDashboard();
         JsonObject stored = question("3004");
         int likes = stored.getAsJsonArray("likedBy").size();
@@ -185,7 +188,7 @@ public class AnaJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h4000dp")
-    public void a3AskWithPhotoAndChapterThenAnswerIt() throws Exception {
+    public void askWithPhotoAndChapterThenAnswerIt() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         Fragment host = openPage(dashboard, R.id.nav_ana);
         host.getView().findViewById(R.id.fabAsk).performClick();
@@ -258,7 +261,7 @@ public class AnaJobsTest {
     }
 
     @Test
-    public void a3APhotoThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+    public void aPhotoThatCannotBeWrittenIsNotReportedSaved() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -272,7 +275,7 @@ public class AnaJobsTest {
     }
 
     @Test
-    public void a4WebPageOpensWithTheSessionCookie() throws Exception {
+    public void webPageOpensWithTheSessionCookie() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         LiveClassData liveClass = new LiveClassData();
         liveClass.setClassId(77);

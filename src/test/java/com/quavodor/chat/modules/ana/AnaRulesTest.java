@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the ask-and-answer jobs rest on: the empty list, likes, flags, the lists' replies. */
+/** The rules ask and answer rests on: the empty list, likes, flags, the lists' replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AnaRulesTest {
 
