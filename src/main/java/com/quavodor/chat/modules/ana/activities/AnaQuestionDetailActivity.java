@@ -75,11 +75,11 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
     public void initUi() {
         changeScreenOrientationForTablet10Inch(this);
         setContentView(R.layout.activity_question_detail);
-        rcvQuestionDetail = (RecyclerView) findViewById(R.id.rcvQuestionDetail);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        btnAnswerNow = (Button) findViewById(R.id.btnAnswerNow);
-        tvOpenThread = (TextView) findViewById(R.id.tvOpenThread);
-        cardViewFooter = (CardView) findViewById(R.id.cvFooter);
+        rcvQuestionDetail = findViewById(R.id.rcvQuestionDetail);
+        progressBar = findViewById(R.id.progressBar);
+        btnAnswerNow = findViewById(R.id.btnAnswerNow);
+        tvOpenThread = findViewById(R.id.tvOpenThread);
+        cardViewFooter = findViewById(R.id.cvFooter);
 
         // The screen cannot work without a question id. An empty or missing extra shows a toast
         // and closes the activity before any request is made.
@@ -352,11 +352,11 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
         View view = getLayoutInflater().inflate(R.layout.view_ana_flag_post, null);
         alert.setView(view);
         alert.setCancelable(true);
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.flagLayout_back);
-        final EditText edit_reason = (EditText) view.findViewById(R.id.editFlagId);
-        final RadioButton one = (RadioButton) view.findViewById(R.id.radioOne);
-        final RadioButton two = (RadioButton) view.findViewById(R.id.radioTwo);
-        final RadioButton three = (RadioButton) view.findViewById(R.id.radioThree);
+        final LinearLayout layout = view.findViewById(R.id.flagLayout_back);
+        final EditText edit_reason = view.findViewById(R.id.editFlagId);
+        final RadioButton one = view.findViewById(R.id.radioOne);
+        final RadioButton two = view.findViewById(R.id.radioTwo);
+        final RadioButton three = view.findViewById(R.id.radioThree);
         layout.setVisibility(View.VISIBLE);
         alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {

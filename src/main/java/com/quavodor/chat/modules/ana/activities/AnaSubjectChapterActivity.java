@@ -132,9 +132,9 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
     }
 
     private void initViews(){
-        spinnerBatch = (Spinner)findViewById(R.id.spinnerBatch);
-        spinnerSubject = (Spinner)findViewById(R.id.spinnerSubject);
-        spinnerChapter = (Spinner)findViewById(R.id.spinnerChapter);
+        spinnerBatch = findViewById(R.id.spinnerBatch);
+        spinnerSubject = findViewById(R.id.spinnerSubject);
+        spinnerChapter = findViewById(R.id.spinnerChapter);
         // The chapter spinner starts hidden; its list still gets a placeholder below.
         spinnerChapter.setVisibility(View.GONE);
         initBatchList();
@@ -191,7 +191,7 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
     }
 
     private void initToolBar() {
-        final Toolbar mToolbar = (Toolbar)findViewById(R.id.anaFilterToolBar);
+        final Toolbar mToolbar = findViewById(R.id.anaFilterToolBar);
         mToolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

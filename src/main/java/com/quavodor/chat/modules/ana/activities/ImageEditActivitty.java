@@ -74,12 +74,12 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
     private void initializeUi() {
         changeScreenOrientationForTablet10Inch(this);
         setContentView(R.layout.activity_image_edit);
-        imgvCloseIcon = (ImageView) findViewById(R.id.ivClose);
-        ivSave = (ImageView) findViewById(R.id.ivSave);
-        ivToEdit = (ImageView) findViewById(R.id.ivToEdit);
-        ivRotateLeft = (ImageView) findViewById(R.id.ivleftRotate);
-        ivRotateRight = (ImageView) findViewById(R.id.ivRightRotate);
-        ivCrop = (ImageView) findViewById(R.id.ivCrop);
+        imgvCloseIcon = findViewById(R.id.ivClose);
+        ivSave = findViewById(R.id.ivSave);
+        ivToEdit = findViewById(R.id.ivToEdit);
+        ivRotateLeft = findViewById(R.id.ivleftRotate);
+        ivRotateRight = findViewById(R.id.ivRightRotate);
+        ivCrop = findViewById(R.id.ivCrop);
     }
 
     private void getIntentData() {

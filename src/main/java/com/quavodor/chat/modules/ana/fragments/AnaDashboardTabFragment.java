@@ -309,7 +309,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
                             }
                             if(b.getSubjectArrayList() !=null && b.getSubjectArrayList().size()>0) {
                                 for (int j = 0; j < b.getSubjectArrayList().size(); j++) {
-                                    SubjectData s = (SubjectData) b.getSubjectArrayList().get(j);
+                                    SubjectData s = b.getSubjectArrayList().get(j);
                                     subjectIds = subjectIds + s.getSubjectId() + ",";
                                 }
                             }
