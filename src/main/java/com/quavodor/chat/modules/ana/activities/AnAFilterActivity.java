@@ -58,18 +58,18 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
 
                 // Id 0 marks the placeholder batch, which has no subjects of its own.
                 if (batchDetail.getBatchId() != 0) {
-                    List<SubjectData> subjectData = batchDetail.getSubjectArrayList();
+                    List<SubjectData> subjectArrayList = batchDetail.getSubjectArrayList();
                     subjectDataList.clear();
 
                     // Position 0 of the subject list is a placeholder with id 0, ahead of the
                     // batch's own subjects.
-                    SubjectData subjectArrayList = new SubjectData();
-                    subjectArrayList.setSubjectId(0);
-                    subjectArrayList.setName("Select Subject");
-                    subjectDataList.add(subjectArrayList);
+                    SubjectData subjectData = new SubjectData();
+                    subjectData.setSubjectId(0);
+                    subjectData.setName("Select Subject");
+                    subjectDataList.add(subjectData);
 
-                    if (subjectData != null && subjectData.size() > 0) {
-                        subjectDataList.addAll(subjectData);
+                    if (subjectArrayList != null && subjectArrayList.size() > 0) {
+                        subjectDataList.addAll(subjectArrayList);
                     }
                     setSubjectAdapter();
 
@@ -104,14 +104,14 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
     private AdapterView.OnItemSelectedListener subjectSelectionListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            SubjectData subjectArrayList = (SubjectData) spinnerSubject.getSelectedItem();
+            SubjectData selectedItem = (SubjectData) spinnerSubject.getSelectedItem();
 
-            if (subjectArrayList != null) {
+            if (selectedItem != null) {
                 // A subject selection is recorded only once the restore flag is cleared. Until
                 // then the restored selectedSubjectId is kept, not the spinner's default first
                 // item.
                 if(!anAFilterData.isFilterApplied())
-                    selectedSubjectId = subjectArrayList.getSubjectId();
+                    selectedSubjectId = selectedItem.getSubjectId();
             }
         }
 
@@ -206,10 +206,10 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
                 case "batch_student_map_tag": {
                     ArrayList<BatchDetail> arrayList = (ArrayList<BatchDetail>) appData.getData();
                     batchDetailArrayList.clear();
-                    BatchDetail batchArrayList = new BatchDetail();
-                    batchArrayList.setBatchId(0);
-                    batchArrayList.setBatchName("Select Batch");
-                    batchDetailArrayList.add(batchArrayList);
+                    BatchDetail batchDetail = new BatchDetail();
+                    batchDetail.setBatchId(0);
+                    batchDetail.setBatchName("Select Batch");
+                    batchDetailArrayList.add(batchDetail);
 
                     if (arrayList != null && arrayList.size() > 0) {
                         batchDetailArrayList.addAll(arrayList);
