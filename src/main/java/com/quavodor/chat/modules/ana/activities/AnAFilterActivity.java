@@ -224,9 +224,9 @@ public class AnAFilterActivity extends BaseActivity implements OnAPIResponseList
     }
 
     @Override
-    public void onInternalServerError(String tag, String errorMessage) {
+    public void onInternalServerError(String errorMessage, String tag) {
         hideProgressDialog();
-        showLongToast(tag);
+        showLongToast(errorMessage);
     }
 
     @Override
