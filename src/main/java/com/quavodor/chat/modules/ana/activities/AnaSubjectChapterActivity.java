@@ -301,15 +301,15 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
                     chapterData.setTextBookName(textbookDataList.get(i).getName());
                     chapterData.setTextbookId(textbookDataList.get(i).getTextbookId());
                     this.chapterDataList.add(chapterData);
-                    for(ChapterData chapterData1:chapterDataList) {
+                    for(ChapterData chapter:chapterDataList) {
                         // Chapter rows copy only id, name and the parent textbook id, so a chapter
                         // selection can still give its textbook id.
-                        ChapterData chapterData2 = new ChapterData();
-                        chapterData2.setIsTextBook(false);
-                        chapterData2.setChapterId(chapterData1.getChapterId());
-                        chapterData2.setChapterName(chapterData1.getChapterName());
-                        chapterData2.setTextbookId(textbookDataList.get(i).getTextbookId());
-                        this.chapterDataList.add(chapterData2);
+                        ChapterData chapterRow = new ChapterData();
+                        chapterRow.setIsTextBook(false);
+                        chapterRow.setChapterId(chapter.getChapterId());
+                        chapterRow.setChapterName(chapter.getChapterName());
+                        chapterRow.setTextbookId(textbookDataList.get(i).getTextbookId());
+                        this.chapterDataList.add(chapterRow);
                     }
                 }
             }
