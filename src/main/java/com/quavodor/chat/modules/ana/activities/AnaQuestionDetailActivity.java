@@ -101,14 +101,14 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
     }
 
     /**
-     * A null user_id is passed from this screen. The result comes back through onAPIResponse under
+     * A null source is passed from this screen. The result comes back through onAPIResponse under
      * "ASKANSWER_QUESTION_THREAD_TAG".
      */
-    public void getQuestionThreadData(String question_id, String user_id) {
+    public void getQuestionThreadData(String question_id, String source) {
         showProgressBar(progressBar);
         AnAParser parser = new AnAParser();
         AskAnswerManager askAnswerManager = new AskAnswerManager(parser, this);
-        askAnswerManager.getQuestionThread("ASKANSWER_QUESTION_THREAD_TAG", question_id, user_id);
+        askAnswerManager.getQuestionThread("ASKANSWER_QUESTION_THREAD_TAG", question_id, source);
     }
 
     //not in used
