@@ -249,15 +249,15 @@ public class AskAnswerManager extends Manager {
         postData("https://www.qa-portal.example/askanswerapi/v1/putMessageLike", null, params, tag);
     }
 
-    public void flagQuestionAnswer(String tag, String id, int selectedFlagText, String otherText, String questionFlag) {
+    public void flagQuestionAnswer(String tag, String id, int inappropriateId, String otherText, String questionFlag) {
         Map<String, String> params = new HashMap<>();
         params.put("questionId", id);
         params.put("userId", Utils.getUserId());
         params.put("isQuestion", questionFlag);
-        params.put("inappropriateId", String.valueOf(selectedFlagText));
+        params.put("inappropriateId", String.valueOf(inappropriateId));
         // Free text is sent only for inappropriateId 3. For any other id, otherText is dropped
         // even if it was filled in.
-        if(selectedFlagText == 3) {
+        if(inappropriateId == 3) {
             params.put("otherSpecifyText", String.valueOf(otherText));
         }
         postData(AnAConstants.MN_ASKANDANSWER_FLAG_MARKED, null, params, tag);
