@@ -42,8 +42,8 @@ public class AnAUtils {
     /**
      * Returns null for null input and for links matching neither pattern.
      */
-    public static String  parseHtmlString(String share_link){
-        String urlNotification=null;
+    public static String  parseQuestionId(String share_link){
+        String questionId=null;
         if(share_link!=null){
             // Domain without the "www." part, to match links of either form
             String[] baseUrl ="https://www.studyhub.example".split("www.");
@@ -56,17 +56,17 @@ public class AnAUtils {
                 // A trailing slash gives an empty string.
                 int lastposition= share_link.lastIndexOf('/');
                 if(lastposition>=0){
-                    urlNotification=share_link.substring(lastposition+1, share_link.length());
+                    questionId=share_link.substring(lastposition+1, share_link.length());
                 }
             }
             else  if ((share_link.contains("https://www.studyhub.example" + "/discuss/question"))||(share_link.contains(finalUrl + "/discuss/question"))){
                 String[]  data = share_link.split("/");
                 if(data != null && data.length>5){
-                    urlNotification= data[5];
+                    questionId= data[5];
                 }
             }
         }
-        return  urlNotification;
+        return  questionId;
     }
 
     /**

@@ -514,7 +514,7 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
                         scheme.equalsIgnoreCase("https"))) {
                     String url = intent.getDataString();
                     if (url != null) {
-                        questionId = AnAUtils.parseHtmlString(url);
+                        questionId = AnAUtils.parseQuestionId(url);
                     }
                 }
             }
