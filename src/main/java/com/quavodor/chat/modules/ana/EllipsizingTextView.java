@@ -164,19 +164,19 @@ public class EllipsizingTextView extends TextViewRegular{
         protected Drawable doInBackground(String... params) {
             String urlStr = params[0];
             source = urlStr;
-            Drawable bitmap = null;
+            Drawable drawable = null;
             try {
                 URL url = new URL(urlStr);
                 try (InputStream stream = url.openStream()) {
-                    bitmap = Drawable.createFromStream(stream, "src name");
+                    drawable = Drawable.createFromStream(stream, "src name");
                 }
                 float multiplier = context.getResources().getDisplayMetrics().density;
-                int intrinsicWidth = (int) (bitmap.getIntrinsicWidth() * multiplier);
-                int intrinsicHeight = (int) (bitmap.getIntrinsicHeight() * multiplier);
+                int intrinsicWidth = (int) (drawable.getIntrinsicWidth() * multiplier);
+                int intrinsicHeight = (int) (drawable.getIntrinsicHeight() * multiplier);
                 intrinsicWidth = intrinsicWidth - 20;
                 intrinsicHeight = intrinsicHeight - 20;
-                int rat = (intrinsicHeight * intrinsicWidth) / intrinsicWidth;
-                bitmap.setBounds(0, 0, intrinsicWidth, rat);
+                int scaledHeight = (intrinsicHeight * intrinsicWidth) / intrinsicWidth;
+                drawable.setBounds(0, 0, intrinsicWidth, scaledHeight);
 
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -189,7 +189,7 @@ public class EllipsizingTextView extends TextViewRegular{
             }
 
 
-            return bitmap;
+            return drawable;
         }
 
         @Override
