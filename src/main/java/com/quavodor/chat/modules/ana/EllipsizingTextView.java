@@ -197,11 +197,9 @@ public class EllipsizingTextView extends TextViewRegular{
             if(progressBar!=null && progressBar.getVisibility()==View.VISIBLE)
             progressBar.setVisibility(View.GONE);
             downloadedImages.put(source, result);
-            String apiResponeString = "";
-            String dataString=data;
-            apiResponeString= dataString+ELLIPSIS2;
+            String apiResponeString = data+ELLIPSIS2;
             textView.setTag("flagged");
-            Spanned html= Html.fromHtml(apiResponeString, getImageHTML(dataString.replace("\\", ""), position, textView, progressBar),null);
+            Spanned html= Html.fromHtml(apiResponeString, getImageHTML(data.replace("\\", ""), position, textView, progressBar),null);
             textView.setText(html);
         }
     }
@@ -325,7 +323,6 @@ public class EllipsizingTextView extends TextViewRegular{
                         workingText = (Spanned) workingText.subSequence(0, workingText.length()-1-extra);
                     }catch (StringIndexOutOfBoundsException e2){
                         e2.printStackTrace();
-                        int length = workingText.length();
                     }catch (Exception e){
                     }
                 }
@@ -408,9 +405,8 @@ public class EllipsizingTextView extends TextViewRegular{
     }
 
     public static void setTextViewLinkClickListener(TextView view, Context context){
-        TextView textview = view;
         LinkUtils.setContext(context);
-        LinkUtils.autoLink(textview,null);
+        LinkUtils.autoLink(view,null);
     }
 
 
