@@ -124,8 +124,7 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
         matrix.postRotate(degree);
         // Always returns a new bitmap. Rotation may be any multiple of 90, including negative
         // values.
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     private void gotoCropActivity(String imagePath) {
