@@ -66,9 +66,9 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
         int height = size.y;
         // Decoded roughly to the display size so a large photo does not fill memory at full
         // resolution.
-        Bitmap croppedBitmap = decodeSampledBitmapFromPath(imagePath, width ,height);
+        Bitmap sampledBitmap = decodeSampledBitmapFromPath(imagePath, width ,height);
         ivToEdit.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ivToEdit.setImageBitmap(croppedBitmap);
+        ivToEdit.setImageBitmap(sampledBitmap);
     }
 
     private void initializeUi() {
