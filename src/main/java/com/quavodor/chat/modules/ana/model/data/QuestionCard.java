@@ -1,12 +1,13 @@
 package com.quavodor.chat.modules.ana.model.data;
 
 import com.quavodor.chat.application.model.data.BaseCardItem;
+import com.quavodor.chat.modules.ana.activities.AnaQuestionDetailActivity.AnaCardType;
 
 /**
- * Card type of a thread row showing QUESTION (AnaQuestionDetailActivity.AnaCardType.QUESTION).
+ * Card type of the thread row showing the question.
  */
 public class QuestionCard extends BaseCardItem {
     public QuestionCard() {
-        setMnCardType(0);
+        setMnCardType(AnaCardType.QUESTION);
     }
 }
