@@ -23,6 +23,7 @@ import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
 import com.quavodor.chat.application.utilities.Utils;
+import com.quavodor.chat.modules.ana.AnAConstants;
 import com.quavodor.chat.modules.ana.AnAUtils;
 import com.quavodor.chat.modules.ana.adapters.AnaQuestionDetailAdapter;
 import com.quavodor.chat.modules.ana.model.data.AddAnswerCard;
@@ -122,7 +123,7 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
         AskAnswerManager askAnswerManager = new AskAnswerManager(parser, this);
         // Asks for 10 popular questions from offset 0 in the same subject and chapter. The result
         // is handled under the "popular_questions" tag.
-        askAnswerManager.fetchPopularQues(subjectId, chapId, 10, 0, "popular_questions");
+        askAnswerManager.fetchPopularQues(subjectId, chapId, AnAConstants.LIMIT_VALUE, 0, "popular_questions");
     }
 
     /**

@@ -56,7 +56,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
      * Each request adds 10 before sending, so starting at -10 makes the first request use offset
      * 0; every reset must go back to -10, not 0.
      */
-    private int offset = -10; // Starting from -10 as incremented on each api call by 10.
+    private int offset = -AnAConstants.LIMIT_VALUE; // Starting from -10 as incremented on each api call by 10.
     private ProgressBar progressBar;
     private View filterIndicator;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -146,7 +146,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
                 public void onTabUnselected(TabLayout.Tab tab) {
                     // Resets paging and empties the list so that the newly selected sub-tab starts
                     // from offset 0.
-                    offset = -10;
+                    offset = -AnAConstants.LIMIT_VALUE;
                     questionsList.clear();
                     quesAdapter.notifyDataSetChanged();
                 }
@@ -200,7 +200,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
     }
 
     private void getRecommendedQuestions() {
-        offset = offset + 10;
+        offset = offset + AnAConstants.LIMIT_VALUE;
         AskAnswerManager anaRecommendedManager = new AskAnswerManager(new AskAnswerParser(), this);
         Bundle recommendedListRequestBundle = new Bundle();
         // A filter choice overrides the board and grade from the user's profile; both ids are sent
@@ -214,7 +214,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         }
 
         // Page size is 10, matching the step by which offset advances.
-        recommendedListRequestBundle.putString("limit", String.valueOf(10));
+        recommendedListRequestBundle.putString("limit", String.valueOf(AnAConstants.LIMIT_VALUE));
         recommendedListRequestBundle.putString("offset", String.valueOf(offset));
         anaRecommendedManager.AsknAnswerRecommendedList("ASK_AND_ANSWER_RECOMMENDED_TAG", recommendedListRequestBundle, anAFilterData,batchIds,subjectIds);
     }
@@ -223,13 +223,13 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
      * Fetch the user's questions or answers depending on @param questionType
      */
     private void getMyQuesAndAns(String questionType) {
-        offset = offset + 10;
+        offset = offset + AnAConstants.LIMIT_VALUE;
         // The parser is given the question type so that questions and answers are parsed according
         // to the chosen sub-tab.
         AskAnswerManager manager = new AskAnswerManager(new AskAnswerParser(questionType), this);
         Bundle bundle = new Bundle();
         bundle.putString("questionStatus", String.valueOf(questionType));
-        bundle.putString("limit", String.valueOf(10));
+        bundle.putString("limit", String.valueOf(AnAConstants.LIMIT_VALUE));
         bundle.putString("offset", String.valueOf(offset));
         manager.muQuestionAnswerData("MY_QUESTION_ANSWER_TAG", bundle,batchIds,subjectIds);
     }
@@ -238,7 +238,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
      * Fetch Questions Answered by Expert.
      */
     private void getExpertAnsweredQuestions() {
-        offset = offset + 10;
+        offset = offset + AnAConstants.LIMIT_VALUE;
         AskAnswerManager manager = new AskAnswerManager(new AskAnswerParser(), this);
         Bundle bundle = new Bundle();
         if (anAFilterData.isFilterApplied()) {
@@ -248,7 +248,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
             bundle.putString("curriculumId", "" + QuavodorApplication.getInstance().getNewProfileData().getBoardId());
             bundle.putString("gradeId", "" + QuavodorApplication.getInstance().getNewProfileData().getGradeId());
         }
-        bundle.putString("limit", String.valueOf(10));
+        bundle.putString("limit", String.valueOf(AnAConstants.LIMIT_VALUE));
         bundle.putString("offset", String.valueOf(offset));
         manager.AskandAnswerQuestionList("ASK_AND_ANSWER_TAG", bundle, anAFilterData,batchIds,subjectIds);
     }
@@ -258,11 +258,11 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
      * Fetch Latest Questions From API.
      */
     private void getLatestQuestions() {
-        offset = offset + 10;
+        offset = offset + AnAConstants.LIMIT_VALUE;
         AskAnswerManager manager = new AskAnswerManager(new AskAnswerParser(), this);
         Bundle bundle = new Bundle();
         bundle.putString("offset", String.valueOf(offset));
-        bundle.putString("limit", String.valueOf(10));
+        bundle.putString("limit", String.valueOf(AnAConstants.LIMIT_VALUE));
         if (anAFilterData.isFilterApplied()) {
             bundle.putString("curriculumId", "" + anAFilterData.getSelectedBoardId());
             bundle.putString("gradeId", "" + anAFilterData.getSelectedGradeId());
@@ -365,7 +365,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
             removeLoadMoreLoader();
         }
         if (!"batch_student_map_tag".equals(tag)) {
-            offset = offset - 10;
+            offset = offset - AnAConstants.LIMIT_VALUE;
         }
     }
 
@@ -463,7 +463,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
         lottieAnimationView = view.findViewById(R.id.lottieAnimationView);
         lottieAnimationView.loop(false);
         // A new view starts a new list, so paging starts again at the first page.
-        offset = -10;
+        offset = -AnAConstants.LIMIT_VALUE;
         questionsList = new ArrayList<>();
         initRecyclerView();
         swipeRefreshLayout.setOnRefreshListener(() -> reloadRecyclerView());
@@ -476,7 +476,7 @@ public class AnaDashboardTabFragment extends Fragment implements OnAPIResponseLi
 
     private void reloadRecyclerView() {
         // Resetting to -10 makes the next request ask for offset 0, which replaces the list.
-        offset = -10;
+        offset = -AnAConstants.LIMIT_VALUE;
         quesAdapter.setIsLoading();
         getAnAQuestionList(false);
     }
