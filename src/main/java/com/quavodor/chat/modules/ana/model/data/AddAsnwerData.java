@@ -23,7 +23,7 @@ public class AddAsnwerData extends AppData {
     private String[] responseArray;
     private AskandAnswerInitData askandAnswerInitData;
 
-    public void setAskQuestionJsonString(String s) { this.askQuestionJsonString = s; }
+    public void setAskQuestionJsonString(String askQuestionJsonString) { this.askQuestionJsonString = askQuestionJsonString; }
     public void setCurriculumId(int curriculumId) { this.curriculumId = curriculumId; }
     public void setGradeId(int gradeId) { this.gradeId = gradeId; }
     public void setSubjectId(int subjectId) { this.subjectId = subjectId; }
