@@ -408,8 +408,6 @@ final class AnaRoutes {
         return "1".equals(req.param(name));
     }
 
-    /** "4,9," -> {4, 9}; null or empty -> no filter. */
-
     /** The keys of a stored question/answer as strings, with its likes ("noOfUp", "likedBy"). */
     private static JsonObject withLikes(JsonObject from, String... keys) {
         JsonObject out = new JsonObject();
