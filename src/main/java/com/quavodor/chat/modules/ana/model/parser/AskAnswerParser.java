@@ -388,8 +388,7 @@ public class AskAnswerParser implements ApiParser {
                 }
             }
             AskandAnswerExpertQuestionData questionData;
-            String string = object.toString();
-            questionData = gson.fromJson(string,AskandAnswerExpertQuestionData.class);
+            questionData = gson.fromJson(object.toString(),AskandAnswerExpertQuestionData.class);
             list.setQuestion(questionData);
             list.setKey(Integer.parseInt(Uid));
             askandAnswerInitData.setQuestionList(list);
