@@ -237,12 +237,11 @@ public class AskAnswerManager extends Manager {
 
     /**
      * Serves both questions and answers, and only questionFlag tells the server which kind of id
-     * messageId holds. The user id doubles as the channel name.
+     * messageId holds.
      */
     public void likeQuestionAnswer(String tag, int id, int rating, String questionFlag) {
         Map<String, String> params = new HashMap<>();
-        String channelName = Utils.getUserId();
-        params.put("userId", channelName);
+        params.put("userId", Utils.getUserId());
         params.put("messageId", String.valueOf(id));
         params.put("rating", String.valueOf(rating));
         params.put("isQuestion", questionFlag);
