@@ -164,19 +164,19 @@ public class EllipsizingTextView extends TextViewRegular{
         protected Drawable doInBackground(String... params) {
             String urlStr = params[0];
             source = urlStr;
-            Drawable bitmap = null;
+            Drawable drawable = null;
             try {
                 URL url = new URL(urlStr);
                 try (InputStream stream = url.openStream()) {
-                    bitmap = Drawable.createFromStream(stream, "src name");
+                    drawable = Drawable.createFromStream(stream, "src name");
                 }
                 float multiplier = context.getResources().getDisplayMetrics().density;
-                int intrinsicWidth = (int) (bitmap.getIntrinsicWidth() * multiplier);
-                int intrinsicHeight = (int) (bitmap.getIntrinsicHeight() * multiplier);
+                int intrinsicWidth = (int) (drawable.getIntrinsicWidth() * multiplier);
+                int intrinsicHeight = (int) (drawable.getIntrinsicHeight() * multiplier);
                 intrinsicWidth = intrinsicWidth - 20;
                 intrinsicHeight = intrinsicHeight - 20;
-                int rat = (intrinsicHeight * intrinsicWidth) / intrinsicWidth;
-                bitmap.setBounds(0, 0, intrinsicWidth, rat);
+                int scaledHeight = (intrinsicHeight * intrinsicWidth) / intrinsicWidth;
+                drawable.setBounds(0, 0, intrinsicWidth, scaledHeight);
 
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
@@ -189,7 +189,7 @@ public class EllipsizingTextView extends TextViewRegular{
             }
 
 
-            return bitmap;
+            return drawable;
         }
 
         @Override
@@ -197,11 +197,9 @@ public class EllipsizingTextView extends TextViewRegular{
             if(progressBar!=null && progressBar.getVisibility()==View.VISIBLE)
             progressBar.setVisibility(View.GONE);
             downloadedImages.put(source, result);
-            String apiResponeString = "";
-            String dataString=data;
-            apiResponeString= dataString+ELLIPSIS2;
+            String apiResponeString = data+ELLIPSIS2;
             textView.setTag("flagged");
-            Spanned html= Html.fromHtml(apiResponeString, getImageHTML(dataString.replace("\\", ""), position, textView, progressBar),null);
+            Spanned html= Html.fromHtml(apiResponeString, getImageHTML(data.replace("\\", ""), position, textView, progressBar),null);
             textView.setText(html);
         }
     }
@@ -325,7 +323,6 @@ public class EllipsizingTextView extends TextViewRegular{
                         workingText = (Spanned) workingText.subSequence(0, workingText.length()-1-extra);
                     }catch (StringIndexOutOfBoundsException e2){
                         e2.printStackTrace();
-                        int length = workingText.length();
                     }catch (Exception e){
                     }
                 }
@@ -408,9 +405,8 @@ public class EllipsizingTextView extends TextViewRegular{
     }
 
     public static void setTextViewLinkClickListener(TextView view, Context context){
-        TextView textview = view;
         LinkUtils.setContext(context);
-        LinkUtils.autoLink(textview,null);
+        LinkUtils.autoLink(view,null);
     }
 
 

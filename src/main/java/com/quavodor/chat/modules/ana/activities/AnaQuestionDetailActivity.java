@@ -23,6 +23,7 @@ import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
 import com.quavodor.chat.application.utilities.Utils;
+import com.quavodor.chat.modules.ana.AnAConstants;
 import com.quavodor.chat.modules.ana.AnAUtils;
 import com.quavodor.chat.modules.ana.adapters.AnaQuestionDetailAdapter;
 import com.quavodor.chat.modules.ana.model.data.AddAnswerCard;
@@ -75,11 +76,11 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
     public void initUi() {
         changeScreenOrientationForTablet10Inch(this);
         setContentView(R.layout.activity_question_detail);
-        rcvQuestionDetail = (RecyclerView) findViewById(R.id.rcvQuestionDetail);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        btnAnswerNow = (Button) findViewById(R.id.btnAnswerNow);
-        tvOpenThread = (TextView) findViewById(R.id.tvOpenThread);
-        cardViewFooter = (CardView) findViewById(R.id.cvFooter);
+        rcvQuestionDetail = findViewById(R.id.rcvQuestionDetail);
+        progressBar = findViewById(R.id.progressBar);
+        btnAnswerNow = findViewById(R.id.btnAnswerNow);
+        tvOpenThread = findViewById(R.id.tvOpenThread);
+        cardViewFooter = findViewById(R.id.cvFooter);
 
         // The screen cannot work without a question id. An empty or missing extra shows a toast
         // and closes the activity before any request is made.
@@ -101,14 +102,14 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
     }
 
     /**
-     * A null user_id is passed from this screen. The result comes back through onAPIResponse under
+     * A null source is passed from this screen. The result comes back through onAPIResponse under
      * "ASKANSWER_QUESTION_THREAD_TAG".
      */
-    public void getQuestionThreadData(String question_id, String user_id) {
+    public void getQuestionThreadData(String question_id, String source) {
         showProgressBar(progressBar);
         AnAParser parser = new AnAParser();
         AskAnswerManager askAnswerManager = new AskAnswerManager(parser, this);
-        askAnswerManager.getQuestionThread("ASKANSWER_QUESTION_THREAD_TAG", question_id, user_id);
+        askAnswerManager.getQuestionThread("ASKANSWER_QUESTION_THREAD_TAG", question_id, source);
     }
 
     //not in used
@@ -122,7 +123,7 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
         AskAnswerManager askAnswerManager = new AskAnswerManager(parser, this);
         // Asks for 10 popular questions from offset 0 in the same subject and chapter. The result
         // is handled under the "popular_questions" tag.
-        askAnswerManager.fetchPopularQues(subjectId, chapId, 10, 0, "popular_questions");
+        askAnswerManager.fetchPopularQues(subjectId, chapId, AnAConstants.LIMIT_VALUE, 0, "popular_questions");
     }
 
     /**
@@ -352,11 +353,11 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
         View view = getLayoutInflater().inflate(R.layout.view_ana_flag_post, null);
         alert.setView(view);
         alert.setCancelable(true);
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.flagLayout_back);
-        final EditText edit_reason = (EditText) view.findViewById(R.id.editFlagId);
-        final RadioButton one = (RadioButton) view.findViewById(R.id.radioOne);
-        final RadioButton two = (RadioButton) view.findViewById(R.id.radioTwo);
-        final RadioButton three = (RadioButton) view.findViewById(R.id.radioThree);
+        final LinearLayout layout = view.findViewById(R.id.flagLayout_back);
+        final EditText edit_reason = view.findViewById(R.id.editFlagId);
+        final RadioButton one = view.findViewById(R.id.radioOne);
+        final RadioButton two = view.findViewById(R.id.radioTwo);
+        final RadioButton three = view.findViewById(R.id.radioThree);
         layout.setVisibility(View.VISIBLE);
         alert.setPositiveButton("Submit", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -514,7 +515,7 @@ public class AnaQuestionDetailActivity extends BaseActivity implements OnAPIResp
                         scheme.equalsIgnoreCase("https"))) {
                     String url = intent.getDataString();
                     if (url != null) {
-                        questionId = AnAUtils.parseHtmlString(url);
+                        questionId = AnAUtils.parseQuestionId(url);
                     }
                 }
             }

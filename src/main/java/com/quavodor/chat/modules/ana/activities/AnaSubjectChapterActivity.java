@@ -132,9 +132,9 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
     }
 
     private void initViews(){
-        spinnerBatch = (Spinner)findViewById(R.id.spinnerBatch);
-        spinnerSubject = (Spinner)findViewById(R.id.spinnerSubject);
-        spinnerChapter = (Spinner)findViewById(R.id.spinnerChapter);
+        spinnerBatch = findViewById(R.id.spinnerBatch);
+        spinnerSubject = findViewById(R.id.spinnerSubject);
+        spinnerChapter = findViewById(R.id.spinnerChapter);
         // The chapter spinner starts hidden; its list still gets a placeholder below.
         spinnerChapter.setVisibility(View.GONE);
         initBatchList();
@@ -191,7 +191,7 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
     }
 
     private void initToolBar() {
-        final Toolbar mToolbar = (Toolbar)findViewById(R.id.anaFilterToolBar);
+        final Toolbar mToolbar = findViewById(R.id.anaFilterToolBar);
         mToolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -301,15 +301,15 @@ public class AnaSubjectChapterActivity extends BaseActivity implements OnAPIResp
                     chapterData.setTextBookName(textbookDataList.get(i).getName());
                     chapterData.setTextbookId(textbookDataList.get(i).getTextbookId());
                     this.chapterDataList.add(chapterData);
-                    for(ChapterData chapterData1:chapterDataList) {
+                    for(ChapterData chapter:chapterDataList) {
                         // Chapter rows copy only id, name and the parent textbook id, so a chapter
                         // selection can still give its textbook id.
-                        ChapterData chapterData2 = new ChapterData();
-                        chapterData2.setIsTextBook(false);
-                        chapterData2.setChapterId(chapterData1.getChapterId());
-                        chapterData2.setChapterName(chapterData1.getChapterName());
-                        chapterData2.setTextbookId(textbookDataList.get(i).getTextbookId());
-                        this.chapterDataList.add(chapterData2);
+                        ChapterData chapterRow = new ChapterData();
+                        chapterRow.setIsTextBook(false);
+                        chapterRow.setChapterId(chapter.getChapterId());
+                        chapterRow.setChapterName(chapter.getChapterName());
+                        chapterRow.setTextbookId(textbookDataList.get(i).getTextbookId());
+                        this.chapterDataList.add(chapterRow);
                     }
                 }
             }

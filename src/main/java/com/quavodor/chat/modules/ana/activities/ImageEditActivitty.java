@@ -66,20 +66,20 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
         int height = size.y;
         // Decoded roughly to the display size so a large photo does not fill memory at full
         // resolution.
-        Bitmap croppedBitmap = decodeSampledBitmapFromPath(imagePath, width ,height);
+        Bitmap sampledBitmap = decodeSampledBitmapFromPath(imagePath, width ,height);
         ivToEdit.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ivToEdit.setImageBitmap(croppedBitmap);
+        ivToEdit.setImageBitmap(sampledBitmap);
     }
 
     private void initializeUi() {
         changeScreenOrientationForTablet10Inch(this);
         setContentView(R.layout.activity_image_edit);
-        imgvCloseIcon = (ImageView) findViewById(R.id.ivClose);
-        ivSave = (ImageView) findViewById(R.id.ivSave);
-        ivToEdit = (ImageView) findViewById(R.id.ivToEdit);
-        ivRotateLeft = (ImageView) findViewById(R.id.ivleftRotate);
-        ivRotateRight = (ImageView) findViewById(R.id.ivRightRotate);
-        ivCrop = (ImageView) findViewById(R.id.ivCrop);
+        imgvCloseIcon = findViewById(R.id.ivClose);
+        ivSave = findViewById(R.id.ivSave);
+        ivToEdit = findViewById(R.id.ivToEdit);
+        ivRotateLeft = findViewById(R.id.ivleftRotate);
+        ivRotateRight = findViewById(R.id.ivRightRotate);
+        ivCrop = findViewById(R.id.ivCrop);
     }
 
     private void getIntentData() {
@@ -124,8 +124,7 @@ public class ImageEditActivitty extends BaseActivity implements View.OnClickList
         matrix.postRotate(degree);
         // Always returns a new bitmap. Rotation may be any multiple of 90, including negative
         // values.
-        Bitmap bmp = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 
     private void gotoCropActivity(String imagePath) {
