@@ -57,16 +57,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home jobs H1, H3 and H4, each from the app's start against the stand-in server, with the
- * rules they rest on: attendance totals and logout clearing the session. The countdown from server
- * time is in LiveClassRulesTest.
+ * The home feed, the profile and the chapter list, each from the app's start against the stand-in
+ * server, with the rules they rest on: attendance totals and logout clearing the session. The
+ * countdown from server time is in LiveClassRulesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class HomeJobsTest {
 
     @Test
-    public void h1DashboardShowsTheClassInProgressSubjectsWhatNextAndAttendance() throws Exception {
+    public void dashboardShowsTheClassInProgressSubjectsWhatNextAndAttendance() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         RecyclerView feed = dashboard.findViewById(R.id.rvDashboard);
         assertTrue(TestServer.idleUntil(() -> findText(feed, "All time") != null
@@ -118,7 +118,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3ProfileShowsTheUserSendsAnErrorReportAndLogsOut() throws Exception {
+    public void profileShowsTheUserSendsAnErrorReportAndLogsOut() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_profile);
         assertTrue(TestServer.idleUntil(() -> dashboard.findViewById(R.id.rvProfile) != null, 5000));
@@ -153,7 +153,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4ChaptersComeFromTheServerAreStoredAndTakeBackTheProgress() throws Exception {
+    public void chaptersComeFromTheServerAreStoredAndTakeBackTheProgress() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         RecyclerView feed = dashboard.findViewById(R.id.rvDashboard);
         assertTrue(TestServer.idleUntil(() -> findSubjectCard(feed, "Physics") != null, 10000));

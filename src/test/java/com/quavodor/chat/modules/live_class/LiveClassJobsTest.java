@@ -59,13 +59,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The live-class jobs L1 to L4, from the app's start against the stand-in server. */
+/**
+ * Live classes from the app's start against the stand-in server: a subject's class lists, entering
+ * a class, its recording and notes, and the scheduled call and notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class LiveClassJobsTest {
 
     @Test
-    public void l1SubjectCardListsUpcomingWithTheOngoingClassAndPastNewestFirst() throws Exception {
+    public void subjectCardListsUpcomingWithTheOngoingClassAndPastNewestFirst() throws Exception {
         AllLiveClassesListActivity classes = openLiveClasses("Physics");
         View upcoming = page(classes, AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS);
         View past = page(classes, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
@@ -82,7 +85,7 @@ public class LiveClassJobsTest {
     }
 
     @Test
-    public void l2EnterClassWatchRecordingAndNotes() throws Exception {
+    public void enterClassWatchRecordingAndNotes() throws Exception {
         AllLiveClassesListActivity classes = openLiveClasses("Physics");
         View upcoming = page(classes, AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS);
         View past = page(classes, AllLiveClassesListFragment.LiveClassType.PAST_CLASS);
@@ -136,7 +139,7 @@ public class LiveClassJobsTest {
     }
 
     @Test
-    public void l3FullScreenJobRingsTheCallAndAcceptOpensTheClass() throws Exception {
+    public void fullScreenJobRingsTheCallAndAcceptOpensTheClass() throws Exception {
         DashboardActivity dashboard = HomeSession.signInToDashboard();
         assertTrue(TestServer.idleUntil(() -> requestFor("502") != null, 10000));
         JobRequest scheduled = requestFor("502");
@@ -177,7 +180,7 @@ public class LiveClassJobsTest {
     }
 
     @Test
-    public void l4SimpleJobPostsTheGivenNotification() throws Exception {
+    public void simpleJobPostsTheGivenNotification() throws Exception {
         TestServer.start();
         PersistableBundleCompat extras = new PersistableBundleCompat();
         extras.putInt(TriggerScheduledNotificationJob.NOTIFICATION_TYPE, TriggerScheduledNotificationJob.NOTIFICATION.SIMPLE);

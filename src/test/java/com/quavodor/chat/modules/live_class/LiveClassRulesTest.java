@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the live-class and home jobs rest on: status and countdown by server time, unscheduled classes, links, notes, end times. */
+/** The rules the live-class and home screens rest on: status and countdown by server time, unscheduled classes, links, notes, end times. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class LiveClassRulesTest {
