@@ -26,6 +26,7 @@ import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.SubjectDesignConstants;
 import com.quavodor.chat.modules.content.controller.ChapterListActivity;
+import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
 import com.quavodor.chat.modules.dashboard.model.data.AttendanceData;
 import com.quavodor.chat.modules.dashboard.model.manager.CountDownTimerHelper;
 import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
@@ -70,32 +71,32 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view;
         switch (viewType) {
             // next session cards
-            case 0:
-            case 1:
+            case DASHBOARD_ITEM_TYPE.NEXT_SESSION:
+            case DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS:
                 view = LayoutInflater.from(mContext).inflate(R.layout.next_session_layout, parent, false);
                 viewHolder = new NextSessionViewHolder(view);
                 break;
             // row headers
-            case 2:
-            case 4:
-            case 6:
+            case DASHBOARD_ITEM_TYPE.SUBJECT_HEADER:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT_HEADER:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE_HEADER:
                 view = LayoutInflater.from(mContext).inflate(R.layout.m_db_rows_header_layout, parent, false);
                 viewHolder = new RowHeaderViewHolder(view);
                 break;
             // subject card
-            case 3:
+            case DASHBOARD_ITEM_TYPE.SUBJECT:
                 view = LayoutInflater.from(mContext).inflate(R.layout.subject_layout, parent, false);
                 viewHolder = new SubjectViewHolder(view);
                 break;
             // "what next" live class card
-            case 5:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT:
                 // This holder comes from LiveClassViewHolderManager, and setWhatNextData binds it
                 // through the same manager, so creation and binding must stay in step.
                 LiveClassViewHolderManager viewHolderManager = new LiveClassViewHolderManager(mContext);
                 viewHolder = viewHolderManager.getViewHolder(parent);
                 break;
             // attendance card
-            case 7:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.dashboard_attendance_layout, parent, false);
                 viewHolder = new AttendanceViewHolder(view);
                 break;
@@ -114,28 +115,28 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (viewType) {
 
-            case 0:
+            case DASHBOARD_ITEM_TYPE.NEXT_SESSION:
                 setNextSessionOrOngoingLiveClassCardData(holder, position, (LiveClassData) getItem(position));
                 break;
-            case 1:
+            case DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS:
                 setNextSessionOrOngoingLiveClassCardData(holder, position, (LiveClassData) getItem(position));
                 break;
-            case 2:
+            case DASHBOARD_ITEM_TYPE.SUBJECT_HEADER:
                 ((RowHeaderViewHolder) holder).rowHeaderTv.setText("Subjects");
                 break;
-            case 4:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT_HEADER:
                 ((RowHeaderViewHolder) holder).rowHeaderTv.setText("What Next?");
                 break;
-            case 6:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE_HEADER:
                 ((RowHeaderViewHolder) holder).rowHeaderTv.setText("Attendance");
                 break;
-            case 5:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT:
                 setWhatNextData(holder, position);
                 break;
-            case 7:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE:
                 setAttendancData((AttendanceViewHolder) holder, (AttendanceData) getItem(position));
                 break;
-            case 3:
+            case DASHBOARD_ITEM_TYPE.SUBJECT:
                 setSubjectCardData(holder,position);
                 break;
         }

@@ -17,6 +17,7 @@ import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
+import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
 import com.quavodor.chat.modules.live_class.controller.adapters.LiveClassAdapter;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
 import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
@@ -124,10 +125,10 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
       ArrayList<LiveClassData> dataList = new ArrayList<>();
       // a running class card takes precedence over the next session card
       if (ongoingLiveClassData != null) {
-         ongoingLiveClassData.setMnCardType(1);
+         ongoingLiveClassData.setMnCardType(DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS);
          dataList.add(ongoingLiveClassData);
       } else if (nextSessionLiveClassData != null) {
-         nextSessionLiveClassData.setMnCardType(0);
+         nextSessionLiveClassData.setMnCardType(DASHBOARD_ITEM_TYPE.NEXT_SESSION);
          dataList.add(nextSessionLiveClassData);
       }
       if (upCominList != null && upCominList.size() > 0)

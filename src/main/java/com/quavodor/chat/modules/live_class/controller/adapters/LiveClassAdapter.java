@@ -28,6 +28,7 @@ import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.manager.FileDownloadHelper;
 import com.quavodor.chat.modules.dashboard.adapters.DashboardAdapter;
+import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
 import com.quavodor.chat.modules.dashboard.model.manager.CountDownTimerHelper;
 import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
 import com.quavodor.chat.modules.live_class.controller.activities.LiveClassVideoActivity;
@@ -69,8 +70,8 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Types 0 and 1 share a layout and holder. onBindViewHolder casts the holder by the same
         // type, so both switches must change together.
         switch (viewType){
-            case 1:
-            case 0: /*next session layout*/
+            case DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS:
+            case DASHBOARD_ITEM_TYPE.NEXT_SESSION: /*next session layout*/
                 itemView = LayoutInflater.from(context).inflate(R.layout.next_session_layout, parent, false);
                 holder = new DashboardAdapter.NextSessionViewHolder(itemView);
                 break;
@@ -85,10 +86,10 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
-            case 1: /*set ongoing class card data*/
+            case DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS: /*set ongoing class card data*/
                 setNextSessionOrOngoingLiveClassCardData(holder, position, getItem(position));
                 break;
-            case 0: /*set next session  card data*/
+            case DASHBOARD_ITEM_TYPE.NEXT_SESSION: /*set next session  card data*/
                 setNextSessionOrOngoingLiveClassCardData(holder, position, getItem(position));
                 break;
             default: /*set what next card data*/
