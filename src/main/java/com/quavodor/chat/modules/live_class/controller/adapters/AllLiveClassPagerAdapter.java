@@ -34,9 +34,9 @@ public class AllLiveClassPagerAdapter extends FragmentPagerAdapter {
         // 2.
         switch (position) {
             case 0:
-                return AllLiveClassesListFragment.newInstance(1, bundle);
+                return AllLiveClassesListFragment.newInstance(AllLiveClassesListFragment.LiveClassType.UPCOMING_CLASS, bundle);
             case 1:
-                return AllLiveClassesListFragment.newInstance(2, bundle);
+                return AllLiveClassesListFragment.newInstance(AllLiveClassesListFragment.LiveClassType.PAST_CLASS, bundle);
             default:
                 return null;
         }
