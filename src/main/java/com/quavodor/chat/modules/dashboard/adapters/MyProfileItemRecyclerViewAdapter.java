@@ -42,7 +42,7 @@ public class MyProfileItemRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
         // Any nonzero type inflates the row layout, but onBindViewHolder fills rows only for types
         // 1 and 2.
-        if (viewType != 0) {
+        if (viewType != ProfileItem.ID.PROFILE) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_profileitem, parent, false);
             return new ViewHolder(view);
@@ -56,7 +56,7 @@ public class MyProfileItemRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
-        if (viewType == 0) {
+        if (viewType == ProfileItem.ID.PROFILE) {
             ProfileViewHolder profileHolder = (ProfileViewHolder) holder;
             profileHolder.mItem = mValues.get(position);
             // The header is filled from the application's profile data, not from the item. When
@@ -75,7 +75,7 @@ public class MyProfileItemRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
                     profileHolder.ivProfilePic.setImageUrl(url, QuavodorApplication.getInstance().getImageLoader());
                 }
             }
-        } else if (viewType == 1 || viewType == 2) {
+        } else if (viewType == ProfileItem.ID.PROFILE_MENU_ITEM_REPORT_AN_ERROR || viewType == ProfileItem.ID.PROFILE_MENU_ITEM_LOG_OUT) {
             final ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.mItem = mValues.get(position);
             viewHolder.ivIcon.setImageResource(viewHolder.mItem.iconResId);
