@@ -47,7 +47,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Type 1 gets the textbook layout and any other value the chapter layout; binding compares
         // against ContentCards.TEXTBOOK, which is also 1.
-        if (viewType == 1) {
+        if (viewType == ContentConstants.ContentCards.TEXTBOOK) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_textbook_item, parent, false);
             TextBookViewHolder viewHolder = new TextBookViewHolder(v);
             return viewHolder;
