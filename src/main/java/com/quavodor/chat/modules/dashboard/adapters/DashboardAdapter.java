@@ -483,7 +483,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(subject.getSubjectId()));
         } else {
             // Unknown subject ids fall back to entry 0, so the map must hold key 0.
-            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(0));
+            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 
@@ -510,7 +510,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(subject.getSubjectId()));
         } else {
             // Unknown subject ids fall back to entry 0, so this map must hold key 0 as well.
-            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(0));
+            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 

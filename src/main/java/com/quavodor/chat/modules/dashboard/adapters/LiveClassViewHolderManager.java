@@ -118,7 +118,7 @@ public class LiveClassViewHolderManager {
         if (SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.containsKey(data.getSubjectId())) {
             ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.get(data.getSubjectId()));
         } else {
-            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.get(0));
+            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 

@@ -75,7 +75,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (SubjectDesignConstants.SUBJECT_ID_ICON_MAP.containsKey(subjectName.getSubjectId())) {
             ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(subjectName.getSubjectId()));
         } else {
-            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(0));
+            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 
@@ -84,7 +84,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.containsKey(subjectName.getSubjectId())) {
             fabSubjectIcon.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(subjectName.getSubjectId()));
         } else {
-            fabSubjectIcon.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(0));
+            fabSubjectIcon.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 
