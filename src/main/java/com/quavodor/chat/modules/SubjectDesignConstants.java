@@ -296,25 +296,25 @@ public class SubjectDesignConstants {
         // values are "#RRGGBB" strings of the form Android's Color.parseColor reads. Callers pair
         // a start color from this map with an end color from SUBJECT_ID_GRADIENT_2, so the two
         // maps need the same keys.
-        SUBJECT_ID_GRADIENT_1.put(DEFAULT_ID, String.valueOf("#03A9FF"));
-        SUBJECT_ID_GRADIENT_1.put(MATH_ID, String.valueOf("#FF7070"));
-        SUBJECT_ID_GRADIENT_1.put(SCIENCE_ID, String.valueOf("#FF9000"));
-        SUBJECT_ID_GRADIENT_1.put(HINDI_ID, String.valueOf("#10C173"));
-        SUBJECT_ID_GRADIENT_1.put(PHYSICS_ID, String.valueOf("#7969ED"));
-        SUBJECT_ID_GRADIENT_1.put(CHEMISTRY_ID, String.valueOf("#EC6A8C"));
-        SUBJECT_ID_GRADIENT_1.put(BIOLOGY_ID, String.valueOf("#B35934"));
+        SUBJECT_ID_GRADIENT_1.put(DEFAULT_ID, "#03A9FF");
+        SUBJECT_ID_GRADIENT_1.put(MATH_ID, "#FF7070");
+        SUBJECT_ID_GRADIENT_1.put(SCIENCE_ID, "#FF9000");
+        SUBJECT_ID_GRADIENT_1.put(HINDI_ID, "#10C173");
+        SUBJECT_ID_GRADIENT_1.put(PHYSICS_ID, "#7969ED");
+        SUBJECT_ID_GRADIENT_1.put(CHEMISTRY_ID, "#EC6A8C");
+        SUBJECT_ID_GRADIENT_1.put(BIOLOGY_ID, "#B35934");
 
 
         // End colors for the gradients started in SUBJECT_ID_GRADIENT_1. An id added there needs
         // an entry here as well, or this lookup returns null. For example, MATH_ID runs from
         // #FF7070 to #FFABA8.
-        SUBJECT_ID_GRADIENT_2.put(DEFAULT_ID, String.valueOf("#26EDFF"));
-        SUBJECT_ID_GRADIENT_2.put(MATH_ID, String.valueOf("#FFABA8"));
-        SUBJECT_ID_GRADIENT_2.put(SCIENCE_ID, String.valueOf("#FFDD00"));
-        SUBJECT_ID_GRADIENT_2.put(HINDI_ID, String.valueOf("#1EFFC3"));
-        SUBJECT_ID_GRADIENT_2.put(PHYSICS_ID, String.valueOf("#D490FF"));
-        SUBJECT_ID_GRADIENT_2.put(CHEMISTRY_ID, String.valueOf("#FEAA7C"));
-        SUBJECT_ID_GRADIENT_2.put(BIOLOGY_ID, String.valueOf("#FEBF62"));
+        SUBJECT_ID_GRADIENT_2.put(DEFAULT_ID, "#26EDFF");
+        SUBJECT_ID_GRADIENT_2.put(MATH_ID, "#FFABA8");
+        SUBJECT_ID_GRADIENT_2.put(SCIENCE_ID, "#FFDD00");
+        SUBJECT_ID_GRADIENT_2.put(HINDI_ID, "#1EFFC3");
+        SUBJECT_ID_GRADIENT_2.put(PHYSICS_ID, "#D490FF");
+        SUBJECT_ID_GRADIENT_2.put(CHEMISTRY_ID, "#FEAA7C");
+        SUBJECT_ID_GRADIENT_2.put(BIOLOGY_ID, "#FEBF62");
 
         // Paths of animation JSON files, one per subject id. There is no DEFAULT_ID entry, so an
         // unknown id gets null rather than a fallback animation.
