@@ -109,7 +109,7 @@ public class ChapterListFragment extends Fragment implements OnAPIResponseListen
             ContentManager contentManager = new ContentManager(new ContentParser(), this);
             String courseId = QuavodorApplication.getInstance().getCourseId();
             // Ids are comma joined, e.g. [12, 34] becomes "12,34".
-            contentManager.getChapters("GET_CHAPTER_DATA", TextUtils.join(",", textbookIdsList), courseId + "");
+            contentManager.getChapters("GET_CHAPTER_DATA", TextUtils.join(",", textbookIdsList), courseId);
 
         } else {
             setAdapter(dataList);

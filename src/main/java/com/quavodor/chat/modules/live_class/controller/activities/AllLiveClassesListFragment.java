@@ -102,7 +102,7 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
       // Upcoming mode asks for the running class first; the upcoming list is requested only once
       // that response arrives.
       if (isUpcomingClass()) {
-         new LiveClassManager(new LiveClassParser(), this).getCurrentRunningClass("get_current_running_live_class_request_tag", courseId + "");
+         new LiveClassManager(new LiveClassParser(), this).getCurrentRunningClass("get_current_running_live_class_request_tag", courseId);
       } else {
          new LiveClassManager(new LiveClassParser(), this).getPastClasses("past_live_class_request_tag", courseId, subjectId);
       }

@@ -451,7 +451,7 @@ public class LiveClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void run () {
                 for(int i = 0 ; i < liveClassDataList.size(); i++) {
                     if(liveClassDataList.get(i) instanceof LiveClassData) {
-                        LiveClassData data = (LiveClassData) getItem(i);
+                        LiveClassData data = getItem(i);
                         if(data.getClassId() == classId) {
                             // Only the first card with this class id is marked started and
                             // rebound.
