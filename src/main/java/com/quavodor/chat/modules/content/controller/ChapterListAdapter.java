@@ -49,12 +49,10 @@ public class ChapterListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // against ContentCards.TEXTBOOK, which is also 1.
         if (viewType == ContentConstants.ContentCards.TEXTBOOK) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_textbook_item, parent, false);
-            TextBookViewHolder viewHolder = new TextBookViewHolder(v);
-            return viewHolder;
+            return new TextBookViewHolder(v);
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_chapter_list_item, parent, false);
-            ChapterViewHolder viewHolder = new ChapterViewHolder(v);
-            return viewHolder;
+            return new ChapterViewHolder(v);
         }
     }
 

@@ -207,8 +207,7 @@ public class LiveClassViewHolderManager {
      */
     private boolean isMp4VideoUrl(LiveClassData data, String url) {
         String fileExtension = FileUtils.getFileExtension(url);
-        boolean result = !TextUtils.isEmpty(fileExtension) && fileExtension.equalsIgnoreCase(FileUtils.VideoFileType.MP4) && !TextUtils.isEmpty(data.getMnRecordingUrl());
-        return result;
+        return !TextUtils.isEmpty(fileExtension) && fileExtension.equalsIgnoreCase(FileUtils.VideoFileType.MP4) && !TextUtils.isEmpty(data.getMnRecordingUrl());
     }
 
     /**

@@ -227,7 +227,6 @@ public class LiveClassManager extends Manager
         // Uses server time rather than the device clock. The API takes seconds, so 1700000000123
         // ms becomes 1700000000.
         calendar.setTimeInMillis(ServerTimerHelper.getInstance().getCurrentTimeInMillis());
-        Date startDate = new Date(calendar.getTimeInMillis());
         // q is the current time in ms, so each request URL differs from the previous one.
         getData("https://www.edu-portal.example/etutorapi/v1/classes?" +
                 "projection=details" +
@@ -242,7 +241,6 @@ public class LiveClassManager extends Manager
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ServerTimerHelper.getInstance().getCurrentTimeInMillis());
-        Date startDate = new Date(calendar.getTimeInMillis());
         // Same query as upcoming classes, but filtered on end_time instead of start_time.
         getData("https://www.edu-portal.example/etutorapi/v1/classes?" +
                 "projection=details" +
@@ -431,7 +429,6 @@ public class LiveClassManager extends Manager
     {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ServerTimerHelper.getInstance().getCurrentTimeInMillis());
-        Date startDate = new Date(calendar.getTimeInMillis());
         getData("https://www.edu-portal.example/etutorapi/v1/classes?" +
                 "projection=details" +
                 "&filter[course_id]=" + courseId +
