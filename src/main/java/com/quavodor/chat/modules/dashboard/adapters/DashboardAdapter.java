@@ -183,36 +183,36 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
     }
 
-    private void setCurrentMonthAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData dateModel) {
+    private void setCurrentMonthAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData attendance) {
 
         attendanceHolder.tvAttendanceTitle.setText("Attendance (" + DateTimeUtils.getCurrentMonth() + "'" + DateTimeUtils.getCurrentYear() + ")");
 
         // Both month maps must be non-null; only their "total" entries may be missing.
-        LinkedHashMap<String, AttendanceData> currentMonthAttendanceDataHashMap = dateModel.getCurrentMonthAttendanceDataHashMap();
-        LinkedHashMap<String, AttendanceData> currentMonthAttendanceTillDateDataHashMap = dateModel.getCurrentMonthAttendanceTillDateDataHashMap();
+        LinkedHashMap<String, AttendanceData> currentMonthAttendanceDataHashMap = attendance.getCurrentMonthAttendanceDataHashMap();
+        LinkedHashMap<String, AttendanceData> currentMonthAttendanceTillDateDataHashMap = attendance.getCurrentMonthAttendanceTillDateDataHashMap();
 
         AttendanceData totalHashMap = currentMonthAttendanceDataHashMap.get("total");
         AttendanceData totalHashMapTillDate = currentMonthAttendanceTillDateDataHashMap.get("total");
-        int totalAttendedClazzes = 0;
-        int totalAttendedClazzesTillDate = 0;
+        int monthClasses = 0;
+        int monthClassesTillDate = 0;
 
         if(totalHashMap != null){
-            totalAttendedClazzes = totalHashMap.getTotalClasses();
+            monthClasses = totalHashMap.getTotalClasses();
         }
 
         if(totalHashMapTillDate != null){
-            totalAttendedClazzesTillDate = totalHashMapTillDate.getTotalClasses();
+            monthClassesTillDate = totalHashMapTillDate.getTotalClasses();
         }
 
         if (totalHashMap != null) {
 
-            int totalClath = totalHashMap.getTotalClasses();
-            int diffHeldClrath = totalAttendedClazzes - totalAttendedClazzesTillDate;
+            int totalClasses = totalHashMap.getTotalClasses();
+            int classesNotYetHeld = monthClasses - monthClassesTillDate;
             // Held works out to the till-date total whenever the month total exists: with 20
             // classes this month and 12 till date, the difference is 8 and held is 20 - 8 = 12.
-            int totalHeldClazzes = totalClath - diffHeldClrath;
+            int totalHeldClazzes = totalClasses - classesNotYetHeld;
 
-            attendanceHolder.tvTotalClass.setText( totalClath + "");
+            attendanceHolder.tvTotalClass.setText( totalClasses + "");
             attendanceHolder.tvClasseHeld.setText(totalHeldClazzes + "");
             attendanceHolder.tvClassAttended.setText(totalHashMap.getAttendedClasses() + "");
 
@@ -241,9 +241,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private void seTotalAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData dateModel) {
+    private void seTotalAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData attendance) {
 
-        LinkedHashMap<String, AttendanceData> totalAttendanceDataHashMap = dateModel.getTotalAttendanceDataHashMap();
+        LinkedHashMap<String, AttendanceData> totalAttendanceDataHashMap = attendance.getTotalAttendanceDataHashMap();
         ArrayList<AttendanceData> attendanceDataArrayList = new ArrayList<AttendanceData>();
         if (totalAttendanceDataHashMap != null) {
             for (Map.Entry<String, AttendanceData> entry : totalAttendanceDataHashMap.entrySet()) {
