@@ -285,9 +285,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         nextLiveSessionVH.tvTitle.setText(liveClassData.getTitle());
 
         // duration is in minutes
-        long timeMillisInHM = liveClassData.getStartTime() + (liveClassData.getDuration() * 60000L);
+        long endTimeMillis = liveClassData.getStartTime() + (liveClassData.getDuration() * 60000L);
         String startDate = DateTimeUtils.getDate(liveClassData.getStartTime(), "hh:mm");
-        String endDate = DateTimeUtils.getDate(timeMillisInHM, "hh:mm aa");
+        String endDate = DateTimeUtils.getDate(endTimeMillis, "hh:mm aa");
 
         // Only the end time carries AM/PM, as in "Next Session (10:30 - 11:15 AM)".
         nextLiveSessionVH.tvNextSessionTitle.setText("Next Session (" + startDate + " - " + endDate.toUpperCase() + ")");
@@ -308,26 +308,26 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }else {
             nextLiveSessionVH.btnStartClass.setText(status);
 
-            String timerException = "";
-            // Only these four statuses are copied; any other value leaves timerException empty, so
+            String knownStatus = "";
+            // Only these four statuses are copied; any other value leaves knownStatus empty, so
             // none of the visibility cases below run and the button just shows the raw status
             // text.
             switch (status) {
                 case "class_starts_in_timer":
-                    timerException = "class_starts_in_timer";
+                    knownStatus = "class_starts_in_timer";
                     break;
                 case "Enter class":
-                    timerException = "Enter class";
+                    knownStatus = "Enter class";
                     break;
                 case "Watch Recording":
-                    timerException = "Watch Recording";
+                    knownStatus = "Watch Recording";
                     break;
                 case "Upcoming class":
-                    timerException = "Upcoming class";
+                    knownStatus = "Upcoming class";
                     break;
             }
 
-            switch (timerException) {
+            switch (knownStatus) {
                 case "class_starts_in_timer":
 
                     nextLiveSessionVH.llClassTimer.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void onClickStartClass(LiveClassData liveClassData) {
 
-        Boolean isDeviceSupported = true;
+        Boolean doTracking = true;
 
         // A blank link or the literal text "null" is treated as a link that has not been generated
         // yet.
@@ -404,12 +404,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 LiveClassUtils.openCustomTabs(mContext, liveClassData.getSmapAttendeeUrl());
 
             }catch (Exception ex){
-                LiveClassUtils.goToWebViewActivity(mContext, liveClassData, isDeviceSupported, "");
+                LiveClassUtils.goToWebViewActivity(mContext, liveClassData, doTracking, "");
             }
 
         }else {
             // NATIVE WEBVIEW
-            LiveClassUtils.goToWebViewActivity(mContext, liveClassData, isDeviceSupported, "");
+            LiveClassUtils.goToWebViewActivity(mContext, liveClassData, doTracking, "");
         }
     }
 
