@@ -71,18 +71,18 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Picks the subject icon by id. Unknown ids use the entry keyed 0.
      */
     private void setSubjectImageIcon(int position, ImageView ivSubject) {
-        Subject subjectName = getItem(position);
-        if (SubjectDesignConstants.SUBJECT_ID_ICON_MAP.containsKey(subjectName.getSubjectId())) {
-            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(subjectName.getSubjectId()));
+        Subject subject = getItem(position);
+        if (SubjectDesignConstants.SUBJECT_ID_ICON_MAP.containsKey(subject.getSubjectId())) {
+            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(subject.getSubjectId()));
         } else {
             ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 
     private void setSubjectIcon(int position, ImageView fabSubjectIcon) {
-        Subject subjectName = getItem(position);
-        if (SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.containsKey(subjectName.getSubjectId())) {
-            fabSubjectIcon.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(subjectName.getSubjectId()));
+        Subject subject = getItem(position);
+        if (SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.containsKey(subject.getSubjectId())) {
+            fabSubjectIcon.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(subject.getSubjectId()));
         } else {
             fabSubjectIcon.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(SubjectDesignConstants.DEFAULT_ID));
         }
