@@ -67,8 +67,8 @@ public class Subject extends AppData {
         if (obj == null)
             return false;
         else {
-            Subject mCallerSubject = (Subject) obj;
-            return subjectId == mCallerSubject.getSubjectId();
+            Subject other = (Subject) obj;
+            return subjectId == other.getSubjectId();
         }
     }
 
