@@ -108,8 +108,8 @@ public class LiveClassParser implements ApiParser {
 
                 }
             }
-            LiveClassManager obj = new LiveClassManager();
-            obj.saveCoursesInDB(courses);
+            LiveClassManager manager = new LiveClassManager();
+            manager.saveCoursesInDB(courses);
             appData.setData(coursesIds);
         } else {
             JSONObject obj = jsonObject.getJSONObject("error");
@@ -246,8 +246,8 @@ public class LiveClassParser implements ApiParser {
                         courseDataList.add(course);
                 }
             }
-            LiveClassManager obj = new LiveClassManager();
-            obj.saveCoursesInDB(courseDataList);
+            LiveClassManager manager = new LiveClassManager();
+            manager.saveCoursesInDB(courseDataList);
             appData.setData(courseIds);
 
         } else {
@@ -280,14 +280,14 @@ public class LiveClassParser implements ApiParser {
                         // The comma list "3,5" gives subjects 3 and 5, followed by General
                         // Queries. A value of only commas splits to an empty array, so no subject
                         // list is set at all.
-                        String[] mapArray = jsonObject.optString("subject_id").split(",");
-                        if (mapArray.length > 0) {
-                            ArrayList<SubjectData> mapList = new ArrayList<>();
-                            for (int j = 0; j < mapArray.length; j++) {
+                        String[] subjectIds = jsonObject.optString("subject_id").split(",");
+                        if (subjectIds.length > 0) {
+                            ArrayList<SubjectData> subjectList = new ArrayList<>();
+                            for (int j = 0; j < subjectIds.length; j++) {
                                 SubjectData subjectData = new SubjectData();
-                                subjectData.setSubjectId(Utils.parseInt(mapArray[j], 0));
+                                subjectData.setSubjectId(Utils.parseInt(subjectIds[j], 0));
                                 subjectData.setName(SubjectDesignConstants.SUBJECT_NAME_MAP.get(subjectData.getSubjectId()));
-                                mapList.add(subjectData);
+                                subjectList.add(subjectData);
                             }
 
                             // General Queries (id 39) is always appended last, after the batch's
@@ -295,21 +295,21 @@ public class LiveClassParser implements ApiParser {
                             SubjectData subjectData = new SubjectData();
                             subjectData.setSubjectId(39);
                             subjectData.setName("General Queries");
-                            mapList.add(subjectData);
+                            subjectList.add(subjectData);
 
-                            batchDetail.setSubjectArrayList(mapList);
+                            batchDetail.setSubjectArrayList(subjectList);
                         }
                     } else {
                         // A batch with no subject_id, or a null one, still gets a list holding
                         // only General Queries.
-                        ArrayList<SubjectData> mapList = new ArrayList<>();
+                        ArrayList<SubjectData> subjectList = new ArrayList<>();
 
                         SubjectData subjectData = new SubjectData();
                         subjectData.setSubjectId(39);
                         subjectData.setName("General Queries");
-                        mapList.add(subjectData);
+                        subjectList.add(subjectData);
 
-                        batchDetail.setSubjectArrayList(mapList);
+                        batchDetail.setSubjectArrayList(subjectList);
                     }
 
                     batchDetailList.add(batchDetail);
