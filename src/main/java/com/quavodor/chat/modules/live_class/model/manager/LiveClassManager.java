@@ -273,37 +273,37 @@ public class LiveClassManager extends Manager
         todayEnd.set(Calendar.MILLISECOND, 59);
         Date todayEndDate = todayEnd.getTime();
 
-        Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR_OF_DAY, 0);
-        cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 0);
-        cal.set(Calendar.MILLISECOND, 0);
+        Calendar classStartCal = Calendar.getInstance();
+        classStartCal.set(Calendar.HOUR_OF_DAY, 0);
+        classStartCal.set(Calendar.MINUTE, 0);
+        classStartCal.set(Calendar.SECOND, 0);
+        classStartCal.set(Calendar.MILLISECOND, 0);
         // setTimeInMillis replaces every field set above. classStartDateOnly therefore holds the
         // exact start instant, not midnight.
-        cal.setTimeInMillis(startTime);
-        Date classStartDateOnly = cal.getTime();
+        classStartCal.setTimeInMillis(startTime);
+        Date classStartDateOnly = classStartCal.getTime();
 
         // Duration is in minutes. For example, 45 adds 45 * 60 * 1000 = 2,700,000 ms to the start.
         long endTime = classStartDateOnly.getTime() + liveClassData.getDuration() * 60 * 1000;
 
-        Calendar cal1 = Calendar.getInstance();
-        cal1.set(Calendar.HOUR_OF_DAY, 0);
-        cal1.set(Calendar.MINUTE, 0);
-        cal1.set(Calendar.SECOND, 0);
-        cal1.set(Calendar.MILLISECOND, 0);
-        cal1.setTimeInMillis(endTime);
+        Calendar classEndCal = Calendar.getInstance();
+        classEndCal.set(Calendar.HOUR_OF_DAY, 0);
+        classEndCal.set(Calendar.MINUTE, 0);
+        classEndCal.set(Calendar.SECOND, 0);
+        classEndCal.set(Calendar.MILLISECOND, 0);
+        classEndCal.setTimeInMillis(endTime);
 
-        Date classEndDateOnly = cal1.getTime();
+        Date classEndDateOnly = classEndCal.getTime();
 
-        Calendar cal2 = Calendar.getInstance();
-        cal2.set(Calendar.HOUR_OF_DAY, 0);
-        cal2.set(Calendar.MINUTE, 0);
-        cal2.set(Calendar.SECOND, 0);
-        cal2.set(Calendar.MILLISECOND, 0);
+        Calendar currentCal = Calendar.getInstance();
+        currentCal.set(Calendar.HOUR_OF_DAY, 0);
+        currentCal.set(Calendar.MINUTE, 0);
+        currentCal.set(Calendar.SECOND, 0);
+        currentCal.set(Calendar.MILLISECOND, 0);
         // currentDateOnly is likewise the exact server time, because setTimeInMillis overrides the
         // zeroed fields.
-        cal2.setTimeInMillis(ServerTimerHelper.getInstance().getCurrentTimeInMillis());
-        Date currentDateOnly = cal2.getTime();
+        currentCal.setTimeInMillis(ServerTimerHelper.getInstance().getCurrentTimeInMillis());
+        Date currentDateOnly = currentCal.getTime();
 
         // Both comparisons are strict, so a class starting exactly at todayStart takes the else
         // branch.
