@@ -71,7 +71,7 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_all_live_classes, null, false);
       initUi(view);
-      getAllUpcomingLiveClasses();
+      fetchLiveClasses();
       return view;
    }
 
@@ -94,7 +94,7 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
       rcvLiveClass.setLayoutManager(layoutManager);
    }
 
-   private void getAllUpcomingLiveClasses() {
+   private void fetchLiveClasses() {
       if (getActivity() == null) return;
       ((BaseActivity) getActivity()).showProgressBar(progressBar);
       String courseId = QuavodorApplication.getInstance().getCourseId();
@@ -193,9 +193,9 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
                   // Ascending by start time, so index 0 is the soonest class.
                   Collections.sort(liveClassData, new Comparator<LiveClassData>() {
                      @Override
-                     public int compare(LiveClassData liveClassData, LiveClassData liveClassData1) {
-                        Date liveClassDate1 = new Date(liveClassData.getStartTime());
-                        Date liveClassDate2 = new Date(liveClassData1.getStartTime());
+                     public int compare(LiveClassData first, LiveClassData second) {
+                        Date liveClassDate1 = new Date(first.getStartTime());
+                        Date liveClassDate2 = new Date(second.getStartTime());
                         return liveClassDate1.compareTo(liveClassDate2);
                      }
                   });
@@ -218,9 +218,9 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
                // Descending by start time: the most recent past class comes first.
                Collections.sort(liveClassData, new Comparator<LiveClassData>() {
                   @Override
-                  public int compare(LiveClassData liveClassData, LiveClassData liveClassData1) {
-                     Date liveClassDate1 = new Date(liveClassData.getStartTime());
-                     Date liveClassDate2 = new Date(liveClassData1.getStartTime());
+                  public int compare(LiveClassData first, LiveClassData second) {
+                     Date liveClassDate1 = new Date(first.getStartTime());
+                     Date liveClassDate2 = new Date(second.getStartTime());
                      return liveClassDate2.compareTo(liveClassDate1);
                   }
                });
