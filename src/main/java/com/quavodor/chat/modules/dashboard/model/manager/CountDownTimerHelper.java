@@ -55,7 +55,7 @@ public class CountDownTimerHelper {
     /**
      * The time is in milliseconds, and the timer starts immediately and ticks once a second.
      */
-    public CountDownTimer setTimer(long isTime, final TextSwitcher tvTimeSec, final TextSwitcher tvTimeMin, final TextSwitcher tvTimeHr) {
+    public CountDownTimer setTimer(long timeInMillis, final TextSwitcher tvTimeSec, final TextSwitcher tvTimeMin, final TextSwitcher tvTimeHr) {
 
         setTextViewAnimation(activity, tvTimeHr);
         setTextViewAnimation(activity, tvTimeMin);
@@ -63,20 +63,20 @@ public class CountDownTimerHelper {
 
         // The cast binds before % 60, so the seconds are taken from whole seconds. For example,
         // 3,725,000 ms gives 1 h, 2 min and 5 s.
-        final int startSecond = (int) (isTime / 1000) % 60;
-        final int startMin = (int) ((isTime / (1000 * 60)) % 60);
-        final int startHour = (int) (isTime / (1000 * 60 * 60));
+        final int startSecond = (int) (timeInMillis / 1000) % 60;
+        final int startMin = (int) ((timeInMillis / (1000 * 60)) % 60);
+        final int startHour = (int) (timeInMillis / (1000 * 60 * 60));
         // This seeds all three fields once, because the ticks below refresh hours and minutes only
         // on rollover.
         setTextWithAnimation(activity, startHour, tvTimeHr);
         setTextWithAnimation(activity, startMin, tvTimeMin);
         setTextWithAnimation(activity, startSecond, tvTimeSec);
-        CountDownTimer countDownTimer = new CountDownTimer(isTime, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(timeInMillis, 1000) {
             @Override
-            public void onTick(long l) {
-                final int secondsRemaining = (int) (l / 1000) % 60;
-                final int minRemaining = (int) ((l / (1000 * 60)) % 60);
-                final int hrRemaining = (int) (l / (1000 * 60 * 60));
+            public void onTick(long millisUntilFinished) {
+                final int secondsRemaining = (int) (millisUntilFinished / 1000) % 60;
+                final int minRemaining = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                final int hrRemaining = (int) (millisUntilFinished / (1000 * 60 * 60));
                 // The hour and minute switchers only animate when their value rolls over
                 if (minRemaining == 59 && secondsRemaining == 59) {
                     setTextWithAnimation(activity, hrRemaining, tvTimeHr);
@@ -106,22 +106,22 @@ public class CountDownTimerHelper {
      * The position is handed back to the TimerFinishListener so the caller can tell which row
      * finished.
      */
-    public CountDownTimer setTimerForTextView(long isTime, final TextView timeTextView, final int position) {
-        final int startSecond = (int) (isTime / 1000) % 60;
-        final int startMin = (int) ((isTime / (1000 * 60)) % 60);
-        final int startHour = (int) (isTime / (1000 * 60 * 60));
+    public CountDownTimer setTimerForTextView(long timeInMillis, final TextView timeTextView, final int position) {
+        final int startSecond = (int) (timeInMillis / 1000) % 60;
+        final int startMin = (int) ((timeInMillis / (1000 * 60)) % 60);
+        final int startHour = (int) (timeInMillis / (1000 * 60 * 60));
         String tempHr = setText(activity, startHour, timeTextView);
         String tempMin = setText(activity, startMin, timeTextView);
         String tempSec = setText(activity, startSecond, timeTextView);
         // The first display uses ":" while the ticks use ": ".
         String timeStart = tempHr + ":" + tempMin + ":" + tempSec;
         setTextViewData(activity, timeStart, timeTextView);
-        CountDownTimer countDownTimer = new CountDownTimer(isTime, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(timeInMillis, 1000) {
             @Override
-            public void onTick(long l) {
-                final int startSecond = (int) (l / 1000) % 60;
-                final int startMin = (int) ((l / (1000 * 60)) % 60);
-                final int startHour = (int) (l / (1000 * 60 * 60));
+            public void onTick(long millisUntilFinished) {
+                final int startSecond = (int) (millisUntilFinished / 1000) % 60;
+                final int startMin = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                final int startHour = (int) (millisUntilFinished / (1000 * 60 * 60));
                 String tempHr = setText(activity, startHour, timeTextView);
                 String tempMin = setText(activity, startMin, timeTextView);
                 String tempSec = setText(activity, startSecond, timeTextView);
@@ -144,22 +144,22 @@ public class CountDownTimerHelper {
     /**
      * Hours and minutes share one view while seconds get their own view.
      */
-    public CountDownTimer setTimerForTextView(long isTime, final TextView tvTimeHM, final TextView tvTimeSec, final int position) {
-        final int startSecond = (int) (isTime / 1000) % 60;
-        final int startMin = (int) ((isTime / (1000 * 60)) % 60);
-        final int startHour = (int) (isTime / (1000 * 60 * 60));
+    public CountDownTimer setTimerForTextView(long timeInMillis, final TextView tvTimeHM, final TextView tvTimeSec, final int position) {
+        final int startSecond = (int) (timeInMillis / 1000) % 60;
+        final int startMin = (int) ((timeInMillis / (1000 * 60)) % 60);
+        final int startHour = (int) (timeInMillis / (1000 * 60 * 60));
         String tempHr = setText(activity, startHour, tvTimeHM);
         String tempMin = setText(activity, startMin, tvTimeHM);
         String tempSec = setText(activity, startSecond, tvTimeSec);
         String timeStartHM = tempHr + ":" + tempMin;
         setTextViewData(activity, timeStartHM, tvTimeHM);
         setTextViewData(activity, tempSec, tvTimeSec);
-        CountDownTimer countDownTimer = new CountDownTimer(isTime, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(timeInMillis, 1000) {
             @Override
-            public void onTick(long l) {
-                final int startSecond = (int) (l / 1000) % 60;
-                final int startMin = (int) ((l / (1000 * 60)) % 60);
-                final int startHour = (int) (l / (1000 * 60 * 60));
+            public void onTick(long millisUntilFinished) {
+                final int startSecond = (int) (millisUntilFinished / 1000) % 60;
+                final int startMin = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                final int startHour = (int) (millisUntilFinished / (1000 * 60 * 60));
                 String tempHr = setText(activity, startHour, tvTimeHM);
                 String tempMin = setText(activity, startMin, tvTimeHM);
                 String tempSec = setText(activity, startSecond, tvTimeSec);
@@ -184,15 +184,15 @@ public class CountDownTimerHelper {
      * Only onFinish has an effect here, passing classId to the class-end listener, and the ticks
      * only log.
      */
-    public CountDownTimer setClassEndTimerTic(long isTime, final int classId) {
+    public CountDownTimer setClassEndTimerTic(long timeInMillis, final int classId) {
 
-        final int startSecond = (int) (isTime / 1000) % 60;
-        final int startMin = (int) ((isTime / (1000 * 60)) % 60);
-        final int startHour = (int) (isTime / (1000 * 60 * 60));
-        CountDownTimer countDownTimer = new CountDownTimer(isTime, 1000) {
+        final int startSecond = (int) (timeInMillis / 1000) % 60;
+        final int startMin = (int) ((timeInMillis / (1000 * 60)) % 60);
+        final int startHour = (int) (timeInMillis / (1000 * 60 * 60));
+        CountDownTimer countDownTimer = new CountDownTimer(timeInMillis, 1000) {
             @Override
-            public void onTick(long l) {
-                final int secondsRemaining = (int) (l / 1000);
+            public void onTick(long millisUntilFinished) {
+                final int secondsRemaining = (int) (millisUntilFinished / 1000);
                 final int sec = secondsRemaining % 60;
                 final int minutes = secondsRemaining / 60;
                 final int min = minutes % 60;
@@ -259,23 +259,23 @@ public class CountDownTimerHelper {
         });
     }
 
-    private void setTextViewAnimation(final BaseActivity activity, TextSwitcher tvHr) {
+    private void setTextViewAnimation(final BaseActivity activity, TextSwitcher textSwitcher) {
         // New text slides up from 100 px below and old text slides out 100 px upward, each over
         // 700 ms.
-        TranslateAnimation anim = new TranslateAnimation(0, 0, 100, 0);
-        anim.setDuration(700);
-        anim.setFillAfter(true);
-        tvHr.setInAnimation(anim);
-        TranslateAnimation anim1 = new TranslateAnimation(0, 0, 0, -100);
-        anim1.setDuration(700);
-        anim1.setFillAfter(true);
-        tvHr.setOutAnimation(anim1);
+        TranslateAnimation inAnimation = new TranslateAnimation(0, 0, 100, 0);
+        inAnimation.setDuration(700);
+        inAnimation.setFillAfter(true);
+        textSwitcher.setInAnimation(inAnimation);
+        TranslateAnimation outAnimation = new TranslateAnimation(0, 0, 0, -100);
+        outAnimation.setDuration(700);
+        outAnimation.setFillAfter(true);
+        textSwitcher.setOutAnimation(outAnimation);
 
         // A ViewSwitcher takes only two children and throws if more are added. Setting the factory
         // once keeps repeated setTimer calls on the same switchers from failing.
-        if (tvHr.getChildCount() == 0) {
-            tvHr.removeAllViews();
-            tvHr.setFactory(new ViewSwitcher.ViewFactory() {
+        if (textSwitcher.getChildCount() == 0) {
+            textSwitcher.removeAllViews();
+            textSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
                 @Override
                 public View makeView() {
                     TextView myView = new TextView(activity);
