@@ -180,22 +180,22 @@ public class LiveClassViewHolderManager {
             if (!isRecordingUrlNotEmpty) {
                 Toast.makeText(mContext, "Recording of this class will be available shortly", Toast.LENGTH_LONG).show();
             } else {
-                String liveUrl;
+                String recordingUrl;
                 if (TextUtils.isEmpty(data.getResRecordingUrl())) {
-                    liveUrl = data.getMnRecordingUrl();
+                    recordingUrl = data.getMnRecordingUrl();
                 } else {
-                    liveUrl = data.getResRecordingUrl();
+                    recordingUrl = data.getResRecordingUrl();
                 }
                 // Only MP4 recordings play in LiveClassVideoActivity, which receives the class id
                 // as "sessionId". Everything else opens through openLiveClassRecording.
-                if(isMp4VideoUrl(data, liveUrl)){
+                if(isMp4VideoUrl(data, recordingUrl)){
                     Intent intent = new Intent(mContext, LiveClassVideoActivity.class);
-                    intent.putExtra("videoUrl", liveUrl);
+                    intent.putExtra("videoUrl", recordingUrl);
                     intent.putExtra("sessionId", data.getClassId());
                     mContext.startActivity(intent);
                 }
                 else {
-                    openLiveClassRecording(data, liveUrl);
+                    openLiveClassRecording(data, recordingUrl);
                 }
             }
         }
