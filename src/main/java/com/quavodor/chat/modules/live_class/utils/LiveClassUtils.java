@@ -38,12 +38,12 @@ public class LiveClassUtils {
 
         String cookie=null;
 
-        Cookie cookies = QuavodorApplication.getInstance().getCooKie();
-        if(cookies == null) {
+        Cookie sessionCookie = QuavodorApplication.getInstance().getCooKie();
+        if(sessionCookie == null) {
             MLog.d("cookie","  Cookie is null");
             return ;
         }
-        cookie = cookies.getValue();
+        cookie = sessionCookie.getValue();
 
 
         if(!TextUtils.isEmpty(cookie)) {
@@ -76,9 +76,9 @@ public class LiveClassUtils {
                 url = liveClassData.getSmapAttendeeUrl();
             }
 
-            Cookie cookies =  QuavodorApplication.getInstance().getCooKie();
-            if(isPortalHost(url) && cookies!=null) {
-                String cookie = cookies.getValue();
+            Cookie sessionCookie =  QuavodorApplication.getInstance().getCooKie();
+            if(isPortalHost(url) && sessionCookie!=null) {
+                String cookie = sessionCookie.getValue();
                 if(!TextUtils.isEmpty(cookie)) {
                     cookie = cookie.replaceAll("%7c" , "|").replaceAll("%7C" , "|");
                 }
