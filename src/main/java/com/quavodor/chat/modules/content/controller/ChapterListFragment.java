@@ -137,14 +137,14 @@ public class ChapterListFragment extends Fragment implements OnAPIResponseListen
             return null;
         }
 
-        ContentManager contentManager1 = new ContentManager(new ContentParser(), ChapterListFragment.this);
+        ContentManager chapterManager = new ContentManager(new ContentParser(), ChapterListFragment.this);
 
         List<AppData> appDataList = new ArrayList<>();
 
         for (Textbook textbook : textbookList) {
 
             textbookIdsList.add(Long.valueOf(textbook.getTextbookId()));
-            List<ChapterData> chapterlist = contentManager1.getChapterList(textbook.getTextbookId());
+            List<ChapterData> chapterlist = chapterManager.getChapterList(textbook.getTextbookId());
             // A textbook with no stored chapters is left out together with its header.
             if (chapterlist != null && chapterlist.size() > 0) {
                 // Marks the header row so the adapter inflates the textbook layout for it.
