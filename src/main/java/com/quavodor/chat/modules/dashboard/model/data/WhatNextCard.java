@@ -13,11 +13,8 @@ public class WhatNextCard extends AppData implements DashboardItem {
     private ArrayList<LiveClassData> whatNextArrayList = new ArrayList<>();
     private int whatNextType;
 
-    /**
-     * The argument is stored as whatNextType despite its name.
-     */
-    public WhatNextCard(int subjectType) {
-        this.whatNextType = subjectType;
+    public WhatNextCard(int whatNextType) {
+        this.whatNextType = whatNextType;
     }
 
     public String getHeaderTitle() {
