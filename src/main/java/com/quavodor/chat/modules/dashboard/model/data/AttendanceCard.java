@@ -9,14 +9,11 @@ import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
 public class AttendanceCard extends AppData implements DashboardItem {
     private AttendanceData attendanceData;
 
-    /**
-     * This returns a single AttendanceData object, not a list.
-     */
-    public AttendanceData getAttendanceDataArrayList() {
+    public AttendanceData getAttendanceData() {
         return attendanceData;
     }
 
-    public void setAttendanceDataArrayList(AttendanceData attendanceData) {
+    public void setAttendanceData(AttendanceData attendanceData) {
         this.attendanceData = attendanceData;
     }
 
