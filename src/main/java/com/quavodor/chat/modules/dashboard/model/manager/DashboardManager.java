@@ -24,8 +24,8 @@ public class DashboardManager extends Manager {
     public DashboardManager() {
     }
 
-    public DashboardManager(Dao table) {
-        super(table);
+    public DashboardManager(Dao dao) {
+        super(dao);
     }
 
     /**
