@@ -26,6 +26,7 @@ import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.utilities.Utils;
 import com.quavodor.chat.modules.SubjectDesignConstants;
 import com.quavodor.chat.modules.content.controller.ChapterListActivity;
+import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
 import com.quavodor.chat.modules.dashboard.model.data.AttendanceData;
 import com.quavodor.chat.modules.dashboard.model.manager.CountDownTimerHelper;
 import com.quavodor.chat.modules.dashboard.model.manager.ServerTimerHelper;
@@ -70,32 +71,32 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view;
         switch (viewType) {
             // next session cards
-            case 0:
-            case 1:
+            case DASHBOARD_ITEM_TYPE.NEXT_SESSION:
+            case DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS:
                 view = LayoutInflater.from(mContext).inflate(R.layout.next_session_layout, parent, false);
                 viewHolder = new NextSessionViewHolder(view);
                 break;
             // row headers
-            case 2:
-            case 4:
-            case 6:
+            case DASHBOARD_ITEM_TYPE.SUBJECT_HEADER:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT_HEADER:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE_HEADER:
                 view = LayoutInflater.from(mContext).inflate(R.layout.m_db_rows_header_layout, parent, false);
                 viewHolder = new RowHeaderViewHolder(view);
                 break;
             // subject card
-            case 3:
+            case DASHBOARD_ITEM_TYPE.SUBJECT:
                 view = LayoutInflater.from(mContext).inflate(R.layout.subject_layout, parent, false);
                 viewHolder = new SubjectViewHolder(view);
                 break;
             // "what next" live class card
-            case 5:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT:
                 // This holder comes from LiveClassViewHolderManager, and setWhatNextData binds it
                 // through the same manager, so creation and binding must stay in step.
                 LiveClassViewHolderManager viewHolderManager = new LiveClassViewHolderManager(mContext);
                 viewHolder = viewHolderManager.getViewHolder(parent);
                 break;
             // attendance card
-            case 7:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE:
                 view = LayoutInflater.from(mContext).inflate(R.layout.dashboard_attendance_layout, parent, false);
                 viewHolder = new AttendanceViewHolder(view);
                 break;
@@ -114,28 +115,28 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (viewType) {
 
-            case 0:
+            case DASHBOARD_ITEM_TYPE.NEXT_SESSION:
                 setNextSessionOrOngoingLiveClassCardData(holder, position, (LiveClassData) getItem(position));
                 break;
-            case 1:
+            case DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS:
                 setNextSessionOrOngoingLiveClassCardData(holder, position, (LiveClassData) getItem(position));
                 break;
-            case 2:
+            case DASHBOARD_ITEM_TYPE.SUBJECT_HEADER:
                 ((RowHeaderViewHolder) holder).rowHeaderTv.setText("Subjects");
                 break;
-            case 4:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT_HEADER:
                 ((RowHeaderViewHolder) holder).rowHeaderTv.setText("What Next?");
                 break;
-            case 6:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE_HEADER:
                 ((RowHeaderViewHolder) holder).rowHeaderTv.setText("Attendance");
                 break;
-            case 5:
+            case DASHBOARD_ITEM_TYPE.WHAT_NEXT:
                 setWhatNextData(holder, position);
                 break;
-            case 7:
+            case DASHBOARD_ITEM_TYPE.ATTENDANCE:
                 setAttendancData((AttendanceViewHolder) holder, (AttendanceData) getItem(position));
                 break;
-            case 3:
+            case DASHBOARD_ITEM_TYPE.SUBJECT:
                 setSubjectCardData(holder,position);
                 break;
         }
@@ -182,36 +183,36 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         });
     }
 
-    private void setCurrentMonthAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData dateModel) {
+    private void setCurrentMonthAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData attendance) {
 
         attendanceHolder.tvAttendanceTitle.setText("Attendance (" + DateTimeUtils.getCurrentMonth() + "'" + DateTimeUtils.getCurrentYear() + ")");
 
         // Both month maps must be non-null; only their "total" entries may be missing.
-        LinkedHashMap<String, AttendanceData> currentMonthAttendanceDataHashMap = dateModel.getCurrentMonthAttendanceDataHashMap();
-        LinkedHashMap<String, AttendanceData> currentMonthAttendanceTillDateDataHashMap = dateModel.getCurrentMonthAttendanceTillDateDataHashMap();
+        LinkedHashMap<String, AttendanceData> currentMonthAttendanceDataHashMap = attendance.getCurrentMonthAttendanceDataHashMap();
+        LinkedHashMap<String, AttendanceData> currentMonthAttendanceTillDateDataHashMap = attendance.getCurrentMonthAttendanceTillDateDataHashMap();
 
         AttendanceData totalHashMap = currentMonthAttendanceDataHashMap.get("total");
         AttendanceData totalHashMapTillDate = currentMonthAttendanceTillDateDataHashMap.get("total");
-        int totalAttendedClazzes = 0;
-        int totalAttendedClazzesTillDate = 0;
+        int monthClasses = 0;
+        int monthClassesTillDate = 0;
 
         if(totalHashMap != null){
-            totalAttendedClazzes = totalHashMap.getTotalClasses();
+            monthClasses = totalHashMap.getTotalClasses();
         }
 
         if(totalHashMapTillDate != null){
-            totalAttendedClazzesTillDate = totalHashMapTillDate.getTotalClasses();
+            monthClassesTillDate = totalHashMapTillDate.getTotalClasses();
         }
 
         if (totalHashMap != null) {
 
-            int totalClath = totalHashMap.getTotalClasses();
-            int diffHeldClrath = totalAttendedClazzes - totalAttendedClazzesTillDate;
+            int totalClasses = totalHashMap.getTotalClasses();
+            int classesNotYetHeld = monthClasses - monthClassesTillDate;
             // Held works out to the till-date total whenever the month total exists: with 20
             // classes this month and 12 till date, the difference is 8 and held is 20 - 8 = 12.
-            int totalHeldClazzes = totalClath - diffHeldClrath;
+            int totalHeldClazzes = totalClasses - classesNotYetHeld;
 
-            attendanceHolder.tvTotalClass.setText( totalClath + "");
+            attendanceHolder.tvTotalClass.setText( totalClasses + "");
             attendanceHolder.tvClasseHeld.setText(totalHeldClazzes + "");
             attendanceHolder.tvClassAttended.setText(totalHashMap.getAttendedClasses() + "");
 
@@ -240,9 +241,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    private void seTotalAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData dateModel) {
+    private void seTotalAttendanceData(@NonNull AttendanceViewHolder attendanceHolder, AttendanceData attendance) {
 
-        LinkedHashMap<String, AttendanceData> totalAttendanceDataHashMap = dateModel.getTotalAttendanceDataHashMap();
+        LinkedHashMap<String, AttendanceData> totalAttendanceDataHashMap = attendance.getTotalAttendanceDataHashMap();
         ArrayList<AttendanceData> attendanceDataArrayList = new ArrayList<AttendanceData>();
         if (totalAttendanceDataHashMap != null) {
             for (Map.Entry<String, AttendanceData> entry : totalAttendanceDataHashMap.entrySet()) {
@@ -284,9 +285,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         nextLiveSessionVH.tvTitle.setText(liveClassData.getTitle());
 
         // duration is in minutes
-        long timeMillisInHM = liveClassData.getStartTime() + (liveClassData.getDuration() * 60000L);
+        long endTimeMillis = liveClassData.getStartTime() + (liveClassData.getDuration() * 60000L);
         String startDate = DateTimeUtils.getDate(liveClassData.getStartTime(), "hh:mm");
-        String endDate = DateTimeUtils.getDate(timeMillisInHM, "hh:mm aa");
+        String endDate = DateTimeUtils.getDate(endTimeMillis, "hh:mm aa");
 
         // Only the end time carries AM/PM, as in "Next Session (10:30 - 11:15 AM)".
         nextLiveSessionVH.tvNextSessionTitle.setText("Next Session (" + startDate + " - " + endDate.toUpperCase() + ")");
@@ -307,26 +308,26 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }else {
             nextLiveSessionVH.btnStartClass.setText(status);
 
-            String timerException = "";
-            // Only these four statuses are copied; any other value leaves timerException empty, so
+            String knownStatus = "";
+            // Only these four statuses are copied; any other value leaves knownStatus empty, so
             // none of the visibility cases below run and the button just shows the raw status
             // text.
             switch (status) {
                 case "class_starts_in_timer":
-                    timerException = "class_starts_in_timer";
+                    knownStatus = "class_starts_in_timer";
                     break;
                 case "Enter class":
-                    timerException = "Enter class";
+                    knownStatus = "Enter class";
                     break;
                 case "Watch Recording":
-                    timerException = "Watch Recording";
+                    knownStatus = "Watch Recording";
                     break;
                 case "Upcoming class":
-                    timerException = "Upcoming class";
+                    knownStatus = "Upcoming class";
                     break;
             }
 
-            switch (timerException) {
+            switch (knownStatus) {
                 case "class_starts_in_timer":
 
                     nextLiveSessionVH.llClassTimer.setVisibility(View.VISIBLE);
@@ -385,7 +386,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public void onClickStartClass(LiveClassData liveClassData) {
 
-        Boolean isDeviceSupported = true;
+        Boolean doTracking = true;
 
         // A blank link or the literal text "null" is treated as a link that has not been generated
         // yet.
@@ -403,12 +404,12 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 LiveClassUtils.openCustomTabs(mContext, liveClassData.getSmapAttendeeUrl());
 
             }catch (Exception ex){
-                LiveClassUtils.goToWebViewActivity(mContext, liveClassData, isDeviceSupported, "");
+                LiveClassUtils.goToWebViewActivity(mContext, liveClassData, doTracking, "");
             }
 
         }else {
             // NATIVE WEBVIEW
-            LiveClassUtils.goToWebViewActivity(mContext, liveClassData, isDeviceSupported, "");
+            LiveClassUtils.goToWebViewActivity(mContext, liveClassData, doTracking, "");
         }
     }
 
@@ -482,7 +483,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(subject.getSubjectId()));
         } else {
             // Unknown subject ids fall back to entry 0, so the map must hold key 0.
-            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(0));
+            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP_BLACK.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 
@@ -509,7 +510,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(subject.getSubjectId()));
         } else {
             // Unknown subject ids fall back to entry 0, so this map must hold key 0 as well.
-            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(0));
+            imgView.setImageResource(SubjectDesignConstants.SUBJECT_ID_ICON_MAP.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 

@@ -118,7 +118,7 @@ public class LiveClassViewHolderManager {
         if (SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.containsKey(data.getSubjectId())) {
             ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.get(data.getSubjectId()));
         } else {
-            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.get(0));
+            ivSubject.setImageResource(SubjectDesignConstants.SUBJECT_ID_IMAGE_MAP.get(SubjectDesignConstants.DEFAULT_ID));
         }
     }
 
@@ -180,22 +180,22 @@ public class LiveClassViewHolderManager {
             if (!isRecordingUrlNotEmpty) {
                 Toast.makeText(mContext, "Recording of this class will be available shortly", Toast.LENGTH_LONG).show();
             } else {
-                String liveUrl;
+                String recordingUrl;
                 if (TextUtils.isEmpty(data.getResRecordingUrl())) {
-                    liveUrl = data.getMnRecordingUrl();
+                    recordingUrl = data.getMnRecordingUrl();
                 } else {
-                    liveUrl = data.getResRecordingUrl();
+                    recordingUrl = data.getResRecordingUrl();
                 }
                 // Only MP4 recordings play in LiveClassVideoActivity, which receives the class id
                 // as "sessionId". Everything else opens through openLiveClassRecording.
-                if(isMp4VideoUrl(data, liveUrl)){
+                if(isMp4VideoUrl(data, recordingUrl)){
                     Intent intent = new Intent(mContext, LiveClassVideoActivity.class);
-                    intent.putExtra("videoUrl", liveUrl);
+                    intent.putExtra("videoUrl", recordingUrl);
                     intent.putExtra("sessionId", data.getClassId());
                     mContext.startActivity(intent);
                 }
                 else {
-                    openLiveClassRecording(data, liveUrl);
+                    openLiveClassRecording(data, recordingUrl);
                 }
             }
         }
@@ -207,8 +207,7 @@ public class LiveClassViewHolderManager {
      */
     private boolean isMp4VideoUrl(LiveClassData data, String url) {
         String fileExtension = FileUtils.getFileExtension(url);
-        boolean result = !TextUtils.isEmpty(fileExtension) && fileExtension.equalsIgnoreCase(FileUtils.VideoFileType.MP4) && !TextUtils.isEmpty(data.getMnRecordingUrl());
-        return result;
+        return !TextUtils.isEmpty(fileExtension) && fileExtension.equalsIgnoreCase(FileUtils.VideoFileType.MP4) && !TextUtils.isEmpty(data.getMnRecordingUrl());
     }
 
     /**

@@ -17,6 +17,7 @@ import com.quavodor.chat.application.QuavodorApplication;
 import com.quavodor.chat.application.controller.BaseActivity;
 import com.quavodor.chat.application.model.data.AppData;
 import com.quavodor.chat.application.model.listener.OnAPIResponseListener;
+import com.quavodor.chat.modules.dashboard.model.constant.DASHBOARD_ITEM_TYPE;
 import com.quavodor.chat.modules.live_class.controller.adapters.LiveClassAdapter;
 import com.quavodor.chat.modules.live_class.model.data.LiveClassData;
 import com.quavodor.chat.modules.live_class.model.manager.LiveClassManager;
@@ -70,7 +71,7 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fragment_all_live_classes, null, false);
       initUi(view);
-      getAllUpcomingLiveClasses();
+      fetchLiveClasses();
       return view;
    }
 
@@ -93,7 +94,7 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
       rcvLiveClass.setLayoutManager(layoutManager);
    }
 
-   private void getAllUpcomingLiveClasses() {
+   private void fetchLiveClasses() {
       if (getActivity() == null) return;
       ((BaseActivity) getActivity()).showProgressBar(progressBar);
       String courseId = QuavodorApplication.getInstance().getCourseId();
@@ -101,7 +102,7 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
       // Upcoming mode asks for the running class first; the upcoming list is requested only once
       // that response arrives.
       if (isUpcomingClass()) {
-         new LiveClassManager(new LiveClassParser(), this).getCurrentRunningClass("get_current_running_live_class_request_tag", courseId + "");
+         new LiveClassManager(new LiveClassParser(), this).getCurrentRunningClass("get_current_running_live_class_request_tag", courseId);
       } else {
          new LiveClassManager(new LiveClassParser(), this).getPastClasses("past_live_class_request_tag", courseId, subjectId);
       }
@@ -124,10 +125,10 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
       ArrayList<LiveClassData> dataList = new ArrayList<>();
       // a running class card takes precedence over the next session card
       if (ongoingLiveClassData != null) {
-         ongoingLiveClassData.setMnCardType(1);
+         ongoingLiveClassData.setMnCardType(DASHBOARD_ITEM_TYPE.ONGOING_LIVE_CLASS);
          dataList.add(ongoingLiveClassData);
       } else if (nextSessionLiveClassData != null) {
-         nextSessionLiveClassData.setMnCardType(0);
+         nextSessionLiveClassData.setMnCardType(DASHBOARD_ITEM_TYPE.NEXT_SESSION);
          dataList.add(nextSessionLiveClassData);
       }
       if (upCominList != null && upCominList.size() > 0)
@@ -192,9 +193,9 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
                   // Ascending by start time, so index 0 is the soonest class.
                   Collections.sort(liveClassData, new Comparator<LiveClassData>() {
                      @Override
-                     public int compare(LiveClassData liveClassData, LiveClassData liveClassData1) {
-                        Date liveClassDate1 = new Date(liveClassData.getStartTime());
-                        Date liveClassDate2 = new Date(liveClassData1.getStartTime());
+                     public int compare(LiveClassData first, LiveClassData second) {
+                        Date liveClassDate1 = new Date(first.getStartTime());
+                        Date liveClassDate2 = new Date(second.getStartTime());
                         return liveClassDate1.compareTo(liveClassDate2);
                      }
                   });
@@ -217,9 +218,9 @@ public class AllLiveClassesListFragment extends Fragment implements OnAPIRespons
                // Descending by start time: the most recent past class comes first.
                Collections.sort(liveClassData, new Comparator<LiveClassData>() {
                   @Override
-                  public int compare(LiveClassData liveClassData, LiveClassData liveClassData1) {
-                     Date liveClassDate1 = new Date(liveClassData.getStartTime());
-                     Date liveClassDate2 = new Date(liveClassData1.getStartTime());
+                  public int compare(LiveClassData first, LiveClassData second) {
+                     Date liveClassDate1 = new Date(first.getStartTime());
+                     Date liveClassDate2 = new Date(second.getStartTime());
                      return liveClassDate2.compareTo(liveClassDate1);
                   }
                });
