@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The practice jobs (P1-P4) from a chapter of the chapter list, against the stand-in server's
+ * Practising from a chapter of the chapter list, against the stand-in server's
  * question bank (chapter 401: questions 7001 2021, 7004 2019, 7003 2017 with MathML, 7002 2014;
  * 7001's similar questions 7101 and 7102), then the rules they rest on.
  */
@@ -193,7 +193,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p1_chapterShowsItsPreviousYearQuestionsWithHeaderAndReturnsProgress() {
+    public void chapterShowsItsPreviousYearQuestionsWithHeaderAndReturnsProgress() {
         ChapterQuestionListActivity activity = Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup().get();
         ChapterQuestionListAdapter adapter = openChapter(activity);
         assertEquals(Arrays.asList("2021", "2019", "2017", "2014"), years(adapter));
@@ -218,7 +218,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_answerSubmitResultSheetUploadThenNextAndBack() throws Exception {
+    public void answerSubmitResultSheetUploadThenNextAndBack() throws Exception {
         mathJaxPresent();
         // Reached from the chapter's list, which stored the questions' exams.
         openChapter(Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup().get());
@@ -259,7 +259,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_practiseSimilarQuestionsThenGoOn() throws Exception {
+    public void practiseSimilarQuestionsThenGoOn() throws Exception {
         mathJaxPresent();
         TestPracticeActivity activity = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001")).setup().get();
         assertTrue(TestServer.idleUntil(() -> text(activity.getWindow().getDecorView(), R.id.tvQuestionNumber).equals("Question No. 1"), 10000));
@@ -294,7 +294,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_aFailedAttemptUploadLeavesTheQuestionAndTheTestAsTheyAre() throws Exception {
+    public void aFailedAttemptUploadLeavesTheQuestionAndTheTestAsTheyAre() throws Exception {
         mathJaxPresent();
         AtomicInteger posts = new AtomicInteger();
         server.route(SAVE_RESPONSES, req -> posts.incrementAndGet() == 1
@@ -329,7 +329,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_recreatedPracticeGoesOnAtItsQuestionWithItsAnswers() throws Exception {
+    public void recreatedPracticeGoesOnAtItsQuestionWithItsAnswers() throws Exception {
         mathJaxPresent();
         ActivityController<TestPracticeActivity> controller = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001,7004")).setup();
         TestPracticeActivity activity = controller.get();
@@ -350,7 +350,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p3_backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() throws Exception {
+    public void backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() throws Exception {
         Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
         assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
         answer(7001, true, 7002, false, 7003, true);
@@ -376,7 +376,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p3_aFailedUploadStopsTheServiceAndTheAttemptsStayUnsynced() throws Exception {
+    public void aFailedUploadStopsTheServiceAndTheAttemptsStayUnsynced() throws Exception {
         Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
         assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
         answer(7001, true, 7002, false);
@@ -399,7 +399,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p4_withoutMathJaxItIsDownloadedThenMathIsShownThroughIt() throws Exception {
+    public void withoutMathJaxItIsDownloadedThenMathIsShownThroughIt() throws Exception {
         TestPracticeActivity first = Robolectric.buildActivity(TestPracticeActivity.class, practice("7003")).setup().get();
         Intent download = shadowOf(first).getNextStartedActivity();
         assertEquals(DownloadMathJx.class.getName(), download.getComponent().getClassName());
