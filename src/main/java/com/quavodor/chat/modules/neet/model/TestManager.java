@@ -11,6 +11,7 @@ import com.quavodor.chat.application.model.manager.Manager;
 import com.quavodor.chat.application.model.parser.ApiParser;
 import com.quavodor.chat.application.utilities.MLog;
 import com.quavodor.chat.application.utilities.Utils;
+import com.quavodor.chat.modules.neet.TestConstants;
 import com.quavodor.chat.modules.neet.data.TestQuestionData;
 import com.quavodor.chat.modules.neet.data.TestQuestionSyncData;
 
@@ -533,7 +534,7 @@ public class TestManager extends Manager {
                     .and()
                     .eq("attemptStatus", true)
                     .and()
-                    .eq("syncStatus", -1);
+                    .eq("syncStatus", TestConstants.QuestionSyncStatus.NOT_SYNCED);
             // At most 90 rows come back per call. Callers wanting every unsynced row must repeat
             // the call after marking each batch synced.
             builder.limit(90L);
@@ -610,7 +611,7 @@ public class TestManager extends Manager {
                         .and()
                         .eq("userId", QuavodorApplication.getInstance().getLoggedInUserId());
             // Value 1 takes rows out of the syncStatus -1 filter in getUnsyncedTestQuestionsList.
-            updateBuilder.updateColumnValue("syncStatus", 1);
+            updateBuilder.updateColumnValue("syncStatus", TestConstants.QuestionSyncStatus.SYNCED);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();
