@@ -217,9 +217,9 @@ public class TestManager extends Manager {
                     .eq("sloId", testQuestionData.getSloId())
                     .and()
                     .eq("questionId", testQuestionData.getQuestionId());
-            List<TestQuestionData> learningObjectiveList = builder.query();
-            if (learningObjectiveList != null && learningObjectiveList.size() > 0) {
-                return learningObjectiveList.get(0);
+            List<TestQuestionData> matchingQuestions = builder.query();
+            if (matchingQuestions != null && matchingQuestions.size() > 0) {
+                return matchingQuestions.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -311,9 +311,9 @@ public class TestManager extends Manager {
                     .eq("sloId", testQuestionData.getSloId())
                     .and()
                     .eq("questionId", testQuestionData.getQuestionId());
-            List<TestQuestionData> learningObjectiveList = builder.query();
-            if (learningObjectiveList != null && learningObjectiveList.size() > 0) {
-                return learningObjectiveList.get(0);
+            List<TestQuestionData> matchingQuestions = builder.query();
+            if (matchingQuestions != null && matchingQuestions.size() > 0) {
+                return matchingQuestions.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
