@@ -218,7 +218,7 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
             if (allFilteredQuestionsList == null || allFilteredQuestionsList.isEmpty()) {
                 showLongToast("You have attempted all the questions");
                 TestQuestionData header = new TestQuestionData();
-                header.setMnCardType(1);
+                header.setMnCardType(Cards.HEADER);
                 allFilteredQuestionsList.add(0, header);
             }
             setAdapter(allFilteredQuestionsList, isUnattemptedFilterEnabled);
@@ -241,9 +241,9 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
             tvNodata.setVisibility(View.VISIBLE);
         } else {
             // the first item is always the header card
-            if (questionList.get(0).getMnCardType() != 1) {
+            if (questionList.get(0).getMnCardType() != Cards.HEADER) {
                 TestQuestionData header = new TestQuestionData();
-                header.setMnCardType(1);
+                header.setMnCardType(Cards.HEADER);
                 questionList.add(0, header);
             }
             ChapterQuestionListAdapter adapter = (ChapterQuestionListAdapter)rcvQuestionList.getAdapter();

@@ -64,7 +64,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int rowType) {
-        if (rowType == 1) {
+        if (rowType == ChapterQuestionListActivity.Cards.HEADER) {
             View view = LayoutInflater.from(context).inflate(R.layout.practice_question_card, parent, false);
             return new QuestionTopCardHolder(view);
         } else {
@@ -76,7 +76,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int rowType = getItemViewType(position);
-        if (rowType == 1) {
+        if (rowType == ChapterQuestionListActivity.Cards.HEADER) {
             setTopHeaderCardData((QuestionTopCardHolder) holder, position);
         } else {
             onBindSummaryHeaderViewHolder((QuestionCardHolder) holder, position);
@@ -141,7 +141,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Rows with question id 0 or card type 1 (the header card type) are kept out
                     // of the id list. Both tests are always evaluated.
                     boolean isIdAdded = testQuestionData.getQuestionId() == 0
-                            | testQuestionData.getMnCardType() == 1;
+                            | testQuestionData.getMnCardType() == ChapterQuestionListActivity.Cards.HEADER;
 
                     if (isIdAdded) {
                         continue;
