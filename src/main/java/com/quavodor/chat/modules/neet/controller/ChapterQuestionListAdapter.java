@@ -119,8 +119,8 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
             // only on this branch, when something has been attempted.
             float accuracy = (corrTotal * 100) / attemped;
             holder.tvAttemptedHeader.setText("Attempted - " + attemped + "/" + macTotalSize);
-            holder.progressMeter.setProgress((int) (float) accuracy);
-            holder.tvAccuracyHeader.setText("Accuracy - " + (int) (float) accuracy + "%");
+            holder.progressMeter.setProgress((int) accuracy);
+            holder.tvAccuracyHeader.setText("Accuracy - " + (int) accuracy + "%");
             ((ChapterQuestionListActivity) context).saveChapterProgress(accuracy);
         } else {
             holder.tvAttemptedHeader.setText("Attempted - " + attemped + "/" + macTotalSize);
