@@ -49,7 +49,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         this.filterStatus = filterStatus;
     }
 
-    public ChapterQuestionListAdapter(Bundle bundle, ArrayList<TestQuestionData> questionDataArrayList, Context context, String strLaunchFrom) {
+    public ChapterQuestionListAdapter(Bundle bundle, ArrayList<TestQuestionData> questionDataArrayList, Context context, String chapterName) {
         this.questionDataArrayList = questionDataArrayList;
         this.context = context;
     }
@@ -79,7 +79,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         if (rowType == ChapterQuestionListActivity.Cards.HEADER) {
             setTopHeaderCardData((QuestionTopCardHolder) holder, position);
         } else {
-            onBindSummaryHeaderViewHolder((QuestionCardHolder) holder, position);
+            onBindQuestionViewHolder((QuestionCardHolder) holder, position);
         }
     }
 
@@ -112,18 +112,18 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         int corrTotal = ((ChapterQuestionListActivity) context).getCorrectQuestionsList().size();
         // One entry is taken off the full list size for the total, so a list of 31 rows shows
         // "/30".
-        int macTotalSize = ((ChapterQuestionListActivity) context).getAllQuestionDataArrayList().size() - 1;
+        int totalSize = ((ChapterQuestionListActivity) context).getAllQuestionDataArrayList().size() - 1;
         if (questionDataArrayList.size() > 0 && attemped > 0) {
             // Accuracy is worked out in whole numbers before becoming a float, so 7 right of 9
             // attempted gives 700 / 9 = 77, shown as "77%" and saved as 77.0. Progress is saved
             // only on this branch, when something has been attempted.
             float accuracy = (corrTotal * 100) / attemped;
-            holder.tvAttemptedHeader.setText("Attempted - " + attemped + "/" + macTotalSize);
+            holder.tvAttemptedHeader.setText("Attempted - " + attemped + "/" + totalSize);
             holder.progressMeter.setProgress((int) accuracy);
             holder.tvAccuracyHeader.setText("Accuracy - " + (int) accuracy + "%");
             ((ChapterQuestionListActivity) context).saveChapterProgress(accuracy);
         } else {
-            holder.tvAttemptedHeader.setText("Attempted - " + attemped + "/" + macTotalSize);
+            holder.tvAttemptedHeader.setText("Attempted - " + attemped + "/" + totalSize);
             holder.tvAccuracyHeader.setText("Accuracy - 0%");
         }
         holder.tvBtnTestStatus.setOnClickListener(new View.OnClickListener() {
@@ -136,22 +136,22 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
                     dataList = ((ChapterQuestionListActivity) context).getAllQuestionDataArrayList();
                 }
 
-                ArrayList<String> mArrayList = new ArrayList<>();
+                ArrayList<String> questionIdList = new ArrayList<>();
                 for (TestQuestionData testQuestionData : dataList) {
                     // Rows with question id 0 or card type 1 (the header card type) are kept out
                     // of the id list. Both tests are always evaluated.
-                    boolean isIdAdded = testQuestionData.getQuestionId() == 0
+                    boolean isSkipped = testQuestionData.getQuestionId() == 0
                             | testQuestionData.getMnCardType() == ChapterQuestionListActivity.Cards.HEADER;
 
-                    if (isIdAdded) {
+                    if (isSkipped) {
                         continue;
                     }
 
-                    mArrayList.add(testQuestionData.getQuestionId() + "");
+                    questionIdList.add(testQuestionData.getQuestionId() + "");
                 }
                 // Ids are joined without spaces, e.g. "12,15,40", and the test opens at position
                 // 0.
-                String questionIds = TextUtils.join(",", mArrayList);
+                String questionIds = TextUtils.join(",", questionIdList);
                 ((ChapterQuestionListActivity) context).openTestPracticeActivity(0, questionIds);
             }
         });
@@ -188,36 +188,36 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void setDataToCard(TestQuestionData questionData, final QuestionCardHolder holder) {
-        String qId = questionData.getQuestion();
+        String questionText = questionData.getQuestion();
         // The branch order matters. Text holding both an image tag and MathML takes the image
         // branch, which drops the image tags and renders the rest as HTML.
-        if (qId.contains("<img")) {
+        if (questionText.contains("<img")) {
             holder.tvQuestion.setVisibility(View.VISIBLE);
             holder.ivQuestion.setVisibility(View.GONE);
-            qId = qId.replaceAll("<img .*?>", "");
+            questionText = questionText.replaceAll("<img .*?>", "");
 
-            holder.tvQuestion.setText(Html.fromHtml(qId.trim()));
-        } else if (qId.contains("mathml")) {
+            holder.tvQuestion.setText(Html.fromHtml(questionText.trim()));
+        } else if (questionText.contains("mathml")) {
             holder.tvQuestion.setVisibility(View.VISIBLE);
             holder.ivQuestion.setVisibility(View.GONE);
             holder.tvQuestion.setText("Formula");
-        } else if (qId.contains("https://www.learnsite.example")) {
-            if (qId != null && !TextUtils.isEmpty(qId)) {
+        } else if (questionText.contains("https://www.learnsite.example")) {
+            if (questionText != null && !TextUtils.isEmpty(questionText)) {
                 // A limit of -1 keeps the empty part after a trailing link, so there are always two.
-                String arrString[] = qId.split("https://www.learnsite.example", -1);
-                String qId1 = arrString[1];
+                String arrString[] = questionText.split("https://www.learnsite.example", -1);
+                String textAfterLink = arrString[1];
             }
             holder.tvQuestion.setVisibility(View.VISIBLE);
-            holder.tvQuestion.setText(Html.fromHtml(qId));
+            holder.tvQuestion.setText(Html.fromHtml(questionText));
         } else {
             holder.tvQuestion.setVisibility(View.VISIBLE);
             holder.ivQuestion.setVisibility(View.GONE);
             // Every tag becomes a space, then non-breaking spaces and runs of whitespace collapse
             // to a single space before trimming.
-            qId = qId.replaceAll("\\<.*?\\>", " ");
-            qId = qId.replaceAll("&nbsp;", " ");
-            qId = qId.replaceAll("\\s+", " ");
-            holder.tvQuestion.setText(Html.fromHtml(qId.trim()));
+            questionText = questionText.replaceAll("\\<.*?\\>", " ");
+            questionText = questionText.replaceAll("&nbsp;", " ");
+            questionText = questionText.replaceAll("\\s+", " ");
+            holder.tvQuestion.setText(Html.fromHtml(questionText.trim()));
         }
         applyTruncationLogic(holder.tvQuestion, holder.ivQuestion, holder.imgvFadeBarText);
         // An unattempted question clears both status texts, so a recycled card does not keep the
@@ -266,7 +266,7 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
         });
     }
 
-    private void onBindSummaryHeaderViewHolder(final QuestionCardHolder holder, final int position) {
+    private void onBindQuestionViewHolder(final QuestionCardHolder holder, final int position) {
         setDataToCard(questionDataArrayList.get(position), holder);
 
         final String strYear = questionDataArrayList.get(position).getExamName() + " " + questionDataArrayList.get(position).getExamType() + " " + questionDataArrayList.get(position).getExamYear();
