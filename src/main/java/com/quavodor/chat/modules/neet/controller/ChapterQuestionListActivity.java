@@ -306,8 +306,8 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
         return questionDataArrayList;
     }
 
-    public ArrayList<TestQuestionData> getAllFilteredQuestionsList() {
-        ArrayList<TestQuestionData> allFilteredQuestionsList = new ArrayList<>();
+    public ArrayList<TestQuestionData> getAllAttemptedQuestionsList() {
+        ArrayList<TestQuestionData> allAttemptedQuestionsList = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             ArrayList<Integer> questionIdsArray = new ArrayList<>();
@@ -318,11 +318,11 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
 
                 }
             }
-            allFilteredQuestionsList = new TestManager().getAllAttemptedQuestionsList(questionIdsArray, extras.getInt("subjectId", 0), extras.getLong("textbookID", 0), extras.getInt("chapter1d", 0));
+            allAttemptedQuestionsList = new TestManager().getAllAttemptedQuestionsList(questionIdsArray, extras.getInt("subjectId", 0), extras.getLong("textbookID", 0), extras.getInt("chapter1d", 0));
 
         }
 
-        return allFilteredQuestionsList;
+        return allAttemptedQuestionsList;
     }
 
 

@@ -101,14 +101,14 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Fills the header card from the activity's full, filtered and correct-answer lists. It runs
-     * on every bind, so each text, colour and listener is set again here.
+     * Fills the header card from the activity's full, attempted, unattempted and correct-answer
+     * lists. It runs on every bind, so each text, colour and listener is set again here.
      */
     public void setTopHeaderCardData(final QuestionTopCardHolder holder, final int position) {
         holder.tvBtnTestStatus.setText("Start Test");
         holder.itemView.findViewById(R.id.llTopHeaderCard).setVisibility(View.VISIBLE);
         holder.itemView.findViewById(R.id.rlBrowse).setVisibility(View.VISIBLE);
-        int attemped = ((ChapterQuestionListActivity) context).getAllFilteredQuestionsList().size();
+        int attemped = ((ChapterQuestionListActivity) context).getAllAttemptedQuestionsList().size();
         int corrTotal = ((ChapterQuestionListActivity) context).getCorrectQuestionsList().size();
         // One entry is taken off the full list size for the total, so a list of 31 rows shows
         // "/30".
