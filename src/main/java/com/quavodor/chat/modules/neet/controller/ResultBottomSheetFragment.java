@@ -55,21 +55,21 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
 
     private View root, fabSubmit;
     private FloatingActionButton fab;
-    private TestQuestionFragment context;
+    private TestQuestionFragment questionFragment;
 
     public static ResultBottomSheetFragment newInstance(Bundle bundle) {
-        ResultBottomSheetFragment fragmentFirst = new ResultBottomSheetFragment();
-        fragmentFirst.setArguments(bundle);
-        return fragmentFirst;
+        ResultBottomSheetFragment fragment = new ResultBottomSheetFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
      * The listener lives only in a field, not in the arguments, so a sheet recreated by the system
      * has none until this is called again. Every use of it is null-checked.
      */
-    public void setCallBackListener(TestQuestionFragment context) {
-        this.context = context;
-        this.bottomSheetInteractionListener = context;
+    public void setCallBackListener(TestQuestionFragment questionFragment) {
+        this.questionFragment = questionFragment;
+        this.bottomSheetInteractionListener = questionFragment;
     }
 
     @Override
@@ -139,8 +139,8 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
     private void setBottomSheetStateListener() {
         mBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void onStateChanged(View view, int i) {
-                switch (i) {
+            public void onStateChanged(View view, int newState) {
+                switch (newState) {
                     // Swiping the sheet fully away reports a dismissal to the listener as well as
                     // closing the dialog. The other states are only logged.
                     case BottomSheetBehavior.STATE_HIDDEN:
@@ -168,7 +168,7 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
             }
 
             @Override
-            public void onSlide(View view, float v) {
+            public void onSlide(View view, float slideOffset) {
 
             }
         });
@@ -285,7 +285,7 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
                 "PracticeSimilarQuestionBottomSheetFragment");
 
         // The same TestQuestionFragment is passed on, so the next sheet reports to it as well.
-        practiceSimilarQuestionBottomSheetFragment.setCallBackListener(context);
+        practiceSimilarQuestionBottomSheetFragment.setCallBackListener(questionFragment);
 
     }
 
