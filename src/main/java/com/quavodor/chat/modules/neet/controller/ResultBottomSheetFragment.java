@@ -448,13 +448,13 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
      */
     private String getWhyOptionIsWongText(TestQuestionData questionData, int userSelectedOption) {
         switch (userSelectedOption) {
-            case 1:
+            case TestQuestionFragment.OptionNo.Option1:
                 return TextUtils.isEmpty(questionData.getdR1()) ? "" : questionData.getdR1();
-            case 2:
+            case TestQuestionFragment.OptionNo.Option2:
                 return TextUtils.isEmpty(questionData.getdR2()) ? "" : questionData.getdR2();
-            case 3:
+            case TestQuestionFragment.OptionNo.Option3:
                 return TextUtils.isEmpty(questionData.getdR3()) ? "" : questionData.getdR3();
-            case 4:
+            case TestQuestionFragment.OptionNo.Option4:
                 return TextUtils.isEmpty(questionData.getdR4()) ? "" : questionData.getdR4();
             default:
                 return "";
@@ -466,13 +466,13 @@ public class ResultBottomSheetFragment extends BottomSheetDialogFragment {
      */
     private String getOption(int id) {
         switch (id) {
-            case 1:
+            case TestQuestionFragment.OptionNo.Option1:
                 return "A";
-            case 2:
+            case TestQuestionFragment.OptionNo.Option2:
                 return "B";
-            case 3:
+            case TestQuestionFragment.OptionNo.Option3:
                 return "C";
-            case 4:
+            case TestQuestionFragment.OptionNo.Option4:
                 return "D";
             default:
                 return "";
