@@ -409,9 +409,9 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
         String questionId = bundle.getString("questionId", "");
         int subjectId = bundle.getInt("subjectId", 0);
         long textbookID = bundle.getLong("textbookID", 0);
-        int chapter1d = bundle.getInt("chapter1d", 0);
+        int chapterId = bundle.getInt("chapter1d", 0);
 
-        TestParser testParser = new TestParser(subjectId, textbookID, chapter1d);
+        TestParser testParser = new TestParser(subjectId, textbookID, chapterId);
         TestManager testManager = new TestManager(testParser, this);
         testManager.getQuestionDetail("request_tag_get_questions", "" + questionId);
     }
@@ -427,12 +427,12 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
         int questionId = testQuestionData.getQuestionId();
         int subjectId = testQuestionData.getSubjectId();
         long textbookID = testQuestionData.getTextbookId();
-        int chapter1d = testQuestionData.getChapterId();
+        int chapterId = testQuestionData.getChapterId();
         int isCorrect = testQuestionData.getUserAnswerStatus() ? 1 : 0;
 
         TestManager testManager = new TestManager();
         ArrayList<TestQuestionSyncData> testQuestionSyncDataList = testManager.getUnSyncedTestQuestionsDataList("" + subjectId,
-                "" + textbookID, "" + chapter1d, "" + questionId, isCorrect, 0);
+                "" + textbookID, "" + chapterId, "" + questionId, isCorrect, 0);
         testManager = new TestManager(new TestParser(testQuestionSyncDataList), this);
         testManager.postQuestionDataToServer("REQUEST_TAG_POST_QUESTION_DATA_TO_SERVER", testQuestionSyncDataList);
     }
@@ -536,7 +536,7 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
         String questionId = bundle.getString("questionId", "");
         int subjectId = bundle.getInt("subjectId", 0);
         long textbookID = bundle.getLong("textbookID", 0);
-        int chapter1d = bundle.getInt("chapter1d", 0);
+        int chapterId = bundle.getInt("chapter1d", 0);
         String[] questionIdStringArray;
         ArrayList<Integer> questionIdlist = new ArrayList<>();
         questionIdStringArray = questionId.split(",");
@@ -547,7 +547,7 @@ public class TestQuestionFragment extends Fragment implements View.OnClickListen
         }
         if (!questionIdlist.isEmpty()) {
             TestManager testManager = new TestManager();
-            ArrayList<TestQuestionData> dbTestQuestionsList = testManager.getDbTestQuestionsList(questionIdlist, subjectId, textbookID, chapter1d);
+            ArrayList<TestQuestionData> dbTestQuestionsList = testManager.getDbTestQuestionsList(questionIdlist, subjectId, textbookID, chapterId);
             if (dbTestQuestionsList == null || dbTestQuestionsList.isEmpty()) {
                 return;
             }
