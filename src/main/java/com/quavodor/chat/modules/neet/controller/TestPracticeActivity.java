@@ -105,18 +105,18 @@ public class TestPracticeActivity extends BaseActivity implements TestQuestionFr
     }
 
     @Override
-    public void setToolbarTitle(String result) {
+    public void setToolbarTitle(String title) {
         // A literal "null" string counts as no title and keeps the current one.
-        if (toolbar == null || TextUtils.isEmpty(result) || result.equalsIgnoreCase("null")) {
+        if (toolbar == null || TextUtils.isEmpty(title) || title.equalsIgnoreCase("null")) {
             return;
         }
-        toolbar.setTitle(result);
+        toolbar.setTitle(title);
     }
 
-    private void setGradient(View textView, int startColor, int endColor) {
+    private void setGradient(View view, int startColor, int endColor) {
         GradientDrawable g = new GradientDrawable(GradientDrawable.Orientation.BL_TR,
                 new int[]{startColor, startColor, endColor});
-        textView.setBackgroundDrawable(g);
+        view.setBackgroundDrawable(g);
     }
 
     @Override
