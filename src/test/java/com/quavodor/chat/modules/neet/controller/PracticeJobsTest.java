@@ -27,6 +27,7 @@ import com.quavodor.chat.application.controller.DownloadMathJx;
 import com.quavodor.chat.application.model.manager.WebService;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
+import com.quavodor.chat.modules.neet.TestConstants;
 import com.quavodor.chat.modules.neet.data.QuestionHistoryData;
 import com.quavodor.chat.modules.neet.data.TestQuestionData;
 import com.quavodor.chat.modules.neet.model.TestManager;
@@ -161,7 +162,7 @@ public class PracticeJobsTest {
     static List<String> years(ChapterQuestionListAdapter adapter) {
         List<String> years = new ArrayList<>();
         for (TestQuestionData data : adapter.getQuestionDataArrayList()) {
-            if (data.getMnCardType() != 1) {
+            if (data.getMnCardType() != ChapterQuestionListActivity.Cards.HEADER) {
                 years.add(data.getExamYear());
             }
         }
@@ -236,7 +237,7 @@ public class PracticeJobsTest {
         assertEquals("YAY!", text(sheet.getWindow().getDecorView(), R.id.tvMsgTitle));
         assertEquals("NEXT\nQuestion", text(sheet.getWindow().getDecorView(), R.id.tvFabNextQuestion));
         assertTrue(TestServer.idleUntil(() -> uploaded("7001", "isCorrect", "1")
-                && stored(7001).getSyncStatus() == 1, 10000));
+                && stored(7001).getSyncStatus() == TestConstants.QuestionSyncStatus.SYNCED, 10000));
 
         sheet.findViewById(R.id.fabNextQuestion).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -321,8 +322,8 @@ public class PracticeJobsTest {
             TestServer.idleUntil(() -> false, 500);
             // A failed reply does not close the test; both attempts wait for the sync service.
             assertFalse(activity.isFinishing());
-            assertEquals(-1, stored(7001).getSyncStatus());
-            assertEquals(-1, stored(7004).getSyncStatus());
+            assertEquals(TestConstants.QuestionSyncStatus.NOT_SYNCED, stored(7001).getSyncStatus());
+            assertEquals(TestConstants.QuestionSyncStatus.NOT_SYNCED, stored(7004).getSyncStatus());
         } finally {
             restorePracticeRoutes();
         }
