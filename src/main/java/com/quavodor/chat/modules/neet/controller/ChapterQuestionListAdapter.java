@@ -244,22 +244,22 @@ public class ChapterQuestionListAdapter extends RecyclerView.Adapter<RecyclerVie
      * or more lines cap the text at four and show the fade bar. A visible question image always
      * shows the fade bar.
      */
-    private void applyTruncationLogic(final TextView tvQna, final NetworkImageView imgvAna, final ImageView imgvFadeBarText) {
-        ViewTreeObserver vto = tvQna.getViewTreeObserver();
+    private void applyTruncationLogic(final TextView tvQuestion, final NetworkImageView ivQuestion, final ImageView imgvFadeBarText) {
+        ViewTreeObserver vto = tvQuestion.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // One check per bind: the listener removes itself, so rebinding adds no more.
-                tvQna.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int lineCount = tvQna.getLineCount();
+                tvQuestion.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                int lineCount = tvQuestion.getLineCount();
                 if (lineCount < 4) {
                     // no need for truncation
                     imgvFadeBarText.setVisibility(View.GONE);
                 } else {
                     imgvFadeBarText.setVisibility(View.VISIBLE);
-                    tvQna.setMaxLines(4);
+                    tvQuestion.setMaxLines(4);
                 }
-                if (imgvAna.getVisibility() == View.VISIBLE) {
+                if (ivQuestion.getVisibility() == View.VISIBLE) {
                     imgvFadeBarText.setVisibility(View.VISIBLE);
                 }
             }
