@@ -218,7 +218,7 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
             if (allFilteredQuestionsList == null || allFilteredQuestionsList.isEmpty()) {
                 showLongToast("You have attempted all the questions");
                 TestQuestionData header = new TestQuestionData();
-                header.setMnCardType(1);
+                header.setMnCardType(Cards.HEADER);
                 allFilteredQuestionsList.add(0, header);
             }
             setAdapter(allFilteredQuestionsList, isUnattemptedFilterEnabled);
@@ -241,9 +241,9 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
             tvNodata.setVisibility(View.VISIBLE);
         } else {
             // the first item is always the header card
-            if (questionList.get(0).getMnCardType() != 1) {
+            if (questionList.get(0).getMnCardType() != Cards.HEADER) {
                 TestQuestionData header = new TestQuestionData();
-                header.setMnCardType(1);
+                header.setMnCardType(Cards.HEADER);
                 questionList.add(0, header);
             }
             ChapterQuestionListAdapter adapter = (ChapterQuestionListAdapter)rcvQuestionList.getAdapter();
@@ -306,8 +306,8 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
         return questionDataArrayList;
     }
 
-    public ArrayList<TestQuestionData> getAllFilteredQuestionsList() {
-        ArrayList<TestQuestionData> allFilteredQuestionsList = new ArrayList<>();
+    public ArrayList<TestQuestionData> getAllAttemptedQuestionsList() {
+        ArrayList<TestQuestionData> allAttemptedQuestionsList = new ArrayList<>();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             ArrayList<Integer> questionIdsArray = new ArrayList<>();
@@ -318,11 +318,11 @@ public class ChapterQuestionListActivity extends BaseActivity implements OnAPIRe
 
                 }
             }
-            allFilteredQuestionsList = new TestManager().getAllAttemptedQuestionsList(questionIdsArray, extras.getInt("subjectId", 0), extras.getLong("textbookID", 0), extras.getInt("chapter1d", 0));
+            allAttemptedQuestionsList = new TestManager().getAllAttemptedQuestionsList(questionIdsArray, extras.getInt("subjectId", 0), extras.getLong("textbookID", 0), extras.getInt("chapter1d", 0));
 
         }
 
-        return allFilteredQuestionsList;
+        return allAttemptedQuestionsList;
     }
 
 

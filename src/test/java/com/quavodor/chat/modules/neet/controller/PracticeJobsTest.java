@@ -27,6 +27,7 @@ import com.quavodor.chat.application.controller.DownloadMathJx;
 import com.quavodor.chat.application.model.manager.WebService;
 import com.quavodor.chat.modules.app_init_auth.model.data.NewProfileData;
 import com.quavodor.chat.modules.app_init_auth.model.maneger.AuthManager;
+import com.quavodor.chat.modules.neet.TestConstants;
 import com.quavodor.chat.modules.neet.data.QuestionHistoryData;
 import com.quavodor.chat.modules.neet.data.TestQuestionData;
 import com.quavodor.chat.modules.neet.model.TestManager;
@@ -64,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The practice jobs (P1-P4) from a chapter of the chapter list, against the stand-in server's
+ * Practising from a chapter of the chapter list, against the stand-in server's
  * question bank (chapter 401: questions 7001 2021, 7004 2019, 7003 2017 with MathML, 7002 2014;
  * 7001's similar questions 7101 and 7102), then the rules they rest on.
  */
@@ -161,7 +162,7 @@ public class PracticeJobsTest {
     static List<String> years(ChapterQuestionListAdapter adapter) {
         List<String> years = new ArrayList<>();
         for (TestQuestionData data : adapter.getQuestionDataArrayList()) {
-            if (data.getMnCardType() != 1) {
+            if (data.getMnCardType() != ChapterQuestionListActivity.Cards.HEADER) {
                 years.add(data.getExamYear());
             }
         }
@@ -193,7 +194,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p1_chapterShowsItsPreviousYearQuestionsWithHeaderAndReturnsProgress() {
+    public void chapterShowsItsPreviousYearQuestionsWithHeaderAndReturnsProgress() {
         ChapterQuestionListActivity activity = Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup().get();
         ChapterQuestionListAdapter adapter = openChapter(activity);
         assertEquals(Arrays.asList("2021", "2019", "2017", "2014"), years(adapter));
@@ -218,7 +219,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_answerSubmitResultSheetUploadThenNextAndBack() throws Exception {
+    public void answerSubmitResultSheetUploadThenNextAndBack() throws Exception {
         mathJaxPresent();
         // Reached from the chapter's list, which stored the questions' exams.
         openChapter(Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup().get());
@@ -236,7 +237,7 @@ public class PracticeJobsTest {
         assertEquals("YAY!", text(sheet.getWindow().getDecorView(), R.id.tvMsgTitle));
         assertEquals("NEXT\nQuestion", text(sheet.getWindow().getDecorView(), R.id.tvFabNextQuestion));
         assertTrue(TestServer.idleUntil(() -> uploaded("7001", "isCorrect", "1")
-                && stored(7001).getSyncStatus() == 1, 10000));
+                && stored(7001).getSyncStatus() == TestConstants.QuestionSyncStatus.SYNCED, 10000));
 
         sheet.findViewById(R.id.fabNextQuestion).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -259,7 +260,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_practiseSimilarQuestionsThenGoOn() throws Exception {
+    public void practiseSimilarQuestionsThenGoOn() throws Exception {
         mathJaxPresent();
         TestPracticeActivity activity = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001")).setup().get();
         assertTrue(TestServer.idleUntil(() -> text(activity.getWindow().getDecorView(), R.id.tvQuestionNumber).equals("Question No. 1"), 10000));
@@ -294,7 +295,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p2_aFailedAttemptUploadLeavesTheQuestionAndTheTestAsTheyAre() throws Exception {
+    public void aFailedAttemptUploadLeavesTheQuestionAndTheTestAsTheyAre() throws Exception {
         mathJaxPresent();
         AtomicInteger posts = new AtomicInteger();
         server.route(SAVE_RESPONSES, req -> posts.incrementAndGet() == 1
@@ -321,15 +322,15 @@ public class PracticeJobsTest {
             TestServer.idleUntil(() -> false, 500);
             // A failed reply does not close the test; both attempts wait for the sync service.
             assertFalse(activity.isFinishing());
-            assertEquals(-1, stored(7001).getSyncStatus());
-            assertEquals(-1, stored(7004).getSyncStatus());
+            assertEquals(TestConstants.QuestionSyncStatus.NOT_SYNCED, stored(7001).getSyncStatus());
+            assertEquals(TestConstants.QuestionSyncStatus.NOT_SYNCED, stored(7004).getSyncStatus());
         } finally {
             restorePracticeRoutes();
         }
     }
 
     @Test
-    public void p2_recreatedPracticeGoesOnAtItsQuestionWithItsAnswers() throws Exception {
+    public void recreatedPracticeGoesOnAtItsQuestionWithItsAnswers() throws Exception {
         mathJaxPresent();
         ActivityController<TestPracticeActivity> controller = Robolectric.buildActivity(TestPracticeActivity.class, practice("7001,7004")).setup();
         TestPracticeActivity activity = controller.get();
@@ -350,7 +351,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p3_backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() throws Exception {
+    public void backOnlineTheUnsyncedAttemptsAreUploadedAndTheServiceStops() throws Exception {
         Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
         assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
         answer(7001, true, 7002, false, 7003, true);
@@ -376,7 +377,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p3_aFailedUploadStopsTheServiceAndTheAttemptsStayUnsynced() throws Exception {
+    public void aFailedUploadStopsTheServiceAndTheAttemptsStayUnsynced() throws Exception {
         Robolectric.buildActivity(ChapterQuestionListActivity.class, chapter(401)).setup();
         assertTrue(TestServer.idleUntil(() -> stored(7002) != null, 10000));
         answer(7001, true, 7002, false);
@@ -399,7 +400,7 @@ public class PracticeJobsTest {
     }
 
     @Test
-    public void p4_withoutMathJaxItIsDownloadedThenMathIsShownThroughIt() throws Exception {
+    public void withoutMathJaxItIsDownloadedThenMathIsShownThroughIt() throws Exception {
         TestPracticeActivity first = Robolectric.buildActivity(TestPracticeActivity.class, practice("7003")).setup().get();
         Intent download = shadowOf(first).getNextStartedActivity();
         assertEquals(DownloadMathJx.class.getName(), download.getComponent().getClassName());
