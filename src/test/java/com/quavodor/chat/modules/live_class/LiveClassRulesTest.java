@@ -44,10 +44,10 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicLong;
 
 import static com.quavodor.chat.modules.dashboard.HomeSession.findText;
-import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.openLiveClasses;
-import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.page;
-import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.run;
-import static com.quavodor.chat.modules.live_class.LiveClassJobsTest.text;
+import static com.quavodor.chat.modules.live_class.LiveClassFlowsTest.openLiveClasses;
+import static com.quavodor.chat.modules.live_class.LiveClassFlowsTest.page;
+import static com.quavodor.chat.modules.live_class.LiveClassFlowsTest.run;
+import static com.quavodor.chat.modules.live_class.LiveClassFlowsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

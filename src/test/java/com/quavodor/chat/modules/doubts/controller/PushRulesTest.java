@@ -68,7 +68,7 @@ public class PushRulesTest {
     }
 
     void deliver(String url) {
-        PushRoutes.queuePush(server, TOKEN, PushJobsTest.push("he", "3", "title", "New doubt",
+        PushRoutes.queuePush(server, TOKEN, PushFlowsTest.push("he", "3", "title", "New doubt",
                 "message", "A student asked", "messageId", "77", "androidURL", url));
         PushHost.deliver(server, TOKEN);
     }

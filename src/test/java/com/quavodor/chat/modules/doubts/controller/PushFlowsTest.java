@@ -68,7 +68,7 @@ import static org.robolectric.Shadows.shadowOf;
  * queues for this device to the screens it leads to.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushFlowsTest {
     static final String TOKEN = "device-token-1";
     static final int USER = 4242;
 

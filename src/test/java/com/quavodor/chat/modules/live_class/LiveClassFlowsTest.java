@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
-public class LiveClassJobsTest {
+public class LiveClassFlowsTest {
 
     @Test
     public void subjectCardListsUpcomingWithTheOngoingClassAndPastNewestFirst() throws Exception {

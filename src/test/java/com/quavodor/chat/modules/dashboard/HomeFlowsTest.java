@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
-public class HomeJobsTest {
+public class HomeFlowsTest {
 
     @Test
     public void dashboardShowsTheClassInProgressSubjectsWhatNextAndAttendance() throws Exception {

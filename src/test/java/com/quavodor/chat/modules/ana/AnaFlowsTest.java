@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * questions pages, a thread, asking and answering, the web page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AnaJobsTest {
+public class AnaFlowsTest {
 
     @Test
     public void feedTabListsPagesRefreshesAndFilters() throws Exception {

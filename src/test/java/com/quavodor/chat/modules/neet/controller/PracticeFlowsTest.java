@@ -70,7 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 7001's similar questions 7101 and 7102), then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PracticeJobsTest {
+public class PracticeFlowsTest {
     /** Each test signs in its own user, so the rows of one test are not another's. */
     static int nextUser = 5000;
 
