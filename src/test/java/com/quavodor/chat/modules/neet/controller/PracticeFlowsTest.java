@@ -82,10 +82,8 @@ public class PracticeFlowsTest {
     public void setUp() {
         server = TestServer.start();
         app = RuntimeEnvironment.getApplication();
-        NewProfileData profile = new NewProfileData();
         user = nextUser++;
-        profile.setUserId(user);
-        new AuthManager().saveLoggedInUser(profile);
+        signIn(user);
     }
 
     Intent chapter(int chapterId) {
